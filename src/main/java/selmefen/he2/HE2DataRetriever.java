@@ -880,18 +880,27 @@ public class HE2DataRetriever {
 									String labelObject,
 									int labelType)
 		throws SelmeFenException {
+		return openSelmeFenObject(ids, labelFile, labelObject, labelType, 1);
+    }
+
+    public boolean openSelmeFenObject(int[] ids,
+									String labelFile,
+									String labelObject,
+									int labelType,
+									int access)
+		throws SelmeFenException {
 
 		boolean ok = false;
 
-		/* Access mode 1: read only */
+		/* HDF4 access mode: 1 (DFACC_READ) read only, 3 (DFACC_RDWR) read and write */
 		if (labelType == 200) {
 			// ids[0] receives the file id and ids[1] the attached object id. Both stay set so
 			// closeSelmeFenObject can release them.
-			ids[0] = he2Library.SWopen(labelFile, 1);
+			ids[0] = he2Library.SWopen(labelFile, access);
 		} else if (labelType == 100) {
-			ids[0] = he2Library.GDopen(labelFile, 1);
+			ids[0] = he2Library.GDopen(labelFile, access);
 		} else if (labelType == 300) {
-			ids[0] = he2Library.PTopen(labelFile, 1);
+			ids[0] = he2Library.PTopen(labelFile, access);
 		}
 
 		// -1 from the open or attach call means failure. In that case ok stays false.

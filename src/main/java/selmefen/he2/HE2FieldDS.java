@@ -142,7 +142,7 @@ public class HE2FieldDS extends ScalarDS {
     	
     	// If the open fails, nothing is written and no exception is raised. On success, element
     	// [1] of objIdArray is the id handed to the writer.
-    	if (dataReader.openSelmeFenObject(objIdArray, getFile(), objectName, eosdatatype)) {
+    	if (dataReader.openSelmeFenObject(objIdArray, getFile(), objectName, eosdatatype, 3)) {
     		
 	    	long lsize = 1;
 	        int[] arraySize = new int[rank];

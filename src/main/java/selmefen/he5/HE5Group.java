@@ -526,7 +526,7 @@ public class HE5Group extends Group {
 		fullName = pname + name;
 
 		// create a new group in file
-		H5.H5Gcreate(h5file.open(), fullName, -1L);
+		H5.H5Gcreate(h5file.open(), fullName, -1);
 
 		// The object reference to the new group is read as a long from its first 8 bytes and used
 		// as the group's oid.

@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
+import ncsa.hdf.view.HelpView;
 import ncsa.hdf.view.ViewProperties;
 
 /**
@@ -23,7 +24,7 @@ import ncsa.hdf.view.ViewProperties;
  * hdfview.root.
  */
 public class HEHelpView extends JFrame
-  implements ActionListener
+  implements ActionListener, HelpView
 {
 
     private static final String SELMEFEN_HELPER_LABLE = "HEView User's Guide";

@@ -158,14 +158,6 @@ public class HETreeView extends JPanel implements TreeView,
 
     private boolean isApplyBitmaskOnly = false;
 
-    /**
-     * Index type and order read by reopenFile and then applied by openFile when the access value
-     * has no explicit-index bit.
-     */
-    private int currentIndexType;
-
-    private int currentIndexOrder;
-
     /** indicate this dataset is upside down */
     private int isUpsideDownFliped = 0;
 
@@ -178,6 +170,8 @@ public class HETreeView extends JPanel implements TreeView,
      */
     public HETreeView(ViewManager theView) {
         this.viewer = theView;
+        FileFormat.addFileFormat("Hdf-Eos2", new HE2File(""));
+        FileFormat.addFileFormat("Hdf-Eos5", new HE5File(""));
         // Reports itself as a non-leaf so it renders as a container even before any file is open.
         root = new DefaultMutableTreeNode() {
 
@@ -1890,16 +1884,9 @@ public class HETreeView extends JPanel implements TreeView,
      * @throws Exception
      */
     public FileFormat reopenFile(FileFormat file) throws Exception {
-        // Carries the HDF5 index type and order into openFile, which applies them when no
-        // explicit-index bit is given. The file must already be closed, because openFile returns
+        // The file must already be closed, because openFile returns
         // null for a path still in fileList.
         FileFormat theFile = null;
-
-        // get index type and order
-        if (file.isThisType(FileFormat.getFileFormat("HDF5"))) {
-            currentIndexType = file.getIndexType(null);
-            currentIndexOrder = file.getIndexOrder(null);
-        }
 
         // reopen the file
         if (file.isReadOnly())
@@ -1930,12 +1917,6 @@ public class HETreeView extends JPanel implements TreeView,
         // missing or no format matches.
         FileFormat fn = null;
         FileFormat theFile = null;
-
-        // The lowest bit of access is a flag, not an access right. It is removed before use, so an
-        // access value of 5 is used as 4 with explicitIndex true.
-        boolean explicitIndex = (1 == (access & 1)); // explicit index is specified
-        if (explicitIndex) // clear index bit in access
-            access -= 1;
 
         String DELIMITER = ";";
         String fname = "";
@@ -2059,20 +2040,6 @@ public class HETreeView extends JPanel implements TreeView,
         try {
             theFile.setMaxMembers(ViewProperties.getMaxMembers());
             theFile.setStartMembers(ViewProperties.getStartMembers());
-            if (theFile.isThisType(FileFormat.getFileFormat("HDF5"))) {
-                // With the explicit-index bit, the defaults come from ViewProperties. Without it,
-                // the values left by reopenFile or a previous open are reused.
-                if (explicitIndex) {
-                    // set the default index type and order for HDF5 file
-                    currentIndexType = theFile.getIndexType(ViewProperties
-                            .getIndexType());
-                    currentIndexOrder = theFile.getIndexOrder(ViewProperties
-                            .getIndexOrder());
-                } // else currentIndex type,order are set in reopenFile so they
-                // are ready here
-                theFile.setIndexType(currentIndexType);
-                theFile.setIndexOrder(currentIndexOrder);
-            }
             theFile.open();
         } finally {
             ((JFrame) viewer).setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

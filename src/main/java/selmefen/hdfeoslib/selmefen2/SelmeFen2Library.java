@@ -389,6 +389,6 @@ public class SelmeFen2Library {
     public native int SelmeFen2ToGeoTIFF(String HE2name, String geoID, String projCode, String sphere, int option1, int option2, int option3, int option4, int[] zIndex, int[] geoElem_region_version, int[] dim_image_size)  throws SelmeFenException;
     public native int ConvTAItoUTC(double taiTime, String[] utcTime)  throws SelmeFenException;
     public native int ConvUTCtoTAI(String utcTime, double[] taiTime)  throws SelmeFenException;
-    public native int getMisrCornerSOMxyPts(String fileName, double[] nwxy, double[] slatSOMxy,  double[] slonSOMxy,  double[] elatSOMxy,   int[] region, int[] gmpmdcutl)  throws SelmeFenException;
+    public native int getMisrCornerSOMxyPts(String fileName, double[] nwxy, double[] slatSOMxy,  double[] slonSOMxy,  double[] elatSOMxy, double[] elonSOMxy, int[] region, int[] gmpmdcutl)  throws SelmeFenException;
 
 }//end of  SelmeFen2Library.java

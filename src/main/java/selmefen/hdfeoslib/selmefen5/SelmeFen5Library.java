@@ -2172,7 +2172,7 @@ public class SelmeFen5Library {
             } else {
                 new HDFArray(buf);
                 HDFArray sA_read = new HDFArray(buf);
-                byte[] barray = sA_read.emptyBytes();
+                byte[] barray = sA_read.byteify();
                 bReturn = Hdf5EosWriteField(id, name, start, stride, edges,
                             barray, type);
                 sA_read.arrayify(barray);

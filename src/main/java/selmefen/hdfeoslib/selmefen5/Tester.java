@@ -38,7 +38,7 @@ public class Tester {
             // The field name lists the three dimensions defined above, so the full field spans 10
             // * 4 * 5 = 200 elements.
             HE5Library.SWdefdatafield( swathID, "Temperature", fieldlist,
-                null, HDF5Constants.H5T_NATIVE_DOUBLE, 1 );
+                null, SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE, 1 );
 
             /*************************************
              * TEST: set the buffers
@@ -48,10 +48,10 @@ public class Tester {
             byte[] sb = {-43};
             int ub = 200;
             int track = 10;
-            double tempData[] = new double[track];
+            double tempData[] = new double[track*4*5];
 
             // Each element is its index times 10.0001; for example, index 3 holds 30.0003.
-            for(int m=0;m<track;m++) {
+            for(int m=0;m<tempData.length;m++) {
                 tempData[m] = m * 10.0001;
             }
 

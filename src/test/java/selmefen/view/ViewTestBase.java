@@ -1,0 +1,137 @@
+package selmefen.view;
+
+import static org.junit.Assert.assertSame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import ncsa.hdf.object.FileFormat;
+import ncsa.hdf.object.HObject;
+import ncsa.hdf.view.HDFView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+import selmefen.he5.He5TestFiles;
+
+/**
+ * The host window with the plug-in's tree view, test files in a temporary folder, and what the
+ * user does with the mouse, for the tests of the views. Runs under xvfb-run.
+ */
+public abstract class ViewTestBase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected HDFView view;
+
+    protected HETreeView treeView;
+
+    @Before
+    public void start() throws Exception {
+        view = onEdt(new Callable<HDFView>() {
+            public HDFView call() throws Exception {
+                HDFView v = new HDFView(Collections.<String>emptyList());
+                v.setVisible(true);
+                return v;
+            }
+        });
+        treeView = (HETreeView) view.getTreeView();
+    }
+
+    @After
+    public void stop() throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                for (Window w : Window.getWindows())
+                    w.dispose();
+                return null;
+            }
+        });
+    }
+
+    /** A copy of the test data file, or test.he5 written by He5TestFiles. */
+    protected String file(String name) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        if (name.equals("test.he5"))
+            He5TestFiles.write(file.getPath());
+        else
+            Files.copy(new File(System.getProperty("testdata"), name).toPath(), file.toPath());
+        return file.getPath();
+    }
+
+    protected FileFormat open(String name) throws Exception {
+        return treeView.openFile(file(name), FileFormat.READ);
+    }
+
+    /**
+     * Clicks (clicks = 1) or double-clicks the tree node of the object at names under f's root, as
+     * the user does; returns the object.
+     */
+    protected HObject select(FileFormat f, final int clicks, String... names) throws Exception {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) f.getRootNode();
+        for (String name : names) {
+            Enumeration<?> e = node.children();
+            do node = (DefaultMutableTreeNode) e.nextElement();
+            while (!((HObject) node.getUserObject()).getName().equals(name));
+        }
+        final TreePath path = new TreePath(node.getPath());
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                treeView.getTree().makeVisible(path);
+                Rectangle r = treeView.getTree().getPathBounds(path);
+                treeView.getTree().dispatchEvent(new MouseEvent(treeView.getTree(), MouseEvent.MOUSE_RELEASED,
+                        System.currentTimeMillis(), InputEvent.BUTTON1_MASK, r.x + 2, r.y + 2, clicks, false,
+                        MouseEvent.BUTTON1));
+                return null;
+            }
+        });
+        assertSame(node.getUserObject(), treeView.getCurrentObject());
+        return (HObject) node.getUserObject();
+    }
+
+    protected static <T> T onEdt(Callable<T> task) throws Exception {
+        FutureTask<T> future = new FutureTask<T>(task);
+        SwingUtilities.invokeAndWait(future);
+        return future.get();
+    }
+
+    /** The component with the name under c, or null. */
+    protected static Component named(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            if (name.equals(child.getName()))
+                return child;
+            Component found = (child instanceof Container) ? named((Container) child, name) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The cells of the named table under c: "a|b;c|d". */
+    protected static String rows(Container c, String name) {
+        JTable table = (JTable) named(c, name);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < table.getRowCount(); i++) {
+            for (int j = 0; j < table.getColumnCount(); j++)
+                sb.append(j == 0 ? (i == 0 ? "" : ";") : "|").append(table.getValueAt(i, j));
+        }
+        return sb.toString();
+    }
+}
