@@ -123,7 +123,7 @@ public class HEDataOptionDialogTest extends ViewTestBase {
     }
 
     @Test
-    public void openAsImageWithFlipOpensAnImageViewOfAnImageViewClass() throws Exception {
+    public void openAsImageWithFlipOpensAnImageViewAndSetsTheFlipFlag() throws Exception {
         HEDataOptionDialog d = openAs(open("test.hdf"), "UTMGrid", "Temperature");
         assertFalse(((AbstractButton) named(d, "flip")).isEnabled());
         edit(d, new String[0], "image", "flip", "ok");
@@ -139,9 +139,14 @@ public class HEDataOptionDialogTest extends ViewTestBase {
         long[] selected = counts.getSelectedDims().clone();
         edit(d, new String[] {"start1", "1", "count1", "4"}, "ok");
 
-        JOptionPane error = optionPane();
+        final JOptionPane error = optionPane();
         assertEquals("Dimension 1: the selection does not fit in size 4.", error.getMessage());
-        SwingUtilities.getWindowAncestor(error).dispose();
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                SwingUtilities.getWindowAncestor(error).dispose();
+                return null;
+            }
+        });
         assertTrue(d.isVisible());
 
         edit(d, new String[0], "cancel");
@@ -156,9 +161,8 @@ public class HEDataOptionDialogTest extends ViewTestBase {
         FileFormat f = open("test.hdf");
         Dataset counts = (Dataset) select(f, 1, "Swath1", "Counts");
         counts.init();
-        counts.getData(); // read for the whole field, so it must be read again
         counts.getStartDims()[2] = 3;
-        counts.getStride()[0] = 2;
+        counts.getData(); // read at j = 3, so it must be read again
         select(f, 2, "Swath1", "Counts");
         // dims 0 and 1 whole, dim 2 at its start
         assertEquals("0|10|20|30;100|110|120|130;200|210|220|230", rows(dataView(), "table"));
