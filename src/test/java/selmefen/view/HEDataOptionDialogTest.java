@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -34,11 +31,7 @@ public class HEDataOptionDialogTest extends ViewTestBase {
     /** Selects the field and gives the popup's "Open As" command; returns the dialog it shows. */
     private HEDataOptionDialog openAs(FileFormat f, String... names) throws Exception {
         select(f, 1, names);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                treeView.actionPerformed(new ActionEvent(treeView, ActionEvent.ACTION_PERFORMED, "Open data as"));
-            }
-        });
+        command("Open data as");
         return waitFor(HEDataOptionDialog.class);
     }
 
@@ -65,28 +58,6 @@ public class HEDataOptionDialogTest extends ViewTestBase {
                 }
             });
         }
-    }
-
-    private static <T extends Window> T waitFor(Class<T> type) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isVisible())
-                    return type.cast(w);
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    /** The message pane of the dialog that JOptionPane shows. */
-    private static JOptionPane optionPane() throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows())
-                if (w.isVisible() && w instanceof JDialog
-                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-                    return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no message shown");
     }
 
     /** The data view that the command opened. */

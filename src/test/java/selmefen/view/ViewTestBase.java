@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -15,6 +16,8 @@ import java.util.Enumeration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -104,6 +107,37 @@ public abstract class ViewTestBase {
         });
         assertSame(node.getUserObject(), treeView.getCurrentObject());
         return (HObject) node.getUserObject();
+    }
+
+    /** Gives the tree view a popup menu command, later on the event thread (it may show a modal dialog). */
+    protected void command(final String actionCommand) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                treeView.actionPerformed(new ActionEvent(treeView, ActionEvent.ACTION_PERFORMED, actionCommand));
+            }
+        });
+    }
+
+    protected static <T extends Window> T waitFor(Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isVisible())
+                    return type.cast(w);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The message pane of the dialog that JOptionPane shows. */
+    protected static JOptionPane optionPane() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w.isVisible() && w instanceof JDialog
+                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+                    return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no message shown");
     }
 
     protected static <T> T onEdt(Callable<T> task) throws Exception {
