@@ -763,3 +763,143 @@ JNIEXPORT jboolean JNICALL FN(PTreadlevel)(JNIEnv *env, jobject obj, jint id, ji
  * Tool natives (SelmeFen25Conv, SelmeFen2ToGeoTIFF, ConvTAItoUTC, ConvUTCtoTAI,
  * getMisrCornerSOMxyPts) go below this line.
  * ================================================================================================ */
+
+/* Each tool native hands on to its stand-in in stubs/c/tool_*.c (prototypes in stubs/c/tools.h). */
+#include "tools.h"
+
+static jint tools_throw(JNIEnv *env, const char *msg)
+{
+    fail(env, "%s", msg);
+    return -1;
+}
+
+/* Converts HDF-EOS2 file filename1 into the HDF-EOS5 file filename2. fileaccess (the caller's fileIndex,
+   the tree's buffersize = 6) is read as HDF4 access bits for the destination: with DFACC_CREATE (4) set,
+   as in 6 = DFACC_CREATE | DFACC_WRITE, the destination is created anew (an existing file, such as the
+   empty HDF5 file the tree makes first, is truncated); without it, filename2 must already be an HDF-EOS5
+   file, opened read-write, and the objects are added to it. Returns 0, or -1 with SelmeFenException. */
+JNIEXPORT jint JNICALL Java_selmefen_hdfeoslib_selmefen2_SelmeFen2Library_SelmeFen25Conv
+  (JNIEnv *env, jobject obj, jstring filename1, jstring filename2, jint fileaccess)
+{
+    char err[TOOL_ERRLEN];
+    if (filename1 == NULL || filename2 == NULL) return tools_throw(env, "SelmeFen25Conv: null file name");
+    const char *src = (*env)->GetStringUTFChars(env, filename1, NULL), *dst = (*env)->GetStringUTFChars(env, filename2, NULL);
+    int rc = tool_he2_to_he5(src, dst, fileaccess, err);
+    (*env)->ReleaseStringUTFChars(env, filename1, src);
+    (*env)->ReleaseStringUTFChars(env, filename2, dst);
+    return rc == 0 ? 0 : tools_throw(env, err);
+}
+
+/* Writes one HDF-EOS2 grid field as a GeoTIFF. The arguments, by the caller's names
+   (HE2Utilities.ConvHe2ToGeoTIFF; the native's own names don't fit past the first):
+   HE2name = he2File: the HDF-EOS2 file; geoID = geotiffFileName: the GeoTIFF to write;
+   projCode = refFile: the grid field, "GridName:FieldName";
+   sphere = projFileName: a file to receive the output's projection as ESRI WKT (.prj), or null/"" for none;
+   option1 = projCode: GCTP code of the output projection, -1 to keep the grid's own (no resampling),
+     otherwise the field is warped (nearest neighbour) into it;
+   option2 = eastHemi: 1 = a geographic output keeps longitudes east of Greenwich on 0..360 (CENTER_LONG 180),
+     so that a grid crossing 180 degrees stays in one piece;
+   option3 = spherCode: GCTP sphere code of the output projection;
+   option4 = compress: non-zero = DEFLATE-compressed GeoTIFF;
+   zIndex = projParam: up to 15 GCTP parameters of the output projection, whole numbers (angles packed
+     DDDMMMSSS, lengths in metres), as GDAL's USGS import reads them (UTM: zone in [2], negative south);
+   geoElem_region_version = bandList: the field's bands (1-based; the layers of a 3-D field) to write, in
+     order, or null/empty for all;
+   dim_image_size = nlev: out, [0] = the number of bands written.
+   Returns 0, or -1 with SelmeFenException. */
+JNIEXPORT jint JNICALL Java_selmefen_hdfeoslib_selmefen2_SelmeFen2Library_SelmeFen2ToGeoTIFF
+  (JNIEnv *env, jobject obj, jstring HE2name, jstring geoID, jstring projCode, jstring sphere, jint option1,
+   jint option2, jint option3, jint option4, jintArray zIndex, jintArray geoElem_region_version, jintArray dim_image_size)
+{
+    char err[TOOL_ERRLEN];
+    double parm[15] = {0};
+    if (HE2name == NULL || geoID == NULL) return tools_throw(env, "SelmeFen2ToGeoTIFF: null file name");
+    const char *he2 = (*env)->GetStringUTFChars(env, HE2name, NULL), *tif = (*env)->GetStringUTFChars(env, geoID, NULL);
+    const char *ref = projCode ? (*env)->GetStringUTFChars(env, projCode, NULL) : NULL;
+    const char *prj = sphere ? (*env)->GetStringUTFChars(env, sphere, NULL) : NULL;
+    int np = zIndex ? (*env)->GetArrayLength(env, zIndex) : 0, nb = geoElem_region_version ? (*env)->GetArrayLength(env, geoElem_region_version) : 0, nout = 0;
+    jint ip[15], *bands = nb ? (*env)->GetIntArrayElements(env, geoElem_region_version, NULL) : NULL;
+    if (np > 15) np = 15;
+    if (np) (*env)->GetIntArrayRegion(env, zIndex, 0, np, ip);
+    for (int i = 0; i < np; i++) parm[i] = ip[i];
+    int rc = tool_he2_to_geotiff(he2, tif, ref, prj, option1, option2, option3, option4, parm, (int *)bands, nb, &nout, err);
+    if (bands) (*env)->ReleaseIntArrayElements(env, geoElem_region_version, bands, JNI_ABORT);
+    if (rc == 0 && dim_image_size && (*env)->GetArrayLength(env, dim_image_size) > 0)
+        (*env)->SetIntArrayRegion(env, dim_image_size, 0, 1, &nout);
+    (*env)->ReleaseStringUTFChars(env, HE2name, he2);
+    (*env)->ReleaseStringUTFChars(env, geoID, tif);
+    if (ref) (*env)->ReleaseStringUTFChars(env, projCode, ref);
+    if (prj) (*env)->ReleaseStringUTFChars(env, sphere, prj);
+    return rc == 0 ? 0 : tools_throw(env, err);
+}
+
+/* TAI93 seconds (since 1993-01-01T00:00:00 UTC, leap seconds counted) -> utcTime[0] =
+   "YYYY-MM-DDThh:mm:ss.ffffffZ" (a leap second shows as :60). Returns 0, or -1 with SelmeFenException. */
+JNIEXPORT jint JNICALL Java_selmefen_hdfeoslib_selmefen2_SelmeFen2Library_ConvTAItoUTC
+  (JNIEnv *env, jobject obj, jdouble taiTime, jobjectArray utcTime)
+{
+    char err[TOOL_ERRLEN], utc[64];
+    if (utcTime == NULL || (*env)->GetArrayLength(env, utcTime) < 1) return tools_throw(env, "ConvTAItoUTC: no room for the result");
+    if (tool_tai_to_utc(taiTime, utc, err) != 0) return tools_throw(env, err);
+    (*env)->SetObjectArrayElement(env, utcTime, 0, (*env)->NewStringUTF(env, utc));
+    return 0;
+}
+
+/* UTC text "YYYY-MM-DDThh:mm:ss[.f...][Z]" -> taiTime[0] = TAI93 seconds. Returns 0, or -1 with
+   SelmeFenException on bad text. */
+JNIEXPORT jint JNICALL Java_selmefen_hdfeoslib_selmefen2_SelmeFen2Library_ConvUTCtoTAI
+  (JNIEnv *env, jobject obj, jstring utcTime, jdoubleArray taiTime)
+{
+    char err[TOOL_ERRLEN];
+    double tai;
+    if (taiTime == NULL || (*env)->GetArrayLength(env, taiTime) < 1) return tools_throw(env, "ConvUTCtoTAI: no room for the result");
+    const char *utc = utcTime ? (*env)->GetStringUTFChars(env, utcTime, NULL) : NULL;
+    int rc = tool_utc_to_tai(utc, &tai, err);
+    if (utc) (*env)->ReleaseStringUTFChars(env, utcTime, utc);
+    if (rc != 0) return tools_throw(env, err);
+    (*env)->SetDoubleArrayRegion(env, taiTime, 0, 1, &tai);
+    return 0;
+}
+
+/* Corners of a lon/lat box on a MISR-style SOM grid (the first SOM grid of fileName, blocks stacked
+   along SOM x, SOMBlockDim blocks). By the caller's names (HE2Utilities.getMisrCornerXYPts; the native's
+   own names in brackets):
+   in:  slatSOMxy = blonv, slonSOMxy = blatv: longitudes and latitudes (degrees) of the box's corner points;
+   out: elatSOMxy = bxpoint, elonSOMxy = bypoint: their SOM x and y (metres), found with GCTP;
+        nwxy = bbox[4]: the covering rectangle in SOM x/y, its upper-left (north-west) corner then its
+          lower-right one, on pixel edges {x_ul, y_ul, x_lr, y_lr};
+        region = var[2]: the first and last block (1-based) it touches;
+        gmpmdcutl = cornerRect[4]: the rectangle in pixels {first line, first sample, last line, last sample},
+          lines counted along SOM x from the top of block 1 (block b holds lines (b-1)*XDim ..), samples
+          along SOM y in block 1's frame.
+   Returns 0, or -1 with SelmeFenException (no SOM grid, or the points fall outside the blocks). */
+JNIEXPORT jint JNICALL Java_selmefen_hdfeoslib_selmefen2_SelmeFen2Library_getMisrCornerSOMxyPts
+  (JNIEnv *env, jobject obj, jstring fileName, jdoubleArray nwxy, jdoubleArray slatSOMxy, jdoubleArray slonSOMxy,
+   jdoubleArray elatSOMxy, jdoubleArray elonSOMxy, jintArray region, jintArray gmpmdcutl)
+{
+    char err[TOOL_ERRLEN];
+    if (fileName == NULL || nwxy == NULL || slatSOMxy == NULL || slonSOMxy == NULL || elatSOMxy == NULL
+        || elonSOMxy == NULL || region == NULL || gmpmdcutl == NULL)
+        return tools_throw(env, "getMisrCornerSOMxyPts: null argument");
+    int n = (*env)->GetArrayLength(env, slatSOMxy), m;
+    if ((m = (*env)->GetArrayLength(env, slonSOMxy)) < n) n = m;
+    if ((*env)->GetArrayLength(env, elatSOMxy) < n || (*env)->GetArrayLength(env, elonSOMxy) < n || (*env)->GetArrayLength(env, nwxy) < 4
+        || (*env)->GetArrayLength(env, region) < 2 || (*env)->GetArrayLength(env, gmpmdcutl) < 4)
+        return tools_throw(env, "getMisrCornerSOMxyPts: an output array is too short");
+    double *lon = malloc(4 * n * sizeof(double) + 1), *lat = lon + n, *x = lat + n, *y = x + n, bbox[4];
+    jint blocks[2], rect[4];
+    (*env)->GetDoubleArrayRegion(env, slatSOMxy, 0, n, lon);
+    (*env)->GetDoubleArrayRegion(env, slonSOMxy, 0, n, lat);
+    const char *file = (*env)->GetStringUTFChars(env, fileName, NULL);
+    int rc = tool_misr_corners(file, n, lon, lat, x, y, bbox, (int *)blocks, (int *)rect, err);
+    (*env)->ReleaseStringUTFChars(env, fileName, file);
+    if (rc == 0) {
+        (*env)->SetDoubleArrayRegion(env, elatSOMxy, 0, n, x);
+        (*env)->SetDoubleArrayRegion(env, elonSOMxy, 0, n, y);
+        (*env)->SetDoubleArrayRegion(env, nwxy, 0, 4, bbox);
+        (*env)->SetIntArrayRegion(env, region, 0, 2, blocks);
+        (*env)->SetIntArrayRegion(env, gmpmdcutl, 0, 4, rect);
+    }
+    free(lon);
+    return rc == 0 ? 0 : tools_throw(env, err);
+}
