@@ -5,6 +5,7 @@
 #include <string.h>
 #include "mfhdf.h"
 #include "HdfEosDef.h"
+#define _HDFEOS5_THREADSAFE 1   /* as the library is built (HE5_config.h): declares its GlobalMutex */
 #include "HE5_HdfEosDef.h"
 #include "tools.h"
 
@@ -243,15 +244,18 @@ static int copypoint(int32 fid, hid_t fid5, char *name, char *err)
             char *buf = malloc(nrec * info[lev].datasize);
             hsize_t count = nrec;
             for (int i = 0; i < nrec; i++) recs[i] = i;
-            /* On a level after the first, this HDF-EOS5 build writes the records and then fails on
-               the back-pointer table (its H5Tinsert gets a bad type), so the record count decides. */
+            /* On a level after the first, this HDF-EOS5 build writes the records, then fails on the
+               back-pointer table (it handles char link fields only) and returns holding its global
+               lock: the record count decides, and the lock is released. */
             H5E_auto2_t func;
             void *data;
             H5Eget_auto2(H5E_DEFAULT, &func, &data);
             H5Eset_auto2(H5E_DEFAULT, NULL, NULL);
-            if (PTreadlevel(pid, lev, list[lev], nrec, recs, buf) != 0
-                || (HE5_PTwritelevel(pid5, lev, &count, &info[lev].datasize, buf) != 0 && HE5_PTnrecs(pid5, lev) != count))
+            herr_t st = PTreadlevel(pid, lev, list[lev], nrec, recs, buf) != 0 ? 1 : HE5_PTwritelevel(pid5, lev, &count, &info[lev].datasize, buf);
+            if (st > 0 || (st != 0 && HE5_PTnrecs(pid5, lev) != count))
                 rc = tool_fail(err, "cannot copy the records of level %s", levname[lev]);
+            else if (st != 0)
+                HE5_TSmutexunlock(&GlobalMutex);
             H5Eset_auto2(H5E_DEFAULT, func, data);
             free(recs);
             free(buf);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -21,6 +22,8 @@ import ncsa.hdf.view.DefaultTableView;
 import ncsa.hdf.view.HDFView;
 
 import org.junit.Test;
+
+import selmefen.hdfeoslib.selmefen5.SelmeFen5Library;
 
 /**
  * Job 6: "Open As" through the tree's popup command, and the default subset of a double-click, on
@@ -138,5 +141,22 @@ public class HEDataOptionDialogTest extends ViewTestBase {
         // dims 0 and 1 whole, dim 2 at its start
         assertEquals("0|10|20|30;100|110|120|130;200|210|220|230", rows(dataView(), "table"));
         assertArrayEquals(new long[] {3, 4, 1}, counts.getSelectedDims());
+    }
+
+    @Test
+    public void charDisplayShowsTheBytesOfAnHdfEos5FieldAsCharacters() throws Exception {
+        String path = new File(tmp.getRoot(), "char.he5").getPath();
+        SelmeFen5Library lib = new SelmeFen5Library();
+        int fid = lib.GDopen(path, 2);
+        int gd = lib.GDcreate(fid, "G", 3, 2, new double[] {0, 2}, new double[] {3, 0});
+        lib.GDdefproj(gd, 0, 0, 0, new double[13]);
+        lib.GDdefdatafield(gd, "Word", "YDim,XDim", null, 13, 0); // HE5T_NATIVE_INT8
+        lib.GDwritefield(gd, "Word", null, null, null, "abcdef".getBytes());
+        lib.GDdetach(gd);
+        lib.GDclose(fid);
+
+        HEDataOptionDialog d = openAs(treeView.openFile(path, FileFormat.READ), "HDFEOS", "GRIDS", "G", "Word");
+        edit(d, new String[0], "char", "ok");
+        assertEquals("a|b|c;d|e|f", rows(dataView(), "table"));
     }
 }

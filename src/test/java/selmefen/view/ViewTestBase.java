@@ -16,9 +16,11 @@ import java.util.Enumeration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -26,6 +28,7 @@ import javax.swing.tree.TreePath;
 import ncsa.hdf.object.FileFormat;
 import ncsa.hdf.object.HObject;
 import ncsa.hdf.view.HDFView;
+import ncsa.hdf.view.NewFileDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,9 +102,11 @@ public abstract class ViewTestBase {
             public Object call() {
                 treeView.getTree().makeVisible(path);
                 Rectangle r = treeView.getTree().getPathBounds(path);
-                treeView.getTree().dispatchEvent(new MouseEvent(treeView.getTree(), MouseEvent.MOUSE_RELEASED,
-                        System.currentTimeMillis(), InputEvent.BUTTON1_MASK, r.x + 2, r.y + 2, clicks, false,
-                        MouseEvent.BUTTON1));
+                // the press selects the row in the tree (what Copy and Delete take), the release is the tree view's
+                for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+                    treeView.getTree().dispatchEvent(new MouseEvent(treeView.getTree(), id,
+                            System.currentTimeMillis(), InputEvent.BUTTON1_MASK, r.x + 2, r.y + 2, clicks, false,
+                            MouseEvent.BUTTON1));
                 return null;
             }
         });
@@ -138,6 +143,72 @@ public abstract class ViewTestBase {
             Thread.sleep(100);
         }
         throw new AssertionError("no message shown");
+    }
+
+    /** Clicks the button with this text on the JOptionPane shown, later on the event thread. */
+    protected static void answer(String text) throws Exception {
+        for (Component c : buttons(optionPane()))
+            if (text.equals(((AbstractButton) c).getText()))
+                click((AbstractButton) c);
+    }
+
+    /** Types the text into the input dialog shown (JOptionPane.showInputDialog) and clicks OK. */
+    protected static void input(final String text) throws Exception {
+        final JOptionPane pane = optionPane();
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                textField(pane).setText(text);
+                return null;
+            }
+        });
+        answer("OK");
+    }
+
+    private static JTextField textField(Container c) {
+        for (Component child : c.getComponents()) {
+            JTextField f = (child instanceof JTextField) ? (JTextField) child
+                    : (child instanceof Container) ? textField((Container) child) : null;
+            if (f != null)
+                return f;
+        }
+        return null;
+    }
+
+    /** Answers the NewFileDialog shown with the file name and OK, as the user does. */
+    protected static void newFile(final String name) throws Exception {
+        final NewFileDialog d = waitFor(NewFileDialog.class);
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                ((JTextField) named(d, "fileName")).setText(name);
+                return null;
+            }
+        });
+        click((AbstractButton) named(d, "ok"));
+    }
+
+    /** Clicks the button later on the event thread (the click may open a modal dialog), then waits for it. */
+    protected static void click(final AbstractButton button) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                return null;
+            }
+        });
+    }
+
+    private static java.util.List<Component> buttons(Container c) {
+        java.util.List<Component> list = new java.util.ArrayList<Component>();
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton)
+                list.add(child);
+            else if (child instanceof Container)
+                list.addAll(buttons((Container) child));
+        }
+        return list;
     }
 
     protected static <T> T onEdt(Callable<T> task) throws Exception {
