@@ -176,8 +176,10 @@ public class HE5File extends H5File {
 		if (srcObj instanceof Dataset) {
 			Dataset dataset = (Dataset) srcObj;
 			dataset.init();
-			return new DefaultMutableTreeNode(dataset.copy(pgroup, dstName, dataset.getDims(),
-					dataset.getData()));
+			Dataset copy = dataset.copy(pgroup, dstName, dataset.getDims(), dataset.getData());
+			if (copy == null) // an HDF-EOS2 field does not copy
+				throw new UnsupportedOperationException("Cannot copy " + dataset.getName());
+			return new DefaultMutableTreeNode(copy);
 		}
 		return null;
 	}

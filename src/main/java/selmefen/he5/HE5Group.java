@@ -553,6 +553,7 @@ public class HE5Group extends Group {
 		int lapl = HDF5Constants.H5G_LINK_HARD;
 		String oldFullName = this.getPath() + this.getName();
 		String newFullName = this.getPath() + newName;
+		H5.H5Gmove(getFID(), oldFullName, newFullName);
 
 		// The parent path stays the same. Members get parent path + new name + "/", for example
 		// "/a/" and "c" give "/a/c/".

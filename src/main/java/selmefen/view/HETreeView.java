@@ -637,8 +637,6 @@ public class HETreeView extends JPanel implements TreeView,
             return;
         }
 
-        // pasteObject reopens savefilename after each object, so the destination it ends on
-        // depends on savefilename, which only saveAsHE5 assigns.
         pasteObject(currentObjectList, newFile.getRootNode(), newFile);
         currentObjectList.setSize(0);
 
@@ -836,10 +834,6 @@ public class HETreeView extends JPanel implements TreeView,
         if (newFile == null) {
             return;
         }
-        // Taken before the close and reopen below, so it is the root node of the first opening of
-        // the new file.
-        TreeNode newFileRoot = newFile.getRootNode();
-
         for (int i = 0; i < currentObjectCount; i++) {
             theObj = (HObject) ((DefaultMutableTreeNode) root.getChildAt(i))
                     .getUserObject();
@@ -852,6 +846,7 @@ public class HETreeView extends JPanel implements TreeView,
             newFile = openHEFile(newFileName, FileFormat.WRITE, "Hdf-Eos5");
         } catch (Exception ex) {
         }
+        TreeNode newFileRoot = newFile.getRootNode();
 
         // The whole source root is passed, not currentObjectList.
         pasteObject(root, newFileRoot, newFile);
@@ -905,9 +900,9 @@ public class HETreeView extends JPanel implements TreeView,
                     JOptionPane.ERROR_MESSAGE);
             return;
         }
-        // Copying between HDF4 and HDF5 is refused in both directions. Checks use isThisType
-        // against the registered "HDF4" and "HDF5" formats.
-        if (fromFile.isThisType(h4) && toFile.isThisType(h5)) {
+        // Copying between HDF4 and HDF5 is refused in both directions. The registered "HDF4" and
+        // "HDF5" formats tell each file's kind, HDF-EOS2 and HDF-EOS5 files included.
+        if (h4.isThisType(fromFile) && h5.isThisType(toFile)) {
             toolkit.beep();
             JOptionPane.showMessageDialog(this,
                     "Unsupported operation: cannot copy HDF4 object to HDF5 file",
@@ -915,7 +910,7 @@ public class HETreeView extends JPanel implements TreeView,
 
             return;
         }
-        if (fromFile.isThisType(h5) && toFile.isThisType(h4)) {
+        if (h5.isThisType(fromFile) && h4.isThisType(toFile)) {
             toolkit.beep();
             JOptionPane.showMessageDialog(this,
                     "Unsupported operation: cannot copy HDF5 object to HDF4 file",
@@ -939,7 +934,7 @@ public class HETreeView extends JPanel implements TreeView,
         int msgType = JOptionPane.QUESTION_MESSAGE;
         // An HDF4 source gets a warning that the copy cannot be deleted later, matching
         // removeSelectedObjects refusing HDF4 deletes.
-        if (fromFile.isThisType(h4)) {
+        if (h4.isThisType(fromFile)) {
             msg = "WARNING: object can not be deleted after it is copied.\n\n";
             msgType = JOptionPane.WARNING_MESSAGE;
         }
@@ -1023,28 +1018,24 @@ public class HETreeView extends JPanel implements TreeView,
                         JOptionPane.ERROR_MESSAGE);
             }
 
-            // After each successful copy the destination is closed and savefilename is reopened as
-            // HDF-EOS5. Later objects then use that reopened instance, and failures are silent.
             if (newNode != null) {
                 try {
                     this.insertNode(newNode, node);
-
-                    this.closeFile(file);
-                    file = openHEFile(savefilename, FileFormat.WRITE, "Hdf-Eos5");
                 } catch (Exception ex) {
                 }
             }// end if (newNode != null) {
 
-            file.getRootNode();
+        }// end while
 
-            // The same close and reopen runs again for every object, copied or not.
+        // HDF-EOS5 objects land in the file's HDF-EOS5 groups, not under node: the file is
+        // reopened to show them there.
+        if (file instanceof HE5File) {
             try {
                 this.closeFile(file);
-                file = openHEFile(savefilename, FileFormat.WRITE, "Hdf-Eos5");
+                reopenFile(file);
             } catch (Exception ex) {
             }
-
-        }// end while
+        }
     }// private void pasteObject(List objList, TreeNode node, FileFormat file)
 
     public DefaultMutableTreeNode getCurrentNode() {
@@ -1053,8 +1044,9 @@ public class HETreeView extends JPanel implements TreeView,
     }
 
     /**
-     * Copies every node of each top-level child's subtree, breadth-first with the child first,
-     * into the group of node. It aborts on the root group or on copying a group into itself.
+     * Copies into the group of node, for each top-level child of root, the HDF-EOS5 objects in its
+     * subtree, or the child itself with all it holds if the file lacks it. It aborts on the root
+     * group or on copying a group into itself.
      */
     private void pasteObject(TreeNode root, TreeNode node, FileFormat file) {
         if (root == null || node == null)
@@ -1087,13 +1079,19 @@ public class HETreeView extends JPanel implements TreeView,
 
             newNode = null;
 
-            // The enumeration includes the child itself followed by all its descendants, each
-            // passed to file.copy separately.
+            // The enumeration includes the child itself followed by all its descendants.
             Enumeration enumeration = child.breadthFirstEnumeration();
             while (enumeration.hasMoreElements()) {
                 newNode = null;
                 obj = (HObject) ((DefaultMutableTreeNode) enumeration
                         .nextElement()).getUserObject();
+
+                // The new file has the HDF-EOS5 groups already: of these only the HDF-EOS5
+                // objects are copied, each with its fields; other objects come whole with the
+                // top-level object that holds them.
+                if (!(obj instanceof HE5Group && ((HE5Group) obj).isThisSelmeFen())
+                        && (obj != child.getUserObject() || FileFormat.findObject(file, obj.getFullName()) != null))
+                    continue;
 
                 if (obj instanceof Group && ((Group) obj).isRoot()) {
                     toolkit.beep();
@@ -1204,7 +1202,7 @@ public class HETreeView extends JPanel implements TreeView,
                                 + "\nThe dataset or dataset in the group is in use."
                                 + "\n\nPlease close the dataset(s) and try again.\n",
                         "HDFView", JOptionPane.ERROR_MESSAGE);
-
+                continue;
             }
 
             try {
@@ -1718,7 +1716,9 @@ public class HETreeView extends JPanel implements TreeView,
             int fileIdentifier = FileFormat.WRITE;
             FileFormat file = null;
             try {
-                file = openFile(newFileName, fileIdentifier);
+                // An empty file becomes an HDF-EOS5 file only when opened as one.
+                file = type.equals("Hdf-Eos5") ? openHEFile(newFileName, fileIdentifier, type)
+                        : openFile(newFileName, fileIdentifier);
             } catch (Exception ex) {
                 toolkit.beep();
                 JOptionPane.showMessageDialog(this, ex.getMessage() + "\n"
