@@ -140,7 +140,7 @@ public class HE2FieldDS extends ScalarDS {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	// If the open fails, nothing is written and no exception is raised. On success, element
+    	// If the open fails, nothing is written. On success, element
     	// [1] of objIdArray is the id handed to the writer.
     	if (dataReader.openSelmeFenObject(objIdArray, getFile(), objectName, eosdatatype, 3)) {
     		

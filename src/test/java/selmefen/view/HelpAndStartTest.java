@@ -7,48 +7,16 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.util.Collections;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import ncsa.hdf.view.HDFView;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 1 (start) and 16 (help) through the host window. Runs under xvfb-run. */
-public class HelpAndStartTest {
-    private HDFView view;
-
-    @Before
-    public void start() throws Exception {
-        view = onEdt(new Callable<HDFView>() {
-            public HDFView call() throws Exception {
-                HDFView v = new HDFView(Collections.<String>emptyList());
-                v.setVisible(true);
-                return v;
-            }
-        });
-    }
-
-    @After
-    public void stop() throws Exception {
-        for (final Frame f : Frame.getFrames()) {
-            onEdt(new Callable<Object>() {
-                public Object call() {
-                    f.dispose();
-                    return null;
-                }
-            });
-        }
-    }
-
+public class HelpAndStartTest extends ViewTestBase {
     @Test
     public void startShowsTheTreeViewInTheWindow() {
         assertTrue(view.getTreeView() instanceof HETreeView);
@@ -78,21 +46,6 @@ public class HelpAndStartTest {
 
         click(find(help, AbstractButton.class, "Close"));
         assertFalse(help.isVisible());
-    }
-
-    private static void click(final AbstractButton button) throws Exception {
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                button.doClick();
-                return null;
-            }
-        });
-    }
-
-    private static <T> T onEdt(Callable<T> task) throws Exception {
-        FutureTask<T> future = new FutureTask<T>(task);
-        SwingUtilities.invokeAndWait(future);
-        return future.get();
     }
 
     /** The first component of the type (with the text, for buttons) under c. */
