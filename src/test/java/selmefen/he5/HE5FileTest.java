@@ -141,11 +141,39 @@ public class HE5FileTest {
     }
 
     @Test
-    public void plainHdf5FileIsNotHdfEos5() throws Exception {
+    public void plainHdf5FileOpensAsHdf5WithItsGroupsAndDatasets() throws Exception {
         String plain = tmp.newFile("plain.h5").getPath();
-        H5.H5Fclose(H5.H5Fcreate(plain, HDF5Constants.H5F_ACC_TRUNC, HDF5Constants.H5P_DEFAULT, HDF5Constants.H5P_DEFAULT));
-        HE5File format = new HE5File("");
-        assertFalse(format.isThisType(plain));
-        assertTrue(format.isThisType(he5()));
+        int fid = H5.H5Fcreate(plain, HDF5Constants.H5F_ACC_TRUNC, HDF5Constants.H5P_DEFAULT, HDF5Constants.H5P_DEFAULT);
+        H5.H5Gclose(H5.H5Gcreate(fid, "/Group", 0));
+        H5.H5Fclose(fid);
+        FileFormat h5 = FileFormat.getFileFormat("HDF5").open(plain, FileFormat.WRITE);
+        h5.open();
+        Group g = (Group) ((DefaultMutableTreeNode) h5.getRootNode()).getUserObject();
+        h5.createScalarDS("Data", g, h5.createDatatype(ncsa.hdf.object.Datatype.CLASS_INTEGER, 4, -1, -1),
+                new long[] { 2 }, null, null, 0, new int[] { 1, 2 });
+        h5.close();
+
+        HDFView view = new HDFView(Collections.<String>emptyList());
+        try {
+            FileFormat file = ((HETreeView) view.getTreeView()).openFile(plain, FileFormat.READ);
+            assertFalse(file instanceof HE5File);
+            assertEquals("HDF5", keyOf(file));
+            TreeNode root = file.getRootNode();
+            assertEquals("Data,Group", ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject() + ","
+                    + ((DefaultMutableTreeNode) root.getChildAt(1)).getUserObject());
+        } finally {
+            view.dispose();
+        }
+        assertTrue(new HE5File("").isThisType(he5()));
+    }
+
+    /** The registry key of the format that the file is of. */
+    private static String keyOf(FileFormat file) {
+        for (Enumeration e = FileFormat.getFileFormatKeys(); e.hasMoreElements();) {
+            String key = (String) e.nextElement();
+            if (FileFormat.getFileFormat(key).getClass() == file.getClass())
+                return key;
+        }
+        return null;
     }
 }
