@@ -47,14 +47,7 @@ public class NewFileDialog extends JDialog implements ActionListener {
         JPanel namePanel = new JPanel();
         namePanel.add(new JLabel("File name: "));
         namePanel.add(nameField);
-        JPanel buttons = new JPanel();
-        for (String label : new String[] { "OK", "Cancel" }) {
-            JButton button = new JButton(label);
-            button.setName(label.toLowerCase());
-            button.setActionCommand(label.toLowerCase());
-            button.addActionListener(this);
-            buttons.add(button);
-        }
+        JPanel buttons = okCancelButtons(this);
         getContentPane().add(namePanel, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         pack();
@@ -111,5 +104,18 @@ public class NewFileDialog extends JDialog implements ActionListener {
     /** The full path of the new file. */
     public String getFile() {
         return file;
+    }
+
+    /** The OK and Cancel buttons, named and with action commands "ok" and "cancel". */
+    static JPanel okCancelButtons(ActionListener listener) {
+        JPanel buttons = new JPanel();
+        for (String label : new String[] { "OK", "Cancel" }) {
+            JButton button = new JButton(label);
+            button.setName(label.toLowerCase());
+            button.setActionCommand(label.toLowerCase());
+            button.addActionListener(listener);
+            buttons.add(button);
+        }
+        return buttons;
     }
 }

@@ -9,7 +9,6 @@ import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -64,14 +63,7 @@ abstract class NewObjectDialog extends JDialog implements ActionListener {
         addField("Name: ", nameField, "name");
         addField("Parent group: ", parentBox, "parent");
 
-        JPanel buttons = new JPanel();
-        for (String label : new String[] { "OK", "Cancel" }) {
-            JButton button = new JButton(label);
-            button.setName(label.toLowerCase());
-            button.setActionCommand(label.toLowerCase());
-            button.addActionListener(this);
-            buttons.add(button);
-        }
+        JPanel buttons = NewFileDialog.okCancelButtons(this);
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
     }
