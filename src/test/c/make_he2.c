@@ -4,6 +4,7 @@
  *   <dir>/test.hdf  grid "UTMGrid" (UTM zone 40), grid "ISINGrid" (GCTP_ISINUS 99), swath "Swath1"
  *                   (geolocation fields, data fields, dimension maps, an index map) and point
  *                   "Station" (two levels with records), each with attributes (one char each);
+ *                   UTMGrid's field Temperature has the SD attribute units = "K";
  *   <dir>/plain.hdf a plain HDF4 file: one SD dataset "Data", no HDF-EOS objects;
  *   <dir>/misr.hdf  a small MISR-style SOM grid "GeometricParameters": 4 blocks of 8 x 32 cells
  *                   of 17.6 km, field "SolarZenith" (SOMBlockDim,XDim,YDim), block offsets.
@@ -233,7 +234,7 @@ static void misr(const char *dir)
 
 int main(int argc, char **argv)
 {
-    int32 fid;
+    int32 fid, sds;
 
     if (argc != 2) {
         fprintf(stderr, "usage: make_he2 <dir>\n");
@@ -245,6 +246,12 @@ int main(int argc, char **argv)
     swath(fid);
     point(fid);
     check(GDclose(fid), "GDclose test.hdf");
+    fid = SDstart(path, DFACC_RDWR);
+    check(fid, "SDstart test.hdf");
+    sds = SDselect(fid, SDnametoindex(fid, "Temperature"));
+    check(SDsetattr(sds, "units", DFNT_CHAR8, 1, "K"), "SDsetattr units");
+    check(SDendaccess(sds), "SDendaccess Temperature");
+    check(SDend(fid), "SDend test.hdf");
     plain(argv[1]);
     misr(argv[1]);
     return 0;

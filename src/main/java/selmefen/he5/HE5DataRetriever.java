@@ -450,8 +450,8 @@ public class HE5DataRetriever {
 
         if (file_id > 0) {
             try {
-                //open the SELMEFEN INFORMATION GROUP that holds the global attributes
-                int groupId = H5.H5Gopen(file_id, "SELMEFEN INFORMATION");
+                //open the HDFEOS INFORMATION GROUP that holds the global attributes
+                int groupId = H5.H5Gopen(file_id, "HDFEOS INFORMATION");
                 // get the global attributes and datasets (string)
                 String[] AttrList = {""};
                 int numAttr = H5.H5Aget_num_attrs(groupId);

@@ -2,6 +2,7 @@ package selmefen.view;
 
 import java.lang.reflect.Array;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -17,9 +18,9 @@ import selmefen.he2.HE2Group;
 import selmefen.he5.HE5Group;
 
 /**
- * Shows the HDF-EOS metadata of the tree view's current object (an HDF-EOS2 or HDF-EOS5 grid,
- * swath, zonal average or point, or an HDF-EOS5 file root): one table per section, shown in a
- * non-modal dialog that the constructor opens.
+ * Shows the metadata of the tree view's current object: the attributes of any object, and the
+ * HDF-EOS sections of an HDF-EOS2 or HDF-EOS5 grid, swath, zonal average or point, or of an
+ * HDF-EOS5 file root: one table per section, shown in a non-modal dialog that the constructor opens.
  */
 public class HEMetaDataView extends JDialog implements MetaDataView {
 
@@ -52,12 +53,16 @@ public class HEMetaDataView extends JDialog implements MetaDataView {
 
         // One list per section; null where the section does not apply to the object's type.
         List[] info = new List[SECTIONS.length];
+        // Every object has the Attributes section: its own metadata, none when it gives null.
+        info[0] = dataObject.getMetadata();
+        if (info[0] == null) {
+            info[0] = new Vector();
+        }
         String kind = null;
         if (dataObject instanceof HE2Group) {
             HE2Group group = (HE2Group) dataObject;
             int type = group.getSelmeFenObjectType();
             kind = group.getSelmeFenObjectVal();
-            info[0] = group.getMetadata();
             if (type == GRID) {
                 info[1] = group.getGridInfo();
                 info[2] = group.getProjectionInfo();
@@ -75,7 +80,6 @@ public class HEMetaDataView extends JDialog implements MetaDataView {
             HE5Group group = (HE5Group) dataObject;
             int type = group.getSelmeFenObjectType();
             kind = group.isRoot() ? "HDF-EOS5 file" : group.getSelmeFenObjectVal();
-            info[0] = group.getMetadata();
             if (type == GRID) {
                 info[1] = group.getGridInfo();
                 info[2] = group.getProjectionInfo();

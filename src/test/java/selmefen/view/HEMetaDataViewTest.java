@@ -5,16 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import ncsa.hdf.object.Attribute;
+import ncsa.hdf.object.Dataset;
 import ncsa.hdf.object.Datatype;
 import ncsa.hdf.object.FileFormat;
 import ncsa.hdf.object.Group;
 import ncsa.hdf.object.HObject;
-import ncsa.hdf.object.h5.H5Datatype;
 import ncsa.hdf.object.h5.H5File;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import selmefen.he5.He5TestFiles;
 
 /**
- * Job 7: "Show Properties" of HDF-EOS2 and HDF-EOS5 objects and of an HDF-EOS5 file root, through
+ * Job 7: "Show Properties" of HDF-EOS2 and HDF-EOS5 objects, fields, plain datasets and an HDF-EOS5 file root, through
  * the host window and the tree view. Runs under xvfb-run.
  */
 public class HEMetaDataViewTest extends ViewTestBase {
@@ -106,24 +107,42 @@ public class HEMetaDataViewTest extends ViewTestBase {
         assertNull(named(v, "geofields"));
     }
 
-    @Test
-    public void hdfEos5FileRootShowsGlobalAttributes() throws Exception {
-        // what HE5DataRetriever.getGlobalSelmeFenAttributes reads: the attributes and the string
-        // datasets of this group
-        String path = file("test.he5");
-        H5File h5 = new H5File(path, FileFormat.WRITE);
-        h5.open();
-        Group info = h5.createGroup("SELMEFEN INFORMATION",
-                (Group) ((DefaultMutableTreeNode) h5.getRootNode()).getUserObject());
-        // NUL-terminated strings without padding, as the HDF-EOS5 library writes them
-        info.writeMetadata(new Attribute("Version", new H5Datatype(Datatype.CLASS_STRING, 7, -1, -1),
-                new long[] {1}, new String[] {"SF 1.0"}));
-        h5.createScalarDS("StructMetadata.0", info, new H5Datatype(Datatype.CLASS_STRING, 11, -1, -1),
-                new long[] {1}, null, null, 0, new String[] {"GROUP=Test"});
-        h5.close();
+    /** Show Properties from the popup on the object at names; the view that opens, of a usable size. */
+    private HEMetaDataView shown(FileFormat f, String... names) throws Exception {
+        select(f, 1, names);
+        command("Show object properties");
+        HEMetaDataView v = waitFor(HEMetaDataView.class);
+        assertTrue(v.getWidth() > 200 && named(v, "attributes").getParent().getHeight() > 100); // the table's viewport
+        return v;
+    }
 
-        HEMetaDataView v = properties(treeView.openFile(path, FileFormat.READ));
-        assertEquals("Version|SF 1.0;StructMetadata.0|GROUP=Test", rows(v, "attributes"));
+    @Test
+    public void fieldsAndPlainDatasetsShowTheirAttributes() throws Exception {
+        HEMetaDataView v = shown(open("test.hdf"), "UTMGrid", "Temperature");
+        assertEquals("units|K", rows(v, "attributes"));
+        v.dispose();
+        v = shown(open("test.he5"), "HDFEOS", "SWATHS", He5TestFiles.SWATH, "Temperature");
+        assertEquals("units|K", rows(v, "attributes"));
+        v.dispose();
+
+        String path = new File(tmp.getRoot(), "plain.h5").getPath();
+        FileFormat h5 = new H5File(path, FileFormat.CREATE);
+        h5.open();
+        Datatype t = h5.createDatatype(Datatype.CLASS_INTEGER, 4, Datatype.NATIVE, Datatype.NATIVE);
+        Dataset d = h5.createScalarDS("Temps", (Group) ((DefaultMutableTreeNode) h5.getRootNode()).getUserObject(),
+                t, new long[] { 2, 3 }, null, null, 0, new int[6]);
+        d.writeMetadata(new Attribute("site", t, new long[] { 1 }, new int[] { 7 }));
+        h5.close();
+        v = shown(treeView.openFile(path, FileFormat.READ), "Temps");
+        assertEquals("site|7", rows(v, "attributes"));
+        assertNull(named(v, "dimensions"));
+    }
+
+    @Test
+    public void hdfEos5FileRootShowsTheLibrarysGlobalAttributes() throws Exception {
+        HEMetaDataView v = properties(open("test.he5"));
+        String rows = rows(v, "attributes");
+        assertTrue(rows, rows.matches("(?s)HDFEOSVersion\\|HDFEOS_5\\.1\\.\\d+;StructMetadata\\.0\\|GROUP=SwathStructure\n.*"));
         assertNull(named(v, "dimensions"));
     }
 }
