@@ -9,6 +9,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -28,6 +29,7 @@ import ncsa.hdf.hdflib.HDFConstants;
 import ncsa.hdf.hdflib.HDFLibrary;
 import ncsa.hdf.object.CompoundDS;
 import ncsa.hdf.object.FileFormat;
+import ncsa.hdf.object.Group;
 import ncsa.hdf.object.HObject;
 import ncsa.hdf.object.ScalarDS;
 import ncsa.hdf.view.NewDatasetDialog;
@@ -91,9 +93,10 @@ public class EditCommandsTest extends ViewTestBase {
         click(item(rightClick(f, names), command));
     }
 
-    /** Fills the text fields (name, text, ...) of the New... dialog shown and clicks OK. */
+    /** Fills the text fields (name, text, ...) of the New... dialog shown, at a usable size, and clicks OK. */
     private static void newObject(Class<? extends Window> type, final String... fields) throws Exception {
         final Window d = waitFor(type);
+        assertTrue(named(d, "parent").getWidth() > 100); // laid out in the packed dialog
         onEdt(new Callable<Object>() {
             public Object call() {
                 for (int i = 0; i < fields.length; i += 2)
@@ -235,6 +238,22 @@ public class EditCommandsTest extends ViewTestBase {
         t.init();
         assertEquals("3x4 5x6 true 7 a,b", d.getDims()[0] + "x" + d.getDims()[1] + " " + i.getDims()[0] + "x"
                 + i.getDims()[1] + " " + i.isImage() + " " + t.getDims()[0] + " " + String.join(",", t.getMemberNames()));
+    }
+
+    @Test
+    public void newGroupInAPlainHdf5GroupWantsAName() throws Exception {
+        String path = new File(tmp.getRoot(), "plain.h5").getPath();
+        FileFormat h5 = FileFormat.getFileFormat("HDF5").createFile(path, FileFormat.FILE_CREATE_DELETE);
+        h5.open();
+        h5.createGroup("Obs", (Group) ((DefaultMutableTreeNode) h5.getRootNode()).getUserObject());
+        h5.close();
+        FileFormat f = treeView.openFile(path, FileFormat.WRITE);
+        choose(f, "Add group", "Obs");
+        newObject(NewGroupDialog.class, "name", " ");
+        refused("Enter a name.");
+        newObject(NewGroupDialog.class, "name", "g");
+        assertEquals("g", names(f, "Obs"));
+        assertEquals("g", names(reopen(f), "Obs"));
     }
 
     @Test

@@ -60,15 +60,15 @@ abstract class NewObjectDialog extends JDialog implements ActionListener {
             parentBox.addItem(g.isRoot() ? "/" : g.getFullName());
         }
         parentBox.setSelectedIndex(groups.indexOf(pGroup));
-        addField("Name: ", nameField, "name");
-        addField("Parent group: ", parentBox, "parent");
-
         JPanel buttons = NewFileDialog.okCancelButtons(this);
         getContentPane().add(fields, BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
+
+        addField("Name: ", nameField, "name");
+        addField("Parent group: ", parentBox, "parent");
     }
 
-    /** Adds a labelled input, named for GUI tests. */
+    /** Adds a labelled input, named for GUI tests, and packs the dialog around its content. */
     void addField(String label, Component input, String name) {
         input.setName(name);
         fields.add(new JLabel(label));
