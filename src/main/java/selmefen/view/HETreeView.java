@@ -533,13 +533,15 @@ public class HETreeView extends JPanel implements TreeView,
             return;
         }
 
-        // Copies in 512-byte chunks until read returns -1 or 0. Any read or write exception is
-        // treated as end of input, and no message is shown.
+        // Copies in 512-byte chunks until read returns -1 or 0. A read or write exception ends
+        // the copy; it is shown after the streams are closed, and the copy is not opened.
+        Exception failure = null;
         buf = new byte[fin_size];
         try {
             ibuf = fin.read(buf, 0, fin_size);
         } catch (Exception ex) {
             ibuf = 0;
+            failure = ex;
         }
 
         while (ibuf > 0) {
@@ -548,12 +550,14 @@ public class HETreeView extends JPanel implements TreeView,
                 ibuf = fin.read(buf, 0, fin_size);
             } catch (Exception ex) {
                 ibuf = 0;
+                failure = ex;
             }
         } // end while (ibuf > 0)
 
         try {
             fou.flush();
         } catch (Exception ex) {
+            failure = ex;
         }
 
         try {
@@ -564,6 +568,13 @@ public class HETreeView extends JPanel implements TreeView,
         try {
             fou.close();
         } catch (Exception ex) {
+        }
+
+        if (failure != null) {
+            toolkit.beep();
+            JOptionPane.showMessageDialog(this, failure.getMessage() + "\n"
+                    + newFileName, "HDFView", JOptionPane.ERROR_MESSAGE);
+            return;
         }
 
         try {
@@ -968,9 +979,8 @@ public class HETreeView extends JPanel implements TreeView,
         iterator = objList.iterator();
         int size = 0;
 
-        // Copies go through an HE5File built on the destination's path, whatever the destination's
-        // own type.
-        HE5File f = new HE5File(file.getPath());
+        // Copies go through the destination file's own format.
+        FileFormat f = file;
 
         while (iterator.hasNext()) {
 
@@ -1211,14 +1221,14 @@ public class HETreeView extends JPanel implements TreeView,
                 toolkit.beep();
                 JOptionPane.showMessageDialog(this, ex, "HDFView",
                         JOptionPane.ERROR_MESSAGE);
+                continue;
             }
             // Drops the cached selection so later commands do not act on a deleted object.
             if (theObj.equals(selectedObject)) {
                 selectedObject = null;
             }
 
-            // The tree node and the parent's member list are updated even when the delete call
-            // threw.
+            // The tree node and the parent's member list follow the file once the delete is done.
             removeNode(theNode);
         }
     }

@@ -26,6 +26,7 @@ import ncsa.hdf.object.FileFormat;
 import ncsa.hdf.object.Group;
 import ncsa.hdf.object.HObject;
 import ncsa.hdf.object.h5.H5File;
+import ncsa.hdf.object.h5.H5Group;
 
 import org.junit.Test;
 
@@ -151,19 +152,25 @@ public class SaveCopyTest extends ViewTestBase {
         assertEquals(-7, ((short[]) values(opened(path), "Counts"))[0]);
     }
 
-    @Test
-    public void saveHdf5FileCopiesEachObjectAndTheRootAttributes() throws Exception {
+    /** A plain HDF5 file: group g (attribute "note" = {5}) with dataset d {1..6}, dataset e {8, 9}, root attribute "note". */
+    private String plainHdf5() throws Exception {
         String plain = new File(tmp.getRoot(), "plain.h5").getPath();
         FileFormat h5 = FileFormat.getFileFormat("HDF5").createFile(plain, FileFormat.FILE_CREATE_DELETE);
         h5.open();
         Group root = (Group) ((DefaultMutableTreeNode) h5.getRootNode()).getUserObject();
         Datatype t = h5.createDatatype(Datatype.CLASS_INTEGER, 4, Datatype.NATIVE, Datatype.NATIVE);
-        h5.createScalarDS("d", h5.createGroup("g", root), t, new long[] { 2, 3 }, null, null, 0, new int[] { 1, 2, 3, 4, 5, 6 });
+        Group g = h5.createGroup("g", root);
+        h5.createScalarDS("d", g, t, new long[] { 2, 3 }, null, null, 0, new int[] { 1, 2, 3, 4, 5, 6 });
         h5.createScalarDS("e", root, t, new long[] { 2 }, null, null, 0, new int[] { 8, 9 });
-        h5.writeAttribute(root, new Attribute("note", t, new long[] { 1 }, new int[] { 5 }), false);
+        for (Group group : new Group[] { root, g })
+            h5.writeAttribute(group, new Attribute("note", t, new long[] { 1 }, new int[] { 5 }), false);
         h5.close();
+        return plain;
+    }
 
-        FileFormat f = treeView.openFile(plain, FileFormat.WRITE);
+    @Test
+    public void saveHdf5FileCopiesEachObjectAndTheRootAttributes() throws Exception {
+        FileFormat f = treeView.openFile(plainHdf5(), FileFormat.WRITE);
         FileFormat saved = opened(save(f, "saved.h5"));
         assertEquals(H5File.class, saved.getClass());
         assertEquals("e,g(d)", tree(saved));
@@ -188,6 +195,28 @@ public class SaveCopyTest extends ViewTestBase {
                 + "HDFEOS INFORMATION(StructMetadata.0)", tree(opened(b)));
         assertArrayEquals(He5TestFiles.temperature(), (float[]) values(opened(b), "Temperature"), 0f);
         assertArrayEquals(He5TestFiles.elevation(), (int[]) values(opened(b), "Elevation"));
+    }
+
+    @Test
+    public void pasteIntoPlainHdf5AndHdf4FilesCopiesThroughTheirOwnFormat() throws Exception {
+        FileFormat a = treeView.openFile(plainHdf5(), FileFormat.WRITE);
+        String b = new File(tmp.getRoot(), "b.h5").getPath();
+        FileFormat.getFileFormat("HDF5").createFile(b, FileFormat.FILE_CREATE_DELETE);
+        copyPaste(a, new String[] { "g" }, treeView.openFile(b, FileFormat.WRITE));
+        answer("Yes");
+        done();
+        HObject g = (HObject) ((DefaultMutableTreeNode) opened(b).getRootNode().getChildAt(0)).getUserObject();
+        assertEquals(H5Group.class, g.getClass());
+        assertEquals("note", ((Attribute) g.getMetadata().get(0)).getName());
+        assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6 }, (int[]) values(opened(b), "d"));
+
+        FileFormat h4 = treeView.openFile(file("plain.hdf"), FileFormat.READ);
+        String c = new File(tmp.getRoot(), "c.hdf").getPath();
+        FileFormat.getFileFormat("HDF4").createFile(c, FileFormat.FILE_CREATE_DELETE);
+        copyPaste(h4, new String[] { "Data" }, treeView.openFile(c, FileFormat.WRITE));
+        answer("Yes");
+        done();
+        assertArrayEquals((int[]) values(h4, "Data"), (int[]) values(opened(c), "Data"));
     }
 
     @Test

@@ -218,8 +218,30 @@ public class H4File extends FileFormat {
         throw new UnsupportedOperationException("H4File.createLink");
     }
 
+    /**
+     * Copies an SDS dataset, all its values, into dstGroup as dstName (its own name when null) and
+     * returns the new node; its attributes are not copied. Other objects are refused.
+     */
     public TreeNode copy(HObject srcObj, Group dstGroup, String dstName) throws Exception {
-        throw new UnsupportedOperationException("H4File.copy");
+        if (!(srcObj instanceof H4SDS))
+            throw new UnsupportedOperationException("Cannot copy " + srcObj.getName());
+        H4SDS src = (H4SDS) srcObj;
+        src.init();
+        long[] dims = src.getDims();
+        int[] idims = new int[dims.length];
+        int n = 1;
+        for (int i = 0; i < dims.length; i++)
+            n *= idims[i] = (int) dims[i];
+        Object data = H4Datatype.allocateArray(src.getDatatype().toNative(), n);
+        int id = src.open();
+        try {
+            if (!HDFLibrary.SDreaddata(id, new int[dims.length], null, idims, data))
+                throw new HDFException("Cannot read " + src.getName());
+        } finally {
+            src.close(id);
+        }
+        return newNode(createScalarDS(dstName == null ? src.getName() : dstName, dstGroup,
+                src.getDatatype(), dims, null, null, 0, data));
     }
 
     public void delete(HObject obj) throws Exception {
