@@ -66,6 +66,7 @@ public class HE2DataRetriever {
 		boolean ok = openSelmeFenObject(ids, labelFile, labelObject,
 									  labelType);
 
+		try {
 		if (ok) {
 			/* Number of attributes */
 			int nattrs = 0;
@@ -163,9 +164,11 @@ public class HE2DataRetriever {
 			}
 		}
 
-		// Runs whether or not the open succeeded, so every path through the method closes the
-		// object.
+		} finally {
+		// Runs whether or not the open or a read succeeded, so every path through the method
+		// closes the object.
 		closeSelmeFenObject(ids, labelType);
+		}
 		return results;
     }
 
@@ -891,6 +894,7 @@ public class HE2DataRetriever {
 		throws SelmeFenException {
 
 		boolean ok = false;
+		ids[0] = -1; // stays -1, and ok false, for an object type other than 100, 200 and 300
 
 		/* HDF4 access mode: 1 (DFACC_READ) read only, 3 (DFACC_RDWR) read and write */
 		if (labelType == 200) {
