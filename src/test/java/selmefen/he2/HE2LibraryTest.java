@@ -135,6 +135,9 @@ public class HE2LibraryTest {
             short[][] p = new short[2][2]; // rows 1 and 3, columns 0 and 2, through the byte buffer path
             r.getSelmeFenFieldData(ids[1], "Pressure", new int[] {1, 0}, new int[] {2, 2}, new int[] {2, 2}, p, 100);
             assertArrayEquals(new short[] {30, 32}, p[1]);
+            String[] title = {"............."}; // a char attribute comes back in the String[]
+            assertTrue(lib.GDreadattr(ids[1], "GridTitle", (Object) title));
+            assertEquals("UTM test grid", title[0]);
             try {
                 r.writeSelmeFenFieldData(ids[1], "Temperature", new int[] {0, 0}, null, new int[] {1, 1},
                                          new float[] {-1f}, 100);
@@ -146,6 +149,9 @@ public class HE2LibraryTest {
         }
         assertTrue(r.openSelmeFenObject(ids, f.getPath(), "Swath1", 200, 3));
         r.writeSelmeFenFieldData(ids[1], "Radiance", new int[] {7, 9}, null, new int[] {1, 1}, new float[] {-5f}, 200);
+        float[][] row = {{-6f, -7f}}; // a two-dimensional buffer is written through HDFArray's bytes
+        r.writeSelmeFenFieldData(ids[1], "Radiance", new int[] {0, 0}, null, new int[] {1, 2}, row, 200);
+        assertArrayEquals(new float[] {-6f, -7f}, row[0], 0);
         r.closeSelmeFenObject(ids, 200);
         float[] rad = new float[80];
         assertTrue(r.openSelmeFenObject(ids, f.getPath(), "Swath1", 200));
@@ -153,6 +159,7 @@ public class HE2LibraryTest {
         r.closeSelmeFenObject(ids, 200);
         assertEquals(-5f, rad[79], 0);
         assertEquals(78f, rad[78], 0);
+        assertArrayEquals(new float[] {-6f, -7f, 2f}, Arrays.copyOf(rad, 3), 0);
     }
 
     @Test

@@ -345,7 +345,7 @@ public class SelmeFen2Library {
 	    } else {
 		HDFArray theArray = new HDFArray(data);
 		theArray = new HDFArray(data);
-		byte[] buf = theArray.emptyBytes();
+		byte[] buf = theArray.byteify();
 		ret = SelmeFenWriteField(ID, fieldname, start, stride, edge, buf, dotype);
 		data = theArray.arrayify( buf);
 	    }
@@ -360,16 +360,17 @@ public class SelmeFen2Library {
     private native boolean SelmeFenReadAttr(int ID, String attrname, byte[] datbuf, int dotype) throws SelmeFenException;
     private boolean SelmeFenReadAttr(int ID, String attrname, Object data, int dotype) throws SelmeFenException {
 	boolean ret = false;
-	// A String argument is handled apart from arrays. Its bytes, in the platform default charset,
-	// form the buffer, so the buffer's length is the string's encoded length.
-	if(data.getClass().getName().equals("java.lang.String")) {
-	    byte[] buf = ((String) data).getBytes();
+	// A String[] argument is handled apart from other arrays. The bytes of its first element, in
+	// the platform default charset, form the buffer, so the buffer's length is that string's
+	// encoded length.
+	if(data.getClass().getName().equals("[Ljava.lang.String;")) {
+	    byte[] buf = ((String[]) data)[0].getBytes();
 	    ret =  SelmeFenReadAttr(ID, attrname, buf, dotype);
-	    // The result is rebuilt from buf with the same default charset.
-	    data = new String(buf);
+	    // The result is rebuilt from buf with the same default charset, into the first element.
+	    ((String[]) data)[0] = new String(buf);
 	} else {
 	    try {
-		// For non-String data, the byte buffer is sized by HDFArray from the shape and type of
+		// For other data, the byte buffer is sized by HDFArray from the shape and type of
 		// data, then passed through arrayify after the read.
 		HDFArray theArray = new HDFArray(data);
 		byte[] buf = theArray.emptyBytes();

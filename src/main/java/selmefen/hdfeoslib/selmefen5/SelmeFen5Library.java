@@ -5,6 +5,7 @@ import selmefen.hdfeoslib.SelmeFenException;
 import java.io.File;
 
 import ncsa.hdf.hdf5lib.HDFArray;
+import ncsa.hdf.hdf5lib.HDFNativeData;
 import ncsa.hdf.hdf5lib.exceptions.HDF5Exception;
 
 /**
@@ -1900,11 +1901,13 @@ public class SelmeFen5Library {
                 bReturn = Hdf5EosReadAttrDouble(id, name, attrname,
                         bytes, size, (double[]) buffer, type);
             } else if (isSingleDim && dname == 'L') {
-                String sdata = (String) buffer;
-                byte[] barray = sdata.getBytes();
+                // A String[] buffer: the bytes of its first element are the buffer, and the value
+                // read goes back into that element.
+                String[] sdata = (String[]) buffer;
+                byte[] barray = sdata[0].getBytes();
                 bReturn = Hdf5EosReadAttr(id, name, attrname,
                             bytes, size, barray, type);
-                sdata = new String(barray);
+                sdata[0] = new String(barray);
             } else {
                 new HDFArray(buffer);
                 // Unpacking through arrayify is what fills a multi-dimensional buffer. Without it,
@@ -2283,14 +2286,24 @@ public class SelmeFen5Library {
                 bReturn = Hdf5EosWriteAttrDouble(id, name, attrname, dims,
                         bytes, size, (double[]) attrval, type);
             } else if (isSingleDim && (dname == 'L')) {
+                // The elements of a one-dimensional object array, such as String[], are written
+                // one after the other as one string.
+                StringBuffer sval = new StringBuffer();
+                for (Object o : (Object[]) attrval) sval.append(o);
                 bReturn = Hdf5EosWriteAttrStr(id, name, attrname, dims,
-                        bytes, size, attrval.toString(), type);
+                        bytes, size, sval.toString(), type);
             } else {
                 new HDFArray(attrval);
                 HDFArray sA_read = new HDFArray(attrval);
-                byte[] barray = sA_read.emptyBytes();
+                byte[] barray = sA_read.byteify();
+                // A multi-dimensional array goes, flattened, to the writer of its element type.
+                Object flat = (dname == 'S') ? (Object) HDFNativeData.byteToShort(barray)
+                        : (dname == 'I') ? (Object) HDFNativeData.byteToInt(barray)
+                        : (dname == 'J') ? (Object) HDFNativeData.byteToLong(barray)
+                        : (dname == 'F') ? (Object) HDFNativeData.byteToFloat(barray)
+                        : (dname == 'D') ? (Object) HDFNativeData.byteToDouble(barray) : barray;
                 bReturn = Hdf5EosWriteAttr(id, name, attrname, dims, bytes,
-                        size, (byte[]) attrval, type);
+                        size, flat, type);
                 sA_read.arrayify(barray);
             }
         } catch (HDF5Exception ex) {

@@ -8,6 +8,7 @@ public class Tester {
 
     public Tester()   {
 
+        int fileID = -1, swathID = -1;
         try    {
 
             System.out.println( "In Tester()..." );
@@ -19,8 +20,8 @@ public class Tester {
             /*************************************
              * create and open the swath file
              * ***********************************/
-            int fileID = HE5Library.SWopen("c:\\SimpleSwath.h5", 2 );
-            int swathID = HE5Library.SWcreate( fileID, "SIMPLE" );
+            fileID = HE5Library.SWopen("c:\\SimpleSwath.h5", 2 );
+            swathID = HE5Library.SWcreate( fileID, "SIMPLE" );
 
             /********************************************
              * define the three dimensions of the swath
@@ -104,9 +105,11 @@ public class Tester {
         }
         catch( Exception e )    {
 
-            // An exception ends the sequence at the call that threw it. The later steps, including
-            // SWdetach and SWclose, then do not run.
+            // An exception ends the sequence at the call that threw it. The swath and the file
+            // opened before it are then released here.
             e.printStackTrace();
+            try { if (swathID != -1) HE5Library.SWdetach( swathID ); if (fileID != -1) HE5Library.SWclose( fileID ); }
+            catch( Exception ex ) { ex.printStackTrace(); }
 
         }
 

@@ -93,6 +93,9 @@ public class SelmeFen5LibraryTest {
             int[] source = new int[1];
             lib.SWreadattr(ids[1], null, "Source", true, false, source);
             assertEquals(7, source[0]);
+            String[] title = {".........."}; // a char attribute comes back in the String[]
+            assertTrue(lib.SWreadattr(ids[1], null, "Title", false, false, title));
+            assertEquals("Test swath", title[0]);
         } finally {
             dr.closeSelmeFenObject(ids, 200);
         }
@@ -198,6 +201,15 @@ public class SelmeFen5LibraryTest {
             assertArrayEquals(row, rows[1], 0f);
             dr.getSelmeFenFieldData(ids[1], "Temperature", new long[] {5, 0}, null, new long[] {1, 8}, back, 200);
             assertArrayEquals(row, back, 0f);
+            // attributes from a two-dimensional array and from a String[]
+            lib.SWwriteattr(ids[1], null, "Cells", new int[] {4}, false, false, new int[][] {{1, 2}, {3, 4}});
+            lib.SWwriteattr(ids[1], null, "Names", new int[] {1}, false, false, new String[] {"ab", "c"});
+            int[] cells = new int[4];
+            lib.SWreadattr(ids[1], null, "Cells", false, false, cells);
+            assertArrayEquals(new int[] {1, 2, 3, 4}, cells);
+            byte[] names = new byte[3];
+            lib.SWreadattr(ids[1], null, "Names", false, false, names);
+            assertEquals("abc", new String(names));
         } finally {
             dr.closeSelmeFenObject(ids, 200);
         }
