@@ -515,10 +515,10 @@ public class HE5DataRetriever {
                             
                             // cut the value at the string terminator
                             int num=0;
-                            while (buf[num]!=0) {
+                            while (num<buf.length && buf[num]!=0) {
                                 num++;
                             }
-                            strResult[0] = new String(strValue.substring(0,num));
+                            strResult[0] = new String(buf, 0, num).trim();
                             at.setValue(strResult);
                             
                             // close the attribute
@@ -1400,7 +1400,7 @@ public class HE5DataRetriever {
             String[] dataFieldList = new String[1];
             
             //Get the number of fields for GEO fields or DATA fields
-            numerfields = getNumSelmeFenFields(fileArray,file, fieldName, fieldType);
+            numerfields = Math.max(getNumSelmeFenFields(fileArray,file, fieldName, fieldType), 0);
             
             int[] rankfields = new int[(int)numerfields];
             int[] numbertypefields = new int[(int)numerfields];
@@ -1998,6 +1998,7 @@ public class HE5DataRetriever {
 
          fileid = HE5Library.GDopen(file, 2);
 	 HE5Library.GDclose(fileid);		// close this basic file
+         fileid = HE5Library.GDopen(file, HDF5Constants.H5F_ACC_RDWR);
          return fileid;
 }
 
@@ -2081,7 +2082,7 @@ public class HE5DataRetriever {
     }
 
     /** This method can be used to close an selmefen object.
-     * @param objArray It contain the id of an existing selmefen objects.
+     * @param objArray It contain the id of an existing selmefen objects; both are set to -1 once closed.
      * @param objectType The type of the object where the possible values are as follows:
      *             <ul>
      *            <li>HEConstants.GRID: The SELMEFEN object type is Grid.
@@ -2108,6 +2109,7 @@ public class HE5DataRetriever {
             HE5Library.PTdetach(objArray[1]);
             HE5Library.PTclose(objArray[0]);
         }
+        objArray[0] = objArray[1] = -1;
 
     }
 

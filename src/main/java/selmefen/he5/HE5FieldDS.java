@@ -137,7 +137,7 @@ public boolean hasAttribute() {
       // refreshed.
       if(nAttributes<0)
           {
-              dsetID = open();
+              dsetID = open_getdid();
               nAttributes=0;
 
           
@@ -559,8 +559,7 @@ public boolean hasAttribute() {
                                       he5DataRetriever.getSelmeFenFieldData(openIds[1], getName(), lstart,  lstride, lcount, theData,  eosdatatype);
 
                                       if (isText) {
-                                          Dataset.byteToString((byte[])theData, (int)lcount[0]);
-                                          theData = byteToString((byte[]) theData, HDF5Constants.H5T_STRING);
+                                          theData = Dataset.byteToString((byte[])theData, H5Datatype.getDatatypeSize(nativeDatatype));
                                       }
                                   }
                               
@@ -585,6 +584,7 @@ public void init() {
 
       HE5DataRetriever he5DataRetriever=new HE5DataRetriever();
       List attrTypes = null;
+      isArrayOfStrings=false;
       
       try {
           
@@ -620,7 +620,6 @@ public void init() {
       int sid = -1;
       int tid = -1;
       int aid=-1;
-      isArrayOfStrings=false;
       
       // The dataset id is opened once and kept in sdid for later calls. close(did) below also
       // closes any HDF-EOS object tracked in openID.
@@ -970,6 +969,10 @@ public void removeMetadata(Object info) throws Exception
       if (rank<=0) init();
       
       rank=numbers[0];
+      hetype=numbers[1];
+      if(hetype==4)
+          hetype=0;
+      isText=(hetype==56)||(hetype==57);
       
       dims = new long[dims_out.length];
       for (int i = 0; i < dims_out.length; i++) dims[i]=dims_out[i];

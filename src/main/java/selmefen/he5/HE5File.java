@@ -92,7 +92,8 @@ public class HE5File extends H5File {
 		if (!isReadOnly && access == HDF5Constants.H5F_ACC_RDWR && numberOfMembers("/") == 0) {
 			H5.H5Fclose(fid);
 			fid = -1;
-			new HE5DataRetriever().createSelmeFenFile(getFilePath());
+			HE5DataRetriever dr = new HE5DataRetriever();
+			dr.closeSelmeFenFile(new int[] { dr.createSelmeFenFile(getFilePath()) });
 			fid = H5.H5Fopen(getFilePath(), access, HDF5Constants.H5P_DEFAULT);
 		}
 

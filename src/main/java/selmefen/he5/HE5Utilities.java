@@ -196,7 +196,7 @@ public class HE5Utilities {
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_CHAR;
 			break;
 		case 57:
-			selmeFenDataType = HDF5Constants.H5T_STRING;
+			selmeFenDataType = HDF5Constants.H5T_C_S1;
 			break;
 		}
 

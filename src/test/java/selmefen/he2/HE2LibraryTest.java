@@ -207,5 +207,6 @@ public class HE2LibraryTest {
         assertEquals(8, HE5Utilities.getHE5DataSize(11)); // HE5T_NATIVE_DOUBLE
         assertEquals(2, HE5Utilities.getHE5DataSize(2));  // HE5T_NATIVE_SHORT
         assertEquals(1, HE5Utilities.getHE5DataSize(56)); // HE5T_NATIVE_CHAR
+        assertEquals(1, HE5Utilities.getHE5DataSize(57)); // HE5T_CHARSTRING
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import selmefen.hdfeoslib.selmefen5.SelmeFen5Library;
 import selmefen.view.HETreeView;
 
 /** HE5File: job 3 (tree), jobs 5 and 17 (field read/write), paste (copy) and detection. */
@@ -111,6 +112,37 @@ public class HE5FileTest {
         file.open();
         assertEquals(-1.25f, ((float[]) field(eosNodes(file.getRootNode()), "Temperature").getData())[9], 0f);
         file.close();
+    }
+
+    @Test
+    public void textFieldsReadAsWrittenAndAFieldKnowsItsAttributesAndType() throws Exception {
+        String path = he5();
+        SelmeFen5Library lib = new SelmeFen5Library();
+        int fid = lib.SWopen(path, 1), sw = lib.SWattach(fid, He5TestFiles.SWATH);
+        lib.SWdefdim(sw, "Words", 3);
+        lib.SWdefdatafield(sw, "Names", "Words", null, 57, 0); // an array of strings
+        lib.SWwritefield(sw, "Names", new long[] { 0 }, null, new long[] { 3 }, new String[] { "ab", "cde", "f" });
+        lib.SWdefdatafield(sw, "Chars", "DataTrack", null, 56, 0); // fixed-length text, one char each
+        lib.SWwritefield(sw, "Chars", null, null, null, "abcdefghij".getBytes());
+        lib.SWdetach(sw);
+        lib.SWclose(fid);
+
+        HE5File file = new HE5File(path, FileFormat.READ);
+        file.open();
+        try {
+            Map<String, DefaultMutableTreeNode> nodes = eosNodes(file.getRootNode());
+            assertArrayEquals(new String[] { "ab", "cde", "f" }, (Object[]) field(nodes, "Names").getData());
+            assertArrayEquals("abcdefghij".split(""), (Object[]) field(nodes, "Chars").getData());
+            HE5FieldDS temp = field(nodes, "Temperature");
+            assertTrue(temp.hasAttribute()); // the local attribute "units"
+            // the same field built with its dimension names apart
+            HE5FieldDS named = new HE5FieldDS(file, temp.getName(), temp.getPath(), temp.getOID(),
+                    (Group) nodes.get(He5TestFiles.SWATH).getUserObject(), new int[] { 2, 10 }, temp.getDims(),
+                    new String[] { "DataTrack", "DataXtrack" }, He5TestFiles.SWATH, 200, 2, new long[] { 1, 1 }, 0);
+            assertEquals("Float", named.getFieldDataTypeValue());
+        } finally {
+            file.close();
+        }
     }
 
     @Test

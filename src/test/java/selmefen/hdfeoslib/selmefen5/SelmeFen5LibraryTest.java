@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.util.List;
 
+import ncsa.hdf.hdf5lib.H5;
+import ncsa.hdf.hdf5lib.HDF5Constants;
 import ncsa.hdf.object.Attribute;
 
 import org.junit.BeforeClass;
@@ -246,5 +248,43 @@ public class SelmeFen5LibraryTest {
             lib.PTdetach(pid);
             lib.PTclose(fid);
         }
+        // fields of a point are kept by level: none at object level
+        assertTrue(dr.getDataFields(point, "Station", 4).isEmpty());
+    }
+
+    @Test
+    public void createdFileTakesCopiedAttributes() throws Exception {
+        String made = new File(tmp.getRoot(), "made.he5").getPath();
+        int fid = dr.createSelmeFenFile(made);
+        try {
+            int sw = lib.SWcreate(fid, "Copy");
+            dr.getSelmeFenAttributes(file, "Swath1", 200, sw);
+            lib.SWdetach(sw);
+        } finally {
+            lib.SWclose(fid);
+        }
+        List attrs = dr.getSelmeFenAttributes(made, "Copy", 200, 0);
+        assertEquals("Test swath", ((Attribute) attrs.get(0)).getValue());
+        assertArrayEquals(new double[] {1.5, 2.5}, (double[]) ((Attribute) attrs.get(1)).getValue(), 0);
+    }
+
+    @Test
+    public void paddedInformationAttributeReadsTrimmed() throws Exception {
+        String padded = new File(tmp.getRoot(), "padded.he5").getPath();
+        He5TestFiles.write(padded);
+        int fid = H5.H5Fopen(padded, HDF5Constants.H5F_ACC_RDWR, HDF5Constants.H5P_DEFAULT);
+        int gid = H5.H5Gopen(fid, "HDFEOS INFORMATION"), tid = H5.H5Tcopy(HDF5Constants.H5T_C_S1);
+        H5.H5Tset_size(tid, 16);
+        int sid = H5.H5Screate_simple(1, new long[] {1}, null);
+        int aid = H5.H5Acreate(gid, "Producer", tid, sid, HDF5Constants.H5P_DEFAULT);
+        H5.H5Awrite(aid, tid, java.util.Arrays.copyOf("  unit test  ".getBytes(), 16));
+        H5.H5Aclose(aid);
+        H5.H5Sclose(sid);
+        H5.H5Tclose(tid);
+        H5.H5Gclose(gid);
+        H5.H5Fclose(fid);
+        List attrs = dr.getGlobalSelmeFenAttributes(padded);
+        assertEquals("Producer", ((Attribute) attrs.get(1)).getName());
+        assertArrayEquals(new String[] {"unit test"}, (Object[]) ((Attribute) attrs.get(1)).getValue());
     }
 }
