@@ -49,11 +49,13 @@ public class HE5DataRetriever {
             {
                 PrintStream ps = new PrintStream(new FileOutputStream(OUT,true));     // appended
                 ps.println(line);
+                ps.close();
             }
             else
             {
                 PrintStream ps = new PrintStream(new FileOutputStream(OUT));
                 ps.println(line);
+                ps.close();
             }
         }
         catch (FileNotFoundException e) {
@@ -458,9 +460,10 @@ public class HE5DataRetriever {
                 if (numAttr > 0) {
                     for (int i=0; i<numAttr; i++) {
                         AttrList[0] = new String("");
+                        int iAttr = -1;
                         try {
                             //i-th attribute
-                            int iAttr = H5.H5Aopen_idx(groupId, i);
+                            iAttr = H5.H5Aopen_idx(groupId, i);
                             // get the attribute's name
                             H5.H5Aget_name(iAttr, 80, AttrList);
                             //get the dataset transfer to memory
@@ -522,11 +525,17 @@ public class HE5DataRetriever {
                             at.setValue(strResult);
                             
                             // close the attribute
+                            H5.H5Tclose(memtype);
+                            H5.H5Sclose(memspace);
                             H5.H5Aclose(iAttr);
                         }
-                        catch (Exception ex) {}
+                        catch (Exception ex) {
+                            try {H5.H5Aclose(iAttr);}
+                            catch (Exception ex2) {}
+                        }
 
                     }
+                }
                     //Now that the attributes are finished, take care of the unique datasets
                     long[] numgrps = {0};
                     H5.H5Gget_num_objs(groupId, numgrps);
@@ -536,6 +545,8 @@ public class HE5DataRetriever {
                     for (int j=0; j<nos; j++) { 
                         H5.H5Gget_objname_by_idx(groupId, j, lwrName, 80);
                         type[0] = H5.H5Gget_objtype_by_idx(groupId, j);
+                        if (type[0] != HDF5Constants.H5G_DATASET)
+                            continue;
                         int dataset_id = -1;
                         try {
                             dataset_id = H5.H5Dopen(groupId, lwrName[0]);
@@ -576,9 +587,11 @@ public class HE5DataRetriever {
                     }
                     catch (HDF5Exception ex) {
                     }
-                }
             }
-            catch (HDF5Exception ex) {}
+            catch (HDF5Exception ex) {
+                try {H5.H5Fclose(file_id);}
+                catch (HDF5Exception ex2) {}
+            }
 
         }
 
@@ -657,7 +670,7 @@ public class HE5DataRetriever {
 
                         if (destinationId ==0) {
                             long[] dims = {attrinfo[1]};
-                            dfatt = new Attribute(attrList[i], getDataType((int)attrinfo[0],(int)attrinfo[1]),dims);
+                            dfatt = new Attribute(attrList[i], getDataType((int)attrinfo[0],(int)attrinfo[2]),dims);
                             attributes.add(dfatt);
                         }
                         Object tmpdata=null;
@@ -804,7 +817,7 @@ public class HE5DataRetriever {
                     Attribute dfatt = null;
                     if (writeToFile ==0) {
                         long[] dims = {attrinfo[1]};
-                        dfatt = new Attribute(attrList[i], getDataType((int)attrinfo[0],(int)attrinfo[1]),dims);
+                        dfatt = new Attribute(attrList[i], getDataType((int)attrinfo[0],(int)attrinfo[2]),dims);
                         attributes.add(dfatt);
                     }
                     Object tmpdata=null;
@@ -973,7 +986,12 @@ public class HE5DataRetriever {
                             continue;
                         }
                         int[] numeType = new int[1];
-                        HE5Library.SWinqdatatype(id, destination, attrList[i], 2, numeType);
+                        if (objectType == 200)
+                            HE5Library.SWinqdatatype(id, null, attrList[i], 2, numeType);
+                        else if (objectType == 500)
+                            HE5Library.ZAinqdatatype(id, null, attrList[i], 2, numeType);
+                        else if (objectType == 100)
+                            HE5Library.GDinqdatatype(id, null, attrList[i], 2, numeType);
 
                         Object tmpdata=null;
                         if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){

@@ -471,10 +471,13 @@ public boolean hasAttribute() {
                       for (int i = 0; i < rank; i++) lstride[i]=(int)selectedStride[i];
                   }
               
-              if(buf!=null)
-                  he5DataRetriever.writeSelmeFenFieldData(openID[1], getName(), lstart,  lstride, lcount, buf,  eosdatatype);
-              
-              he5DataRetriever.closeSelmeFenObject(openID, eosdatatype);
+              try {
+                  if(buf!=null)
+                      he5DataRetriever.writeSelmeFenFieldData(openID[1], getName(), lstart,  lstride, lcount, buf,  eosdatatype);
+              }
+              finally {
+                  he5DataRetriever.closeSelmeFenObject(openID, eosdatatype);
+              }
           }
     
   }
@@ -566,6 +569,7 @@ public boolean hasAttribute() {
                           }
                   }
               catch (Throwable err) {
+                  he5DataRetriever.closeSelmeFenObject(openIds, eosdatatype);
                   throw(err);
               }
           }
@@ -621,8 +625,8 @@ public void init() {
       int tid = -1;
       int aid=-1;
       
-      // The dataset id is opened once and kept in sdid for later calls. close(did) below also
-      // closes any HDF-EOS object tracked in openID.
+      // The dataset id is kept in sdid until close(did) below, which also closes any HDF-EOS
+      // object tracked in openID; sdid is then cleared, so a later call opens the dataset again.
       if(sdid<=0){
           did=open_getdid();
           sdid=did;
@@ -682,6 +686,7 @@ public void init() {
       }
       
       close(did);
+      sdid=0;
    
       // This depends on nativeDatatype, which is set in the finally block above.
       isUnsigned = H5Datatype.isUnsigned(nativeDatatype);
