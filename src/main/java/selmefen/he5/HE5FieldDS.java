@@ -137,7 +137,7 @@ public boolean hasAttribute() {
       // refreshed.
       if(nAttributes<0)
           {
-              dsetID = open();
+              dsetID = open_getdid();
               nAttributes=0;
 
           
@@ -471,10 +471,13 @@ public boolean hasAttribute() {
                       for (int i = 0; i < rank; i++) lstride[i]=(int)selectedStride[i];
                   }
               
-              if(buf!=null)
-                  he5DataRetriever.writeSelmeFenFieldData(openID[1], getName(), lstart,  lstride, lcount, buf,  eosdatatype);
-              
-              he5DataRetriever.closeSelmeFenObject(openID, eosdatatype);
+              try {
+                  if(buf!=null)
+                      he5DataRetriever.writeSelmeFenFieldData(openID[1], getName(), lstart,  lstride, lcount, buf,  eosdatatype);
+              }
+              finally {
+                  he5DataRetriever.closeSelmeFenObject(openID, eosdatatype);
+              }
           }
     
   }
@@ -559,14 +562,14 @@ public boolean hasAttribute() {
                                       he5DataRetriever.getSelmeFenFieldData(openIds[1], getName(), lstart,  lstride, lcount, theData,  eosdatatype);
 
                                       if (isText) {
-                                          Dataset.byteToString((byte[])theData, (int)lcount[0]);
-                                          theData = byteToString((byte[]) theData, HDF5Constants.H5T_STRING);
+                                          theData = Dataset.byteToString((byte[])theData, H5Datatype.getDatatypeSize(nativeDatatype));
                                       }
                                   }
                               
                           }
                   }
               catch (Throwable err) {
+                  he5DataRetriever.closeSelmeFenObject(openIds, eosdatatype);
                   throw(err);
               }
           }
@@ -585,6 +588,7 @@ public void init() {
 
       HE5DataRetriever he5DataRetriever=new HE5DataRetriever();
       List attrTypes = null;
+      isArrayOfStrings=false;
       
       try {
           
@@ -620,10 +624,9 @@ public void init() {
       int sid = -1;
       int tid = -1;
       int aid=-1;
-      isArrayOfStrings=false;
       
-      // The dataset id is opened once and kept in sdid for later calls. close(did) below also
-      // closes any HDF-EOS object tracked in openID.
+      // The dataset id is kept in sdid until close(did) below, which also closes any HDF-EOS
+      // object tracked in openID; sdid is then cleared, so a later call opens the dataset again.
       if(sdid<=0){
           did=open_getdid();
           sdid=did;
@@ -683,6 +686,7 @@ public void init() {
       }
       
       close(did);
+      sdid=0;
    
       // This depends on nativeDatatype, which is set in the finally block above.
       isUnsigned = H5Datatype.isUnsigned(nativeDatatype);
@@ -970,6 +974,10 @@ public void removeMetadata(Object info) throws Exception
       if (rank<=0) init();
       
       rank=numbers[0];
+      hetype=numbers[1];
+      if(hetype==4)
+          hetype=0;
+      isText=(hetype==56)||(hetype==57);
       
       dims = new long[dims_out.length];
       for (int i = 0; i < dims_out.length; i++) dims[i]=dims_out[i];
