@@ -289,7 +289,6 @@ public class SelmeFen2Library {
 		// The read goes into a flat byte buffer sized by emptyBytes() to match data. The bytes are
 		// then passed through arrayify using data's layout.
 		HDFArray theArray = new HDFArray(data);
-		theArray = new HDFArray(data);
 		byte[] buf = theArray.emptyBytes();
 		ret = SelmeFenReadField(ID, fieldname, start, stride, edge, buf, dotype);
 		data = theArray.arrayify( buf);
@@ -331,20 +330,9 @@ public class SelmeFen2Library {
 	    } else if(is_1D && (thetype =='F')) {
 		ret = SelmeFenWriteField_float(ID, fieldname, start, stride, edge, (float[])data, dotype);
 	    } else if(is_1D && (thetype=='D')) {
-		HDFArray theArray = new HDFArray(data);
-		byte[] buf = theArray.emptyBytes();
-		buf = theArray.byteify();
-		double[] dbuf = (double[])data;
-		if(start!=null)for(int i=0; i<start.length; i++) {}
-		if(stride!=null)for(int i=0; i<stride.length; i++) {}
-		if(edge!=null)for(int i=0; i<edge.length; i++) {}
-		for(int i=0; i<20; i++) {
-		    if(i<dbuf.length) {}
-		}
 		ret = SelmeFenWriteField_double(ID, fieldname, start, stride, edge, (double[])data, dotype);
 	    } else {
 		HDFArray theArray = new HDFArray(data);
-		theArray = new HDFArray(data);
 		byte[] buf = theArray.byteify();
 		ret = SelmeFenWriteField(ID, fieldname, start, stride, edge, buf, dotype);
 		data = theArray.arrayify( buf);
