@@ -1709,7 +1709,6 @@ public class SelmeFen5Library {
                 bReturn = Hdf5EosReadField_stringArray(id, name, start, stride,
                         edges, (Object[]) buf, type);
             } else {
-                new HDFArray(buf);
                 // Multi-dimensional and other arrays are read as raw bytes into a buffer sized for
                 // the whole array. arrayify then unpacks them into buf in place.
                 HDFArray sA_read = new HDFArray(buf);
@@ -1909,7 +1908,6 @@ public class SelmeFen5Library {
                             bytes, size, barray, type);
                 sdata[0] = new String(barray);
             } else {
-                new HDFArray(buffer);
                 // Unpacking through arrayify is what fills a multi-dimensional buffer. Without it,
                 // the read bytes would stay in barray.
                 HDFArray sA_read = new HDFArray(buffer);
@@ -2173,7 +2171,6 @@ public class SelmeFen5Library {
                 bReturn = Hdf5EosWriteField_stringArray(id, name, start, stride,
                         edges, (Object[]) buf, type);
             } else {
-                new HDFArray(buf);
                 HDFArray sA_read = new HDFArray(buf);
                 byte[] barray = sA_read.byteify();
                 bReturn = Hdf5EosWriteField(id, name, start, stride, edges,
@@ -2293,7 +2290,6 @@ public class SelmeFen5Library {
                 bReturn = Hdf5EosWriteAttrStr(id, name, attrname, dims,
                         bytes, size, sval.toString(), type);
             } else {
-                new HDFArray(attrval);
                 HDFArray sA_read = new HDFArray(attrval);
                 byte[] barray = sA_read.byteify();
                 // A multi-dimensional array goes, flattened, to the writer of its element type.
