@@ -1913,7 +1913,7 @@ public class SelmeFen5Library {
                 HDFArray sA_read = new HDFArray(buffer);
                 byte[] barray = sA_read.emptyBytes();
                 bReturn = Hdf5EosReadAttr(id, name, attrname, bytes, size,
-                            (byte[]) barray, type);
+                            barray, type);
                 sA_read.arrayify(barray);
             }
         } catch (HDF5Exception ex) {
@@ -2293,11 +2293,11 @@ public class SelmeFen5Library {
                 HDFArray sA_read = new HDFArray(attrval);
                 byte[] barray = sA_read.byteify();
                 // A multi-dimensional array goes, flattened, to the writer of its element type.
-                Object flat = (dname == 'S') ? (Object) HDFNativeData.byteToShort(barray)
-                        : (dname == 'I') ? (Object) HDFNativeData.byteToInt(barray)
-                        : (dname == 'J') ? (Object) HDFNativeData.byteToLong(barray)
-                        : (dname == 'F') ? (Object) HDFNativeData.byteToFloat(barray)
-                        : (dname == 'D') ? (Object) HDFNativeData.byteToDouble(barray) : barray;
+                Object flat = (dname == 'S') ? HDFNativeData.byteToShort(barray)
+                        : (dname == 'I') ? HDFNativeData.byteToInt(barray)
+                        : (dname == 'J') ? HDFNativeData.byteToLong(barray)
+                        : (dname == 'F') ? HDFNativeData.byteToFloat(barray)
+                        : (dname == 'D') ? HDFNativeData.byteToDouble(barray) : barray;
                 bReturn = Hdf5EosWriteAttr(id, name, attrname, dims, bytes,
                         size, flat, type);
                 sA_read.arrayify(barray);
