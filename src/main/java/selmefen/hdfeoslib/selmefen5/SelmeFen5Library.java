@@ -1655,8 +1655,6 @@ public class SelmeFen5Library {
             throws SelmeFenException {
         boolean bReturn = false;
         boolean isSingleDim = false;
-        int lArray = 0;
-        int rArray = 0;
 
         // buf must not be null; getClass throws NullPointerException on null before any native
         // call.
@@ -1671,11 +1669,9 @@ public class SelmeFen5Library {
         // Array class names start with one '[' per dimension. For example, "[J" is long[], "[[F"
         // is float[][], and "[Ljava.lang.String;" is String[].
         String tName = clazz.getName();
-        lArray = tName.lastIndexOf('[');
-        rArray = tName.indexOf('[');
         // The first and last '[' positions match only for one '['. For "[[F", lastIndexOf is 1 and
         // indexOf is 0, so the array is multi-dimensional.
-        isSingleDim = (lArray == rArray);
+        isSingleDim = (tName.lastIndexOf('[') == tName.indexOf('['));
         // The element code follows the last '['. For example, "[[F" gives 'F', "[J" gives 'J', and
         // an object array gives 'L'.
         char dname = tName.charAt(tName.lastIndexOf("[") + 1);
@@ -1864,15 +1860,11 @@ public class SelmeFen5Library {
         String tName;
         boolean bReturn = false;
         boolean isSingleDim = false;
-        int lArray = 0;
-        int rArray = 0;
         // buffer must not be null; getClass throws NullPointerException on null.
         Class clazz = buffer.getClass();
 
         tName = clazz.getName();
-        lArray = tName.lastIndexOf('[');
-        rArray = tName.indexOf('[');
-        isSingleDim = (lArray == rArray);
+        isSingleDim = (tName.lastIndexOf('[') == tName.indexOf('['));
         // Worked example: for "[D", both index lookups return 0, so isSingleDim is true and dname
         // is 'D'.
         char dname = tName.charAt(tName.lastIndexOf("[")+1);
@@ -2124,8 +2116,6 @@ public class SelmeFen5Library {
             throws SelmeFenException {
         boolean bReturn = false;
         boolean isSingleDim = false;
-        int lArray = 0;
-        int rArray = 0;
 
         // buf must not be null; getClass throws NullPointerException on null.
         Class clazz = buf.getClass();
@@ -2136,11 +2126,9 @@ public class SelmeFen5Library {
         }
 
         String tName = clazz.getName();
-        lArray = tName.lastIndexOf('[');
-        rArray = tName.indexOf('[');
         // For "[[S", lastIndexOf is 1 and indexOf is 0. This test is therefore false, and a
         // short[][] goes to the final else branch.
-        isSingleDim = (lArray == rArray);
+        isSingleDim = (tName.lastIndexOf('[') == tName.indexOf('['));
         char dname = tName.charAt(tName.lastIndexOf("[")+1);
 
         /* Dispatch on the element type of single-dimension arrays;
@@ -2242,16 +2230,12 @@ public class SelmeFen5Library {
         char dname;
         boolean bReturn = false;
         boolean isSingleDim = false;
-        int lArray = 0;
-        int rArray = 0;
 
         // attrval must not be null; getClass throws NullPointerException on null.
         Class clazz = attrval.getClass();
         tName = clazz.getName();
 
-        lArray = tName.lastIndexOf('[');
-        rArray = tName.indexOf('[');
-        isSingleDim = (lArray == rArray);
+        isSingleDim = (tName.lastIndexOf('[') == tName.indexOf('['));
         // For a non-array class, both index lookups return -1. isSingleDim is then true and dname
         // is the first letter of the class name, e.g. 'j' for "java.lang.String".
         dname = tName.charAt(tName.lastIndexOf("[")+1);
