@@ -756,7 +756,7 @@ static int room(JNIEnv *env, jarray a, jint npts)
         ? 1 : throwf(env, "point arrays must hold %d values", npts);
 }
 
-/* Longitudes and latitudes of npts (row, col) pixels; offset is the pixel corner code. */
+/* Longitudes and latitudes of npts (row, col) pixels; pixcnr is the pixel corner code. */
 JNIEXPORT jint FN(GDij2ll)(ARGS, jint proj, jint zone, jdoubleArray jparm, jint sphere, jint xdim,
                            jint ydim, jdoubleArray jul, jdoubleArray jlr, jint pixcen,
                            jintArray jrow, jintArray jcol, jdoubleArray jlon, jdoubleArray jlat,
@@ -790,8 +790,7 @@ JNIEXPORT jint FN(GDij2ll)(ARGS, jint proj, jint zone, jdoubleArray jparm, jint 
     return st;
 }
 
-/* Rows and columns (and their fractional values in scx, scy) of longitude/latitude points; the
-   slot Java names pixcen holds the point count, as in the C routine's argument order. */
+/* Rows and columns (and their fractional values in scx, scy) of npts longitude/latitude points. */
 JNIEXPORT jint FN(GDll2ij)(ARGS, jint proj, jint zone, jdoubleArray jparm, jint sphere, jint xdim,
                            jint ydim, jdoubleArray jul, jdoubleArray jlr, jint npts,
                            jdoubleArray jlon, jdoubleArray jlat, jintArray jrow, jintArray jcol,

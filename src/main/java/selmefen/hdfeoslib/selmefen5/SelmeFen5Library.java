@@ -1014,12 +1014,12 @@ public class SelmeFen5Library {
      * @param lon           longitude array
      * @param lat           latitude array
      * @param npts          number of points
-     * @param offset        offset
+     * @param pixcnr        pixel corner
      */
     public native int GDij2ll(int projcode, int zonecode, double[] projparam,
             int spherecode, int xdimsize, int ydimsize, double[] upleft,
             double[] loright, int pixcen, int[] row, int[] col, double[] lon,
-            double[] lat, int npts, int offset) throws SelmeFenException;
+            double[] lat, int npts, int pixcnr) throws SelmeFenException;
 
     /**
      * Computes row and column locations for longitude and latitude values,
@@ -1032,7 +1032,7 @@ public class SelmeFen5Library {
      * @param ydimsize      Y dimension size
      * @param upleft        array describing the corner point coordinates
      * @param loright       array describing the corner point coordinates
-     * @param pixcen        pixel registration
+     * @param npts          number of points
      * @param lon           longitude array
      * @param lat           latitude array
      * @param row           row array
@@ -1040,7 +1040,7 @@ public class SelmeFen5Library {
      */
     public native int GDll2ij(int projcode, int zonecode, double[] projparam,
             int spherecode, int xdimsize, int ydimsize, double[] upleft,
-            double[] loright, int pixcen, double[] lon, double[] lat,
+            double[] loright, int npts, double[] lon, double[] lat,
             int[] row, int[] col, double[] scx, double[] scy)
             throws SelmeFenException;
 
