@@ -304,7 +304,6 @@ JNIEXPORT jboolean FN(SWdefidxmap)(ARGS, jint id, jstring jgeo, jstring jdata, j
     return ok;
 }
 
-/* def*field: callers pass (number type, merge code) in the slots named (rank, ntype). */
 static jboolean deffield(JNIEnv *env, char kind, jint id, jstring jname, jstring jdims,
                          jstring jmax, jint ntype, jint merge)
 {

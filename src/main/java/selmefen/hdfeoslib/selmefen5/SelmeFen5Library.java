@@ -295,7 +295,7 @@ public class SelmeFen5Library {
      * @return Boolean flag of whether the routine has been executed successfully.
      */
     public native boolean SWdefgeofield(int swathID, String fieldname,
-            String dimlist, String maxdimlist, int rank, int ntype)
+            String dimlist, String maxdimlist, int ntype, int merge)
             throws SelmeFenException;
 
     /*
@@ -309,14 +309,14 @@ public class SelmeFen5Library {
      */
 
     public native boolean SWdefdatafield(int swathID, String fieldname,
-            String dimlist, String maxdimlist, int rank, int ntype)
+            String dimlist, String maxdimlist, int ntype, int merge)
             throws SelmeFenException;
 
     /**
      * ZA counterpart of SWdefdatafield. There is no ZA geolocation-field variant.
      */
     public native boolean ZAdefdatafield(int zaID, String fieldname,
-            String dimlist, String maxdimlist, int rank, int ntype)
+            String dimlist, String maxdimlist, int ntype, int merge)
             throws SelmeFenException;
 
     /**
@@ -1048,7 +1048,7 @@ public class SelmeFen5Library {
      * The first argument goes unchanged to the native routine as the target object ID.
      */
     public native boolean GDdefdatafield(int fileID, String datafield,
-            String dims, String maxdim, int rank, int ntype)
+            String dims, String maxdim, int ntype, int merge)
             throws SelmeFenException;
 
     /**
