@@ -491,7 +491,7 @@ static herr_t fieldinfo(int type, hid_t id, char *name, int *rank, hsize_t *dims
 }
 
 /* rank[] gets {rank, number type}; the dimension list goes to dimlist[0], the maximum dimension
-   list to maxdims[0] (Java names them ntype and dimlist). */
+   list to maxdims[0]. */
 JNIEXPORT jboolean FN(Hdf5EosFieldInfo)(ARGS, jint id, jstring jname, jintArray jrank,
                                         jlongArray jdims, jobjectArray dimlist,
                                         jobjectArray maxdims, jint type)

@@ -725,24 +725,24 @@ public class SelmeFen5Library {
      * @param fieldname          field name
      * @param rank               rank array
      * @param dims               dimension size array
-     * @param ntype              number type array
      * @param dimlist            dimension list
+     * @param maxdimlist         maximum dimension list
      * @return                   true if successful, otherwise false
      */
     public boolean SWfieldinfo(int swathID, String fieldname, int[] rank,
-            long[] dims, String[] ntype, String[] dimlist)
+            long[] dims, String[] dimlist, String[] maxdimlist)
             throws SelmeFenException {
-        return Hdf5EosFieldInfo(swathID, fieldname, rank, dims, ntype, dimlist,
+        return Hdf5EosFieldInfo(swathID, fieldname, rank, dims, dimlist, maxdimlist,
                 DO_SWATH);
     }
 
     /**
-     * ZA counterpart of SWfieldinfo. ntype comes back as strings, not numeric codes.
+     * ZA counterpart of SWfieldinfo.
      */
     public boolean ZAinfo(int zaID, String fieldname, int[] rank,
-            long[] dims, String[] ntype, String[] dimlist)
+            long[] dims, String[] dimlist, String[] maxdimlist)
             throws SelmeFenException {
-        return Hdf5EosFieldInfo(zaID, fieldname, rank, dims, ntype, dimlist,
+        return Hdf5EosFieldInfo(zaID, fieldname, rank, dims, dimlist, maxdimlist,
                 DO_ZA);
     }
 
@@ -1264,9 +1264,9 @@ public class SelmeFen5Library {
      * Grid counterpart of SWfieldinfo.
      */
     public boolean GDfieldinfo(int gridID, String fieldname, int[] rank,
-            long[] dims, String[] ntype, String[] dimlist)
+            long[] dims, String[] dimlist, String[] maxdimlist)
             throws SelmeFenException {
-        return Hdf5EosFieldInfo(gridID, fieldname, rank, dims, ntype, dimlist,
+        return Hdf5EosFieldInfo(gridID, fieldname, rank, dims, dimlist, maxdimlist,
                 DO_GRID);
     }
 
@@ -1998,13 +1998,13 @@ public class SelmeFen5Library {
      *         fieldname = field name
      *         rank = rank array
      *         dims = dimension size array
-     *         ntype = number type array
      *         dimlist = dimension list
+     *         maxdimlist = maximum dimension list
      *         type: DO_SWATH or DO_GRID
      * @return true if successful, otherwise false
      */
     private native boolean Hdf5EosFieldInfo(int id, String fieldname,
-            int[] rank, long[] dims, String[] ntype, String[] dimlist,
+            int[] rank, long[] dims, String[] dimlist, String[] maxdimlist,
             int type) throws SelmeFenException;
 
     /*
