@@ -193,19 +193,19 @@ public class SelmeFen5Library {
     }
 
     /**
-     * Close a swath, EOS5 version
-     * @param swathID       Swath ID returned by SWcreate or SWattach
+     * Close a swath file, EOS5 version
+     * @param fileID        File ID returned by SWopen
      * @return Boolean flag of whether the routine has been executed successfully.
      */
-    public boolean SWclose(int swathID) throws SelmeFenException {
-        return Hdf5EosClose(swathID, DO_SWATH);
+    public boolean SWclose(int fileID) throws SelmeFenException {
+        return Hdf5EosClose(fileID, DO_SWATH);
     }
 
     /**
      * ZA counterpart of SWclose.
      */
-    public boolean ZAclose(int zaID) throws SelmeFenException {
-        return Hdf5EosClose(zaID, DO_ZA);
+    public boolean ZAclose(int fileID) throws SelmeFenException {
+        return Hdf5EosClose(fileID, DO_ZA);
     }
 
     /**
@@ -812,15 +812,15 @@ public class SelmeFen5Library {
 
     /**
      * Sets a fill value for a field, EOS5 version
-     * @param fileID        swath ID
+     * @param swathID       swath ID
      * @param fieldname     field name
      * @param ntype         number type
      * @param fillval       buffer containing the fill value
      * @return              true if successful, otherwise false
      */
-    public boolean SWsetfillvalue(int fileID, String fieldname, int ntype,
+    public boolean SWsetfillvalue(int swathID, String fieldname, int ntype,
             byte[] fillval) throws SelmeFenException {
-        return Hdf5EosSetFillValue(fileID, fieldname, ntype, fillval,
+        return Hdf5EosSetFillValue(swathID, fieldname, ntype, fillval,
                 DO_SWATH);
     }
 
@@ -828,9 +828,9 @@ public class SelmeFen5Library {
      * ZA counterpart of SWsetfillvalue. The fill value is passed as raw bytes, and ntype tells the
      * native side how to read them.
      */
-    public boolean ZAsetfillvalue(int ZAfileID, String fieldname, int ntype,
+    public boolean ZAsetfillvalue(int zaID, String fieldname, int ntype,
             byte[] fillval) throws SelmeFenException {
-        return Hdf5EosSetFillValue(ZAfileID, fieldname, ntype, fillval,
+        return Hdf5EosSetFillValue(zaID, fieldname, ntype, fillval,
                 DO_ZA);
     }
 
@@ -920,12 +920,12 @@ public class SelmeFen5Library {
     }
 
     /**
-     * close grid, EOS5 version
-     * @param gridID          grid ID
+     * close grid file, EOS5 version
+     * @param fileID          file ID
      * @return                true if successful, otherwise false
      */
-    public boolean GDclose(int gridID) throws SelmeFenException {
-        return Hdf5EosClose(gridID, DO_GRID);
+    public boolean GDclose(int fileID) throws SelmeFenException {
+        return Hdf5EosClose(fileID, DO_GRID);
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class SelmeFen5Library {
     /**
      * The first argument goes unchanged to the native routine as the target object ID.
      */
-    public native boolean GDdefdatafield(int fileID, String datafield,
+    public native boolean GDdefdatafield(int gridID, String datafield,
             String dims, String maxdim, int ntype, int merge)
             throws SelmeFenException;
 
@@ -1326,24 +1326,24 @@ public class SelmeFen5Library {
     }
 
     /**
-     * attaches to pointID, EOS5 version.
-     * @param pointID          point ID
+     * attaches to a point, EOS5 version.
+     * @param fileID           file ID
      * @param pointname point name
      * @return point ID
      */
-    public int PTattach(int pointID, String pointname) throws SelmeFenException {
+    public int PTattach(int fileID, String pointname) throws SelmeFenException {
         // The first argument goes to the shared attach routine the same way SWattach passes a file
         // ID. DO_POINT selects point handling.
-        return Hdf5EosAttach(pointID, pointname, DO_POINT);
+        return Hdf5EosAttach(fileID, pointname, DO_POINT);
     }
 
     /**
-     * closes pointID, EOS5 version.
-     * @param pointID          point ID
+     * closes a point file, EOS5 version.
+     * @param fileID           file ID
      * @return true if successful, otherwise false
      */
-    public boolean PTclose(int pointID) throws SelmeFenException {
-        return Hdf5EosClose(pointID, DO_POINT);
+    public boolean PTclose(int fileID) throws SelmeFenException {
+        return Hdf5EosClose(fileID, DO_POINT);
     }
 
     /**
@@ -1387,57 +1387,56 @@ public class SelmeFen5Library {
     /**
      * Returns number attributes of and list of names of attributes defined at 
      * point level, EOS5 version
-     * @param gridID         point ID
+     * @param pointID        point ID
      * @param attrlist       attribute list
      * @param strbufsize     string buffer size
      * @return number of attributes
      */
-    public long PTinqattrs(int gridID, String[] attrlist, long[] strbufsize)
+    public long PTinqattrs(int pointID, String[] attrlist, long[] strbufsize)
             throws SelmeFenException {
-        // The argument named gridID is passed as a point ID here, with type code DO_POINT.
-        return Hdf5EosInqAttrs(gridID, attrlist, strbufsize, DO_POINT);
+        return Hdf5EosInqAttrs(pointID, attrlist, strbufsize, DO_POINT);
     }
 
     /**
      * Point counterpart of SWinqgrpattrs.
      */
-    public long PTinqgrpattrs(int gridID, String[] attrlist, long[] strbufsize)
+    public long PTinqgrpattrs(int pointID, String[] attrlist, long[] strbufsize)
             throws SelmeFenException {
-        return Hdf5EosInqGrpAttrs(gridID, attrlist, strbufsize, DO_POINT);
+        return Hdf5EosInqGrpAttrs(pointID, attrlist, strbufsize, DO_POINT);
     }
 
     /**
      * Point counterpart of SWinqlocattrs.
      */
-    public long PTinqlocattrs(int gridID, String vdataname,
+    public long PTinqlocattrs(int pointID, String vdataname,
             String[] vdataarray, long[] strbufsize) throws SelmeFenException {
-        return Hdf5EosInqLocAttrs(gridID, vdataname, vdataarray,
+        return Hdf5EosInqLocAttrs(pointID, vdataname, vdataarray,
                 strbufsize, DO_POINT);
     }
 
     /**
      * Point counterpart of SWlocattrinfo.
      */
-    public boolean PTlocattrinfo(int gridID, String vdataname,
+    public boolean PTlocattrinfo(int pointID, String vdataname,
             String attrname, long[] datainfo) throws SelmeFenException {
-        return (Hdf5EosLocAttrInfo(gridID, vdataname, attrname, datainfo,
+        return (Hdf5EosLocAttrInfo(pointID, vdataname, attrname, datainfo,
                     DO_POINT));
     }
 
     /**
      * Point counterpart of SWattrinfo.
      */
-    public boolean PTattrinfo(int gridID, String attrname, long[] datainfo)
+    public boolean PTattrinfo(int pointID, String attrname, long[] datainfo)
             throws SelmeFenException {
-        return Hdf5EosAttrInfo(gridID, attrname, datainfo, DO_POINT);
+        return Hdf5EosAttrInfo(pointID, attrname, datainfo, DO_POINT);
     }
 
     /**
      * Point counterpart of SWgrpattrinfo.
      */
-    public boolean PTgrpattrinfo(int gridID, String attrname, long[] datainfo)
+    public boolean PTgrpattrinfo(int pointID, String attrname, long[] datainfo)
             throws SelmeFenException {
-        return (Hdf5EosGrpAttrInfo(gridID, attrname, datainfo, DO_POINT));
+        return (Hdf5EosGrpAttrInfo(pointID, attrname, datainfo, DO_POINT));
     }
 
     /**
