@@ -1216,22 +1216,22 @@ public class SelmeFen5Library {
     }
 
     /**
-     * Arguments shift position here. attrname fills the shared reader's name slot, buf fills its
-     * attribute-name slot, and element fills the "bytes" slot. The "size" flag is always false.
+     * fieldname fills the shared reader's name slot and element the "bytes" slot. The "size" flag
+     * is always false.
      */
-    public boolean GDreadattr(int gridID, String attrname, String buf,
+    public boolean GDreadattr(int gridID, String fieldname, String attrname,
             boolean element, Object data) throws SelmeFenException {
-        return (Hdf5EosReadAttr(gridID, attrname, buf, element, false,
+        return (Hdf5EosReadAttr(gridID, fieldname, attrname, element, false,
                     data, DO_GRID));
     }
 
     /**
-     * flag fills the shared writer's name slot and numtype fills the "bytes" slot. The "size" flag
+     * fieldname fills the shared writer's name slot and numtype the "bytes" slot. The "size" flag
      * is always false.
      */
-    public boolean GDwriteattr(int gridID, String flag, String attrname,
+    public boolean GDwriteattr(int gridID, String fieldname, String attrname,
             int[] dims, boolean numtype, Object data) throws SelmeFenException {
-        return Hdf5EosWriteAttr(gridID, flag, attrname, dims, numtype, false,
+        return Hdf5EosWriteAttr(gridID, fieldname, attrname, dims, numtype, false,
                 data, DO_GRID);
     }
 
@@ -1441,13 +1441,13 @@ public class SelmeFen5Library {
 
     /**
      * Reads attribute values defined at point level, EOS5 version.
-     * The flag and elementlen arguments are not passed on.
+     * The levelname and elementlen arguments are not passed on.
      * @param pointID       point ID
      * @param attrname      attribute name
      * @param buf           buffer where attribute values are placed
      * @return true if successful, otherwise false
      */
-    public boolean PTreadattr(int pointID, String flag, String attrname,
+    public boolean PTreadattr(int pointID, String levelname, String attrname,
             boolean elementlen, byte[] buf) throws SelmeFenException {
         // The name slot is null and both flags are false. The attribute is therefore identified by
         // attrname alone, at point level.
@@ -1458,7 +1458,7 @@ public class SelmeFen5Library {
     /**
      * Same as the byte[] overload, but the buffer's runtime class picks the typed native reader.
      */
-    public boolean PTreadattr(int pointID, String flag, String attrname,
+    public boolean PTreadattr(int pointID, String levelname, String attrname,
             boolean elementlen, Object buf) throws SelmeFenException {
         return Hdf5EosReadAttr(pointID, null, attrname, false, false, buf,
                 DO_POINT);
@@ -1467,17 +1467,17 @@ public class SelmeFen5Library {
     /**
      * Writes an attribute at point level, EOS5 version.
      * @param pointID        point ID
-     * @param flag           attribute flag
+     * @param levelname      level name
      * @param attrname       attribute name
      * @param dims           attribute dimension sizes
      * @param buf            buffer containing attribute values
      * @return true if successful, otherwise false
      */
-    public boolean PTwriteattr(int pointID, String flag, String attrname,
+    public boolean PTwriteattr(int pointID, String levelname, String attrname,
             int[] dims, boolean numrec, Object buf) throws SelmeFenException {
-        // flag fills the shared writer's name slot and numrec fills the "bytes" slot. The "size"
+        // levelname fills the shared writer's name slot and numrec the "bytes" slot. The "size"
         // flag is always false.
-        return Hdf5EosWriteAttr(pointID, flag, attrname, dims, numrec, false,
+        return Hdf5EosWriteAttr(pointID, levelname, attrname, dims, numrec, false,
                 buf, DO_POINT);
     }
 
