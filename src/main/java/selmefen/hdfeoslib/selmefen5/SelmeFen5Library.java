@@ -663,20 +663,20 @@ public class SelmeFen5Library {
      * 
      * @param swathID         swath ID returned by SWcreate or SWattach.
      * @param dimname         dimension name
-     * @param strbufsize      string buffer size
+     * @param dims            dimension sizes
      * @return                number of dimensions
      */
-    public long SWinqdims(int swathID, String[] dimname, long[] strbufsize)
+    public long SWinqdims(int swathID, String[] dimname, long[] dims)
             throws SelmeFenException {
-        return Hdf5EosInqDims(swathID, dimname, strbufsize, DO_SWATH);
+        return Hdf5EosInqDims(swathID, dimname, dims, DO_SWATH);
     }
 
     /**
      * ZA counterpart of SWinqdims.
      */
-    public long ZAinqdims(int zaID, String[] dimname, long[] strbufsize)
+    public long ZAinqdims(int zaID, String[] dimname, long[] dims)
             throws SelmeFenException {
-        return Hdf5EosInqDims(zaID, dimname, strbufsize, DO_ZA);
+        return Hdf5EosInqDims(zaID, dimname, dims, DO_ZA);
     }
 
     /**
@@ -1246,9 +1246,9 @@ public class SelmeFen5Library {
     /**
      * Grid counterpart of SWinqdims.
      */
-    public long GDinqdims(int gridID, String[] dimname, long[] strbufsize)
+    public long GDinqdims(int gridID, String[] dimname, long[] dims)
             throws SelmeFenException {
-        return Hdf5EosInqDims(gridID, dimname, strbufsize, DO_GRID);
+        return Hdf5EosInqDims(gridID, dimname, dims, DO_GRID);
     }
 
     /**
@@ -1971,23 +1971,23 @@ public class SelmeFen5Library {
      * Returns number and list of dimensions defined in swath, EOS5 version
      * @param  swathID: swath ID returned by SWcreate or SWattach.
      *         dimname: dimension name
-     *         strbufsize: string buffer size
+     *         dims: dimension sizes
      *         type: EOS5 type  
      * @return number of dimensions
      */
     private native long Hdf5EosInqDims(int id, String[] dimname,
-            long[] strbufsize, int type) throws SelmeFenException;
+            long[] dims, int type) throws SelmeFenException;
 
     /*
      * Returns number and list of fields, EOS5 version
      * @param  id:    swath, grid or za ID.
-     *         dimname: field list
+     *         fieldlist: field list
      *         rank:  rank array
      *         ntype: number type array
      *         type:  inquiry code (INQ_SWATH_GEOFIELDS etc.)
      * @return number of fields
      */
-    private native long Hdf5EosInqAnyFields(int id, String[] dimname,
+    private native long Hdf5EosInqAnyFields(int id, String[] fieldlist,
             int[] rank, int[] ntype, int type) throws SelmeFenException;
 
     /*
@@ -2029,7 +2029,7 @@ public class SelmeFen5Library {
      * @return true if successful, otherwise false
      */
     private native boolean Hdf5EosChunkInfo(int id, String fieldname,
-            int[] rank, long[] ChunkRank, int type)
+            int[] rank, long[] dims, int type)
             throws SelmeFenException;
 
     /*
