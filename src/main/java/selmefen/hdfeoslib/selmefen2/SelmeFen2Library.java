@@ -117,10 +117,10 @@ public class SelmeFen2Library {
 	return SelmeFenFieldInfo(sw_id, fieldname, rank, dims, str, DO_SWATH);
     };
     
-    public native int SWinqmaps(int sw_id, String[] dimname, int[] dims, int[] offset) throws SelmeFenException;
+    public native int SWinqmaps(int sw_id, String[] dimmap, int[] offset, int[] increment) throws SelmeFenException;
     public native int SWinqidxmaps(int sw_id, String[] idxmapname, int[] idxsizes) throws SelmeFenException;
     public native int SWdiminfo(int sw_id, String dimname) throws SelmeFenException;
-    public native int SWidxmapinfo(int sw_id, String dim, String mapdim, int[] offset) throws SelmeFenException;
+    public native int SWidxmapinfo(int sw_id, String geodim, String datadim, int[] index) throws SelmeFenException;
     
     public int GDopen(String gridName, int access) throws SelmeFenException {
 	return SelmeFenOpen(gridName, access, DO_GRID);
@@ -172,8 +172,8 @@ public class SelmeFen2Library {
     public int GDinqdims(int gridID, String[] dimname, int[] dims) throws SelmeFenException {
 	return SelmeFenInqDims(gridID, dimname, dims, DO_GRID);
     };
-    public int GDinqfields(int gridID, String[] fieldlist, int[] rank, int[] dims) throws SelmeFenException {
-	return SelmeFenInqAnyFields(gridID, fieldlist, rank, dims, INQ_GRID_DATAFIELDS);
+    public int GDinqfields(int gridID, String[] fieldlist, int[] rank, int[] ntype) throws SelmeFenException {
+	return SelmeFenInqAnyFields(gridID, fieldlist, rank, ntype, INQ_GRID_DATAFIELDS);
     };
     public boolean GDfieldinfo(int gridID, String fieldName, int[] rank, int[] ntdims,
 			    String[] dimlist) throws SelmeFenException {
@@ -185,7 +185,7 @@ public class SelmeFen2Library {
      */
     public native int GDij2ll(int projCode, int projZone, double[] projparm, 
 			      int sphereCode, int xdim, int ydim, double[] upleft, double[] lowright,
-			       int npnt, int[] x, int[] y, double[] lon, double[] lat, int mode, int midpoint) throws SelmeFenException;
+			       int npnt, int[] x, int[] y, double[] lon, double[] lat, int pixcen, int pixcnr) throws SelmeFenException;
     /**
      * The inverse of GDij2ll, with the same explicit projection and extent arguments. It also
      * takes xval/yval arrays.
@@ -208,7 +208,7 @@ public class SelmeFen2Library {
     };
     public native int PTnlevels(int pointID) throws SelmeFenException;
     public native int PTnfields(int pointID, int level, int[] strbufsize) throws SelmeFenException;
-    public native int PTlevelinfo(int pointID, int level, String[] levelName, int[] fieldName, int[] rank) throws SelmeFenException;
+    public native int PTlevelinfo(int pointID, int level, String[] fieldlist, int[] fieldtype, int[] fieldorder) throws SelmeFenException;
     public int PTinqattrs(int pointID, String[] strbuf, int[] attrbuf) throws SelmeFenException {
 	return SelmeFenInqAttrs(pointID, strbuf, attrbuf, DO_POINT);
     };
