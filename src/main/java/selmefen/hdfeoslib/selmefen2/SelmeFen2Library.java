@@ -85,8 +85,8 @@ public class SelmeFen2Library {
 			     int[] stride, int[] edge, Object data) throws SelmeFenException {
 	return SelmeFenWriteField(sw_id, fieldname, start, stride, edge, data, DO_SWATH);
     };
-    public int SWinqattrs(int sw_id, String[] strbuf, int[] attrbuf) throws SelmeFenException {
-	return SelmeFenInqAttrs(sw_id, strbuf, attrbuf, DO_SWATH);
+    public int SWinqattrs(int sw_id, String[] attrlist, int[] strbufsize) throws SelmeFenException {
+	return SelmeFenInqAttrs(sw_id, attrlist, strbufsize, DO_SWATH);
     };
     public boolean SWattrinfo(int sw_id, String attrname, int[] info) throws SelmeFenException {
 	return SelmeFenAttrInfo(sw_id, attrname, info, DO_SWATH);
@@ -154,8 +154,8 @@ public class SelmeFen2Library {
 			     int[] stride, int[] edge, Object data) throws SelmeFenException {
 	return SelmeFenWriteField(gridID, fieldName, start, stride, edge, data, DO_GRID);
     };
-    public int GDinqattrs(int gridID, String[] attrName, int[] count) throws SelmeFenException {
-	return SelmeFenInqAttrs(gridID, attrName, count, DO_GRID);
+    public int GDinqattrs(int gridID, String[] attrlist, int[] strbufsize) throws SelmeFenException {
+	return SelmeFenInqAttrs(gridID, attrlist, strbufsize, DO_GRID);
     };
     public boolean GDattrinfo(int gridID, String attrName, int[] info) throws SelmeFenException {
 	return SelmeFenAttrInfo(gridID, attrName, info, DO_GRID);
@@ -209,8 +209,8 @@ public class SelmeFen2Library {
     public native int PTnlevels(int pointID) throws SelmeFenException;
     public native int PTnfields(int pointID, int level, int[] strbufsize) throws SelmeFenException;
     public native int PTlevelinfo(int pointID, int level, String[] fieldlist, int[] fieldtype, int[] fieldorder) throws SelmeFenException;
-    public int PTinqattrs(int pointID, String[] strbuf, int[] attrbuf) throws SelmeFenException {
-	return SelmeFenInqAttrs(pointID, strbuf, attrbuf, DO_POINT);
+    public int PTinqattrs(int pointID, String[] attrlist, int[] strbufsize) throws SelmeFenException {
+	return SelmeFenInqAttrs(pointID, attrlist, strbufsize, DO_POINT);
     };
     public boolean PTattrinfo(int pointID, String attrname, int[] info) throws SelmeFenException {
 	return SelmeFenAttrInfo(pointID, attrname, info, DO_POINT);
@@ -343,7 +343,7 @@ public class SelmeFen2Library {
 	return ret;	
     }
 	    
-    private native int SelmeFenInqAttrs(int ID, String[] strbuf, int[] attrbuf, int dotype) throws SelmeFenException;
+    private native int SelmeFenInqAttrs(int ID, String[] attrlist, int[] strbufsize, int dotype) throws SelmeFenException;
     private native boolean SelmeFenAttrInfo(int ID, String attrname, int[] info, int dotype) throws SelmeFenException;
     private native boolean SelmeFenReadAttr(int ID, String attrname, byte[] datbuf, int dotype) throws SelmeFenException;
     private boolean SelmeFenReadAttr(int ID, String attrname, Object data, int dotype) throws SelmeFenException {
