@@ -790,46 +790,46 @@ JNIEXPORT jint JNICALL Java_selmefen_hdfeoslib_selmefen2_SelmeFen2Library_SelmeF
     return rc == 0 ? 0 : tools_throw(env, err);
 }
 
-/* Writes one HDF-EOS2 grid field as a GeoTIFF. The arguments, by the caller's names
-   (HE2Utilities.ConvHe2ToGeoTIFF; the native's own names don't fit past the first):
-   HE2name = he2File: the HDF-EOS2 file; geoID = geotiffFileName: the GeoTIFF to write;
-   projCode = refFile: the grid field, "GridName:FieldName";
-   sphere = projFileName: a file to receive the output's projection as ESRI WKT (.prj), or null/"" for none;
-   option1 = projCode: GCTP code of the output projection, -1 to keep the grid's own (no resampling),
+/* Writes one HDF-EOS2 grid field as a GeoTIFF.
+   he2File: the HDF-EOS2 file; geotiffFileName: the GeoTIFF to write;
+   refFile: the grid field, "GridName:FieldName";
+   projFileName: a file to receive the output's projection as ESRI WKT (.prj), or null/"" for none;
+   projCode: GCTP code of the output projection, -1 to keep the grid's own (no resampling),
      otherwise the field is warped (nearest neighbour) into it;
-   option2 = eastHemi: 1 = a geographic output keeps longitudes east of Greenwich on 0..360 (CENTER_LONG 180),
+   eastHemi: 1 = a geographic output keeps longitudes east of Greenwich on 0..360 (CENTER_LONG 180),
      so that a grid crossing 180 degrees stays in one piece;
-   option3 = spherCode: GCTP sphere code of the output projection;
-   option4 = compress: non-zero = DEFLATE-compressed GeoTIFF;
-   zIndex = projParam: up to 15 GCTP parameters of the output projection, whole numbers (angles packed
+   sphereCode: GCTP sphere code of the output projection;
+   compress: non-zero = DEFLATE-compressed GeoTIFF;
+   projParam: up to 15 GCTP parameters of the output projection, whole numbers (angles packed
      DDDMMMSSS, lengths in metres), as GDAL's USGS import reads them (UTM: zone in [2], negative south);
-   geoElem_region_version = bandList: the field's bands (1-based; the layers of a 3-D field) to write, in
-     order, or null/empty for all;
-   dim_image_size = nlev: out, [0] = the number of bands written.
+   bandList: the field's bands (1-based; the layers of a 3-D field) to write, in order, or null/empty
+     for all;
+   nlev: out, [0] = the number of bands written.
    Returns 0, or -1 with SelmeFenException. */
 JNIEXPORT jint JNICALL Java_selmefen_hdfeoslib_selmefen2_SelmeFen2Library_SelmeFen2ToGeoTIFF
-  (JNIEnv *env, jobject obj, jstring HE2name, jstring geoID, jstring projCode, jstring sphere, jint option1,
-   jint option2, jint option3, jint option4, jintArray zIndex, jintArray geoElem_region_version, jintArray dim_image_size)
+  (JNIEnv *env, jobject obj, jstring he2File, jstring geotiffFileName, jstring refFile, jstring projFileName,
+   jint projCode, jint eastHemi, jint sphereCode, jint compress, jintArray projParam, jintArray bandList,
+   jintArray nlev)
 {
     char err[TOOL_ERRLEN];
     double parm[15] = {0};
-    if (HE2name == NULL || geoID == NULL) return tools_throw(env, "SelmeFen2ToGeoTIFF: null file name");
-    const char *he2 = (*env)->GetStringUTFChars(env, HE2name, NULL), *tif = (*env)->GetStringUTFChars(env, geoID, NULL);
-    const char *ref = projCode ? (*env)->GetStringUTFChars(env, projCode, NULL) : NULL;
-    const char *prj = sphere ? (*env)->GetStringUTFChars(env, sphere, NULL) : NULL;
-    int np = zIndex ? (*env)->GetArrayLength(env, zIndex) : 0, nb = geoElem_region_version ? (*env)->GetArrayLength(env, geoElem_region_version) : 0, nout = 0;
-    jint ip[15], *bands = nb ? (*env)->GetIntArrayElements(env, geoElem_region_version, NULL) : NULL;
+    if (he2File == NULL || geotiffFileName == NULL) return tools_throw(env, "SelmeFen2ToGeoTIFF: null file name");
+    const char *he2 = (*env)->GetStringUTFChars(env, he2File, NULL), *tif = (*env)->GetStringUTFChars(env, geotiffFileName, NULL);
+    const char *ref = refFile ? (*env)->GetStringUTFChars(env, refFile, NULL) : NULL;
+    const char *prj = projFileName ? (*env)->GetStringUTFChars(env, projFileName, NULL) : NULL;
+    int np = projParam ? (*env)->GetArrayLength(env, projParam) : 0, nb = bandList ? (*env)->GetArrayLength(env, bandList) : 0, nout = 0;
+    jint ip[15], *bands = nb ? (*env)->GetIntArrayElements(env, bandList, NULL) : NULL;
     if (np > 15) np = 15;
-    if (np) (*env)->GetIntArrayRegion(env, zIndex, 0, np, ip);
+    if (np) (*env)->GetIntArrayRegion(env, projParam, 0, np, ip);
     for (int i = 0; i < np; i++) parm[i] = ip[i];
-    int rc = tool_he2_to_geotiff(he2, tif, ref, prj, option1, option2, option3, option4, parm, (int *)bands, nb, &nout, err);
-    if (bands) (*env)->ReleaseIntArrayElements(env, geoElem_region_version, bands, JNI_ABORT);
-    if (rc == 0 && dim_image_size && (*env)->GetArrayLength(env, dim_image_size) > 0)
-        (*env)->SetIntArrayRegion(env, dim_image_size, 0, 1, &nout);
-    (*env)->ReleaseStringUTFChars(env, HE2name, he2);
-    (*env)->ReleaseStringUTFChars(env, geoID, tif);
-    if (ref) (*env)->ReleaseStringUTFChars(env, projCode, ref);
-    if (prj) (*env)->ReleaseStringUTFChars(env, sphere, prj);
+    int rc = tool_he2_to_geotiff(he2, tif, ref, prj, projCode, eastHemi, sphereCode, compress, parm, (int *)bands, nb, &nout, err);
+    if (bands) (*env)->ReleaseIntArrayElements(env, bandList, bands, JNI_ABORT);
+    if (rc == 0 && nlev && (*env)->GetArrayLength(env, nlev) > 0)
+        (*env)->SetIntArrayRegion(env, nlev, 0, 1, &nout);
+    (*env)->ReleaseStringUTFChars(env, he2File, he2);
+    (*env)->ReleaseStringUTFChars(env, geotiffFileName, tif);
+    if (ref) (*env)->ReleaseStringUTFChars(env, refFile, ref);
+    if (prj) (*env)->ReleaseStringUTFChars(env, projFileName, prj);
     return rc == 0 ? 0 : tools_throw(env, err);
 }
 
@@ -862,44 +862,43 @@ JNIEXPORT jint JNICALL Java_selmefen_hdfeoslib_selmefen2_SelmeFen2Library_ConvUT
 }
 
 /* Corners of a lon/lat box on a MISR-style SOM grid (the first SOM grid of fileName, blocks stacked
-   along SOM x, SOMBlockDim blocks). By the caller's names (HE2Utilities.getMisrCornerXYPts; the native's
-   own names in brackets):
-   in:  slatSOMxy = blonv, slonSOMxy = blatv: longitudes and latitudes (degrees) of the box's corner points;
-   out: elatSOMxy = bxpoint, elonSOMxy = bypoint: their SOM x and y (metres), found with GCTP;
-        nwxy = bbox[4]: the covering rectangle in SOM x/y, its upper-left (north-west) corner then its
+   along SOM x, SOMBlockDim blocks).
+   in:  lon, lat: longitudes and latitudes (degrees) of the box's corner points;
+   out: xpoint, ypoint: their SOM x and y (metres), found with GCTP;
+        bbox[4]: the covering rectangle in SOM x/y, its upper-left (north-west) corner then its
           lower-right one, on pixel edges {x_ul, y_ul, x_lr, y_lr};
-        region = var[2]: the first and last block (1-based) it touches;
-        gmpmdcutl = cornerRect[4]: the rectangle in pixels {first line, first sample, last line, last sample},
+        blocks[2]: the first and last block (1-based) it touches;
+        cornerRect[4]: the rectangle in pixels {first line, first sample, last line, last sample},
           lines counted along SOM x from the top of block 1 (block b holds lines (b-1)*XDim ..), samples
           along SOM y in block 1's frame.
    Returns 0, or -1 with SelmeFenException (no SOM grid, or the points fall outside the blocks). */
 JNIEXPORT jint JNICALL Java_selmefen_hdfeoslib_selmefen2_SelmeFen2Library_getMisrCornerSOMxyPts
-  (JNIEnv *env, jobject obj, jstring fileName, jdoubleArray nwxy, jdoubleArray slatSOMxy, jdoubleArray slonSOMxy,
-   jdoubleArray elatSOMxy, jdoubleArray elonSOMxy, jintArray region, jintArray gmpmdcutl)
+  (JNIEnv *env, jobject obj, jstring fileName, jdoubleArray bbox, jdoubleArray lon, jdoubleArray lat,
+   jdoubleArray xpoint, jdoubleArray ypoint, jintArray blocks, jintArray cornerRect)
 {
     char err[TOOL_ERRLEN];
-    if (fileName == NULL || nwxy == NULL || slatSOMxy == NULL || slonSOMxy == NULL || elatSOMxy == NULL
-        || elonSOMxy == NULL || region == NULL || gmpmdcutl == NULL)
+    if (fileName == NULL || bbox == NULL || lon == NULL || lat == NULL || xpoint == NULL
+        || ypoint == NULL || blocks == NULL || cornerRect == NULL)
         return tools_throw(env, "getMisrCornerSOMxyPts: null argument");
-    int n = (*env)->GetArrayLength(env, slatSOMxy), m;
-    if ((m = (*env)->GetArrayLength(env, slonSOMxy)) < n) n = m;
-    if ((*env)->GetArrayLength(env, elatSOMxy) < n || (*env)->GetArrayLength(env, elonSOMxy) < n || (*env)->GetArrayLength(env, nwxy) < 4
-        || (*env)->GetArrayLength(env, region) < 2 || (*env)->GetArrayLength(env, gmpmdcutl) < 4)
+    int n = (*env)->GetArrayLength(env, lon), m;
+    if ((m = (*env)->GetArrayLength(env, lat)) < n) n = m;
+    if ((*env)->GetArrayLength(env, xpoint) < n || (*env)->GetArrayLength(env, ypoint) < n || (*env)->GetArrayLength(env, bbox) < 4
+        || (*env)->GetArrayLength(env, blocks) < 2 || (*env)->GetArrayLength(env, cornerRect) < 4)
         return tools_throw(env, "getMisrCornerSOMxyPts: an output array is too short");
-    double *lon = malloc(4 * n * sizeof(double) + 1), *lat = lon + n, *x = lat + n, *y = x + n, bbox[4];
-    jint blocks[2], rect[4];
-    (*env)->GetDoubleArrayRegion(env, slatSOMxy, 0, n, lon);
-    (*env)->GetDoubleArrayRegion(env, slonSOMxy, 0, n, lat);
+    double *lo = malloc(4 * n * sizeof(double) + 1), *la = lo + n, *x = la + n, *y = x + n, box[4];
+    jint bl[2], rect[4];
+    (*env)->GetDoubleArrayRegion(env, lon, 0, n, lo);
+    (*env)->GetDoubleArrayRegion(env, lat, 0, n, la);
     const char *file = (*env)->GetStringUTFChars(env, fileName, NULL);
-    int rc = tool_misr_corners(file, n, lon, lat, x, y, bbox, (int *)blocks, (int *)rect, err);
+    int rc = tool_misr_corners(file, n, lo, la, x, y, box, (int *)bl, (int *)rect, err);
     (*env)->ReleaseStringUTFChars(env, fileName, file);
     if (rc == 0) {
-        (*env)->SetDoubleArrayRegion(env, elatSOMxy, 0, n, x);
-        (*env)->SetDoubleArrayRegion(env, elonSOMxy, 0, n, y);
-        (*env)->SetDoubleArrayRegion(env, nwxy, 0, 4, bbox);
-        (*env)->SetIntArrayRegion(env, region, 0, 2, blocks);
-        (*env)->SetIntArrayRegion(env, gmpmdcutl, 0, 4, rect);
+        (*env)->SetDoubleArrayRegion(env, xpoint, 0, n, x);
+        (*env)->SetDoubleArrayRegion(env, ypoint, 0, n, y);
+        (*env)->SetDoubleArrayRegion(env, bbox, 0, 4, box);
+        (*env)->SetIntArrayRegion(env, blocks, 0, 2, bl);
+        (*env)->SetIntArrayRegion(env, cornerRect, 0, 4, rect);
     }
-    free(lon);
+    free(lo);
     return rc == 0 ? 0 : tools_throw(env, err);
 }

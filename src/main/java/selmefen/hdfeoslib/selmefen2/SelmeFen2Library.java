@@ -375,9 +375,9 @@ public class SelmeFen2Library {
     private native int SelmeFenInqAnyFields(int ID, String[] fieldlist, int[] rank, int[] dtype, int dotype) throws SelmeFenException;
     private native boolean SelmeFenFieldInfo(int ID, String fieldname, int[] rank, int[] dims, String[] str, int dotype) throws SelmeFenException;
     public native int SelmeFen25Conv(String filename1, String filename2, int fileaccess)  throws SelmeFenException;
-    public native int SelmeFen2ToGeoTIFF(String HE2name, String geoID, String projCode, String sphere, int option1, int option2, int option3, int option4, int[] zIndex, int[] geoElem_region_version, int[] dim_image_size)  throws SelmeFenException;
+    public native int SelmeFen2ToGeoTIFF(String he2File, String geotiffFileName, String refFile, String projFileName, int projCode, int eastHemi, int sphereCode, int compress, int[] projParam, int[] bandList, int[] nlev)  throws SelmeFenException;
     public native int ConvTAItoUTC(double taiTime, String[] utcTime)  throws SelmeFenException;
     public native int ConvUTCtoTAI(String utcTime, double[] taiTime)  throws SelmeFenException;
-    public native int getMisrCornerSOMxyPts(String fileName, double[] nwxy, double[] slatSOMxy,  double[] slonSOMxy,  double[] elatSOMxy, double[] elonSOMxy, int[] region, int[] gmpmdcutl)  throws SelmeFenException;
+    public native int getMisrCornerSOMxyPts(String fileName, double[] bbox, double[] lon,  double[] lat,  double[] xpoint, double[] ypoint, int[] blocks, int[] cornerRect)  throws SelmeFenException;
 
 }//end of  SelmeFen2Library.java
