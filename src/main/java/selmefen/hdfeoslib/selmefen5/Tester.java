@@ -1,7 +1,5 @@
 package selmefen.hdfeoslib.selmefen5;
 
-import ncsa.hdf.hdf5lib.HDF5Constants;
-
 public class Tester {
 
     private SelmeFen5Library HE5Library;
@@ -34,8 +32,6 @@ public class Tester {
              * define the data fields
              * ******************************************/
             String fieldlist = "DataTrack,DataXtrack,GeoTrack";
-            byte[] buf = {7};
-            float fillValue = 7;
             // The field name lists the three dimensions defined above, so the full field spans 10
             // * 4 * 5 = 200 elements.
             HE5Library.SWdefdatafield( swathID, "Temperature", fieldlist,
@@ -44,10 +40,6 @@ public class Tester {
             /*************************************
              * TEST: set the buffers
              * ***********************************/
-            int b = 1;
-            int[] i = {4};
-            byte[] sb = {-43};
-            int ub = 200;
             int track = 10;
             double tempData[] = new double[track*4*5];
 
