@@ -25,7 +25,7 @@
 #define DO_SWATH K(DO_SWATH)
 #define DO_GRID K(DO_GRID)
 #define DO_POINT K(DO_POINT)
-#define MAXRANK 32
+#define MAXRANK H4_MAX_VAR_DIMS
 
 /* SelmeFen2Library's Object variants convert through ncsa.hdf.hdflib.HDFArray, whose natives are
    in hdf-java's libjhdf: initialising HDFLibrary here loads that library too. */

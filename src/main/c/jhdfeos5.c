@@ -27,14 +27,16 @@
 #include "selmefen_hdfeoslib_selmefen5_SelmeFen5Library.h"
 
 #define FN(name) JNICALL Java_selmefen_hdfeoslib_selmefen5_SelmeFen5Library_##name
+#define K(name) selmefen_hdfeoslib_selmefen5_SelmeFen5Library_##name
 #define ARGS JNIEnv *env, jobject self
 
-enum { SW = 10, GD = 20, PT = 30, INQ_SWGEO = 40, INQ_SWDATA = 50, INQ_GDDATA = 60, GLB = 70,
-       ZA = 80, INQ_ZADATA = 90 };
+enum { SW = K(DO_SWATH), GD = K(DO_GRID), PT = K(DO_POINT), INQ_SWGEO = K(INQ_SWATH_GEOFIELDS),
+       INQ_SWDATA = K(INQ_SWATH_DATAFIELDS), INQ_GDDATA = K(INQ_GRID_DATAFIELDS), GLB = K(DO_GLOBAL),
+       ZA = K(DO_ZA), INQ_ZADATA = K(INQ_ZA_DATAFIELDS) };
 #define M(t) (1 << ((t) / 10))
 #define ANY (M(SW) | M(GD) | M(ZA) | M(PT))
 #define SGZ (M(SW) | M(GD) | M(ZA))
-#define MAXRANK 8
+#define MAXRANK HE5_DTSETRANKMAX
 #define TXT 4096
 #define RAW ((hid_t) 0)          /* byte[] variants: raw bytes in the stored type */
 #define STRS ((hid_t) 1)         /* Object[] variants: one String per element */
