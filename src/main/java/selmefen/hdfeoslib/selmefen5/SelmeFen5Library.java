@@ -124,9 +124,9 @@ public class SelmeFen5Library {
      * Fills cntinfo for one file-level attribute through the same info routine as the swath, grid
      * and point versions, but with DO_GLOBAL.
      */
-    public boolean EHattrinfo(int fileID, String dataName, long[] cntinfo) throws SelmeFenException
+    public boolean EHattrinfo(int fileID, String attrName, long[] cntinfo) throws SelmeFenException
     {
-        return Hdf5EosAttrInfo(fileID, dataName, cntinfo, DO_GLOBAL);
+        return Hdf5EosAttrInfo(fileID, attrName, cntinfo, DO_GLOBAL);
     }
 
     /**
@@ -490,14 +490,14 @@ public class SelmeFen5Library {
      * Returns number and list of local attributes, EOS5 version
      * @param swathID          Swath ID
      * @param vdataname        Vdata name
-     * @param dimlist          Attribute list
+     * @param attrlist         Attribute list
      * @param strbufsize       String buffer size 
      * @return Number of attributes is returned
      */
     public long SWinqlocattrs(int swathID, String vdataname,
-            String[] dimlist, long[] strbufsize)
+            String[] attrlist, long[] strbufsize)
             throws SelmeFenException {
-        return Hdf5EosInqLocAttrs(swathID, vdataname, dimlist, strbufsize,
+        return Hdf5EosInqLocAttrs(swathID, vdataname, attrlist, strbufsize,
                 DO_SWATH);
     }
 
@@ -505,9 +505,9 @@ public class SelmeFen5Library {
      * ZA counterpart of SWinqlocattrs.
      */
     public long ZAinqlocattrs(int zaID, String vdataname,
-            String[] dimlist, long[] strbufsize)
+            String[] attrlist, long[] strbufsize)
             throws SelmeFenException {
-        return Hdf5EosInqLocAttrs(zaID, vdataname, dimlist, strbufsize,
+        return Hdf5EosInqLocAttrs(zaID, vdataname, attrlist, strbufsize,
                 DO_ZA);
     }
 
@@ -1177,8 +1177,8 @@ public class SelmeFen5Library {
      * Grid counterpart of SWinqlocattrs.
      */
     public long GDinqlocattrs(int gridID, String vdataname,
-            String[] vdataarray, long[] strbufsize) throws SelmeFenException {
-        return Hdf5EosInqLocAttrs(gridID, vdataname, vdataarray,
+            String[] attrlist, long[] strbufsize) throws SelmeFenException {
+        return Hdf5EosInqLocAttrs(gridID, vdataname, attrlist,
                 strbufsize, DO_GRID);
     }
 
@@ -1409,8 +1409,8 @@ public class SelmeFen5Library {
      * Point counterpart of SWinqlocattrs.
      */
     public long PTinqlocattrs(int pointID, String vdataname,
-            String[] vdataarray, long[] strbufsize) throws SelmeFenException {
-        return Hdf5EosInqLocAttrs(pointID, vdataname, vdataarray,
+            String[] attrlist, long[] strbufsize) throws SelmeFenException {
+        return Hdf5EosInqLocAttrs(pointID, vdataname, attrlist,
                 strbufsize, DO_POINT);
     }
 
@@ -1757,13 +1757,13 @@ public class SelmeFen5Library {
      * Returns number and list of local attributes, EOS5 version.
      * @param  id:  grid/swath/point ID.
      *         vdataname: vdata name.
-     *         vdataarray: vdata array.
+     *         attrlist: attribute list.
      *         strbufsize: String buffer size.
      *         type: EOS object type.
      * @return number of attributes   
      */
     private native long Hdf5EosInqLocAttrs(int id, String vdataname,
-            String[] vdataarray, long[] strbufsize, int type)
+            String[] attrlist, long[] strbufsize, int type)
             throws SelmeFenException;
 
     /*
