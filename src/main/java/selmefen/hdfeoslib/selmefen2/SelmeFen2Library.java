@@ -56,8 +56,8 @@ public class SelmeFen2Library {
      * The SW*, GD* and PT* wrappers that delegate to the private SelmeFen* methods differ only in
      * the dotype they pass.
      */
-    public int SWopen(String swathname, int access) throws SelmeFenException {
-	return SelmeFenOpen(swathname, access, DO_SWATH);
+    public int SWopen(String filename, int access) throws SelmeFenException {
+	return SelmeFenOpen(filename, access, DO_SWATH);
     };
     
     public int SWattach(int fileid, String swathname) throws SelmeFenException {
@@ -122,8 +122,8 @@ public class SelmeFen2Library {
     public native int SWdiminfo(int sw_id, String dimname) throws SelmeFenException;
     public native int SWidxmapinfo(int sw_id, String geodim, String datadim, int[] index) throws SelmeFenException;
     
-    public int GDopen(String gridName, int access) throws SelmeFenException {
-	return SelmeFenOpen(gridName, access, DO_GRID);
+    public int GDopen(String filename, int access) throws SelmeFenException {
+	return SelmeFenOpen(filename, access, DO_GRID);
     };
     public int GDattach(int fileID, String gridName) throws SelmeFenException {
 	return SelmeFenAttach(fileID, gridName, DO_GRID);
@@ -194,8 +194,8 @@ public class SelmeFen2Library {
 			      int sphereCode, int xdim, int ydim, double[] upleft, double[] lowright,
 			       int npnt, double[] lon, double[] lat, int[] x, int[] y, double[] xval, double[] yval) throws SelmeFenException;
 
-    public int PTopen(String pointName, int access) throws SelmeFenException {
-	return SelmeFenOpen(pointName, access, DO_POINT);
+    public int PTopen(String filename, int access) throws SelmeFenException {
+	return SelmeFenOpen(filename, access, DO_POINT);
     };
     public int PTattach(int fileID, String pointName) throws SelmeFenException {
 	return SelmeFenAttach(fileID, pointName, DO_POINT);
