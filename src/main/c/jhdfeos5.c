@@ -27,14 +27,16 @@
 #include "selmefen_hdfeoslib_selmefen5_SelmeFen5Library.h"
 
 #define FN(name) JNICALL Java_selmefen_hdfeoslib_selmefen5_SelmeFen5Library_##name
+#define K(name) selmefen_hdfeoslib_selmefen5_SelmeFen5Library_##name
 #define ARGS JNIEnv *env, jobject self
 
-enum { SW = 10, GD = 20, PT = 30, INQ_SWGEO = 40, INQ_SWDATA = 50, INQ_GDDATA = 60, GLB = 70,
-       ZA = 80, INQ_ZADATA = 90 };
+enum { SW = K(DO_SWATH), GD = K(DO_GRID), PT = K(DO_POINT), INQ_SWGEO = K(INQ_SWATH_GEOFIELDS),
+       INQ_SWDATA = K(INQ_SWATH_DATAFIELDS), INQ_GDDATA = K(INQ_GRID_DATAFIELDS), GLB = K(DO_GLOBAL),
+       ZA = K(DO_ZA), INQ_ZADATA = K(INQ_ZA_DATAFIELDS) };
 #define M(t) (1 << ((t) / 10))
 #define ANY (M(SW) | M(GD) | M(ZA) | M(PT))
 #define SGZ (M(SW) | M(GD) | M(ZA))
-#define MAXRANK 8
+#define MAXRANK HE5_DTSETRANKMAX
 #define TXT 4096
 #define RAW ((hid_t) 0)          /* byte[] variants: raw bytes in the stored type */
 #define STRS ((hid_t) 1)         /* Object[] variants: one String per element */
@@ -304,7 +306,6 @@ JNIEXPORT jboolean FN(SWdefidxmap)(ARGS, jint id, jstring jgeo, jstring jdata, j
     return ok;
 }
 
-/* def*field: callers pass (number type, merge code) in the slots named (rank, ntype). */
 static jboolean deffield(JNIEnv *env, char kind, jint id, jstring jname, jstring jdims,
                          jstring jmax, jint ntype, jint merge)
 {
@@ -492,7 +493,7 @@ static herr_t fieldinfo(int type, hid_t id, char *name, int *rank, hsize_t *dims
 }
 
 /* rank[] gets {rank, number type}; the dimension list goes to dimlist[0], the maximum dimension
-   list to maxdims[0] (Java names them ntype and dimlist). */
+   list to maxdims[0]. */
 JNIEXPORT jboolean FN(Hdf5EosFieldInfo)(ARGS, jint id, jstring jname, jintArray jrank,
                                         jlongArray jdims, jobjectArray dimlist,
                                         jobjectArray maxdims, jint type)
@@ -756,7 +757,7 @@ static int room(JNIEnv *env, jarray a, jint npts)
         ? 1 : throwf(env, "point arrays must hold %d values", npts);
 }
 
-/* Longitudes and latitudes of npts (row, col) pixels; offset is the pixel corner code. */
+/* Longitudes and latitudes of npts (row, col) pixels; pixcnr is the pixel corner code. */
 JNIEXPORT jint FN(GDij2ll)(ARGS, jint proj, jint zone, jdoubleArray jparm, jint sphere, jint xdim,
                            jint ydim, jdoubleArray jul, jdoubleArray jlr, jint pixcen,
                            jintArray jrow, jintArray jcol, jdoubleArray jlon, jdoubleArray jlat,
@@ -790,8 +791,7 @@ JNIEXPORT jint FN(GDij2ll)(ARGS, jint proj, jint zone, jdoubleArray jparm, jint 
     return st;
 }
 
-/* Rows and columns (and their fractional values in scx, scy) of longitude/latitude points; the
-   slot Java names pixcen holds the point count, as in the C routine's argument order. */
+/* Rows and columns (and their fractional values in scx, scy) of npts longitude/latitude points. */
 JNIEXPORT jint FN(GDll2ij)(ARGS, jint proj, jint zone, jdoubleArray jparm, jint sphere, jint xdim,
                            jint ydim, jdoubleArray jul, jdoubleArray jlr, jint npts,
                            jdoubleArray jlon, jdoubleArray jlat, jintArray jrow, jintArray jcol,

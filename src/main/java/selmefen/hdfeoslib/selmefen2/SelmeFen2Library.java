@@ -56,8 +56,8 @@ public class SelmeFen2Library {
      * The SW*, GD* and PT* wrappers that delegate to the private SelmeFen* methods differ only in
      * the dotype they pass.
      */
-    public int SWopen(String swathname, int access) throws SelmeFenException {
-	return SelmeFenOpen(swathname, access, DO_SWATH);
+    public int SWopen(String filename, int access) throws SelmeFenException {
+	return SelmeFenOpen(filename, access, DO_SWATH);
     };
     
     public int SWattach(int fileid, String swathname) throws SelmeFenException {
@@ -85,8 +85,8 @@ public class SelmeFen2Library {
 			     int[] stride, int[] edge, Object data) throws SelmeFenException {
 	return SelmeFenWriteField(sw_id, fieldname, start, stride, edge, data, DO_SWATH);
     };
-    public int SWinqattrs(int sw_id, String[] strbuf, int[] attrbuf) throws SelmeFenException {
-	return SelmeFenInqAttrs(sw_id, strbuf, attrbuf, DO_SWATH);
+    public int SWinqattrs(int sw_id, String[] attrlist, int[] strbufsize) throws SelmeFenException {
+	return SelmeFenInqAttrs(sw_id, attrlist, strbufsize, DO_SWATH);
     };
     public boolean SWattrinfo(int sw_id, String attrname, int[] info) throws SelmeFenException {
 	return SelmeFenAttrInfo(sw_id, attrname, info, DO_SWATH);
@@ -117,13 +117,13 @@ public class SelmeFen2Library {
 	return SelmeFenFieldInfo(sw_id, fieldname, rank, dims, str, DO_SWATH);
     };
     
-    public native int SWinqmaps(int sw_id, String[] dimname, int[] dims, int[] offset) throws SelmeFenException;
+    public native int SWinqmaps(int sw_id, String[] dimmap, int[] offset, int[] increment) throws SelmeFenException;
     public native int SWinqidxmaps(int sw_id, String[] idxmapname, int[] idxsizes) throws SelmeFenException;
     public native int SWdiminfo(int sw_id, String dimname) throws SelmeFenException;
-    public native int SWidxmapinfo(int sw_id, String dim, String mapdim, int[] offset) throws SelmeFenException;
+    public native int SWidxmapinfo(int sw_id, String geodim, String datadim, int[] index) throws SelmeFenException;
     
-    public int GDopen(String gridName, int access) throws SelmeFenException {
-	return SelmeFenOpen(gridName, access, DO_GRID);
+    public int GDopen(String filename, int access) throws SelmeFenException {
+	return SelmeFenOpen(filename, access, DO_GRID);
     };
     public int GDattach(int fileID, String gridName) throws SelmeFenException {
 	return SelmeFenAttach(fileID, gridName, DO_GRID);
@@ -154,8 +154,8 @@ public class SelmeFen2Library {
 			     int[] stride, int[] edge, Object data) throws SelmeFenException {
 	return SelmeFenWriteField(gridID, fieldName, start, stride, edge, data, DO_GRID);
     };
-    public int GDinqattrs(int gridID, String[] attrName, int[] count) throws SelmeFenException {
-	return SelmeFenInqAttrs(gridID, attrName, count, DO_GRID);
+    public int GDinqattrs(int gridID, String[] attrlist, int[] strbufsize) throws SelmeFenException {
+	return SelmeFenInqAttrs(gridID, attrlist, strbufsize, DO_GRID);
     };
     public boolean GDattrinfo(int gridID, String attrName, int[] info) throws SelmeFenException {
 	return SelmeFenAttrInfo(gridID, attrName, info, DO_GRID);
@@ -172,8 +172,8 @@ public class SelmeFen2Library {
     public int GDinqdims(int gridID, String[] dimname, int[] dims) throws SelmeFenException {
 	return SelmeFenInqDims(gridID, dimname, dims, DO_GRID);
     };
-    public int GDinqfields(int gridID, String[] fieldlist, int[] rank, int[] dims) throws SelmeFenException {
-	return SelmeFenInqAnyFields(gridID, fieldlist, rank, dims, INQ_GRID_DATAFIELDS);
+    public int GDinqfields(int gridID, String[] fieldlist, int[] rank, int[] ntype) throws SelmeFenException {
+	return SelmeFenInqAnyFields(gridID, fieldlist, rank, ntype, INQ_GRID_DATAFIELDS);
     };
     public boolean GDfieldinfo(int gridID, String fieldName, int[] rank, int[] ntdims,
 			    String[] dimlist) throws SelmeFenException {
@@ -185,7 +185,7 @@ public class SelmeFen2Library {
      */
     public native int GDij2ll(int projCode, int projZone, double[] projparm, 
 			      int sphereCode, int xdim, int ydim, double[] upleft, double[] lowright,
-			       int npnt, int[] x, int[] y, double[] lon, double[] lat, int mode, int midpoint) throws SelmeFenException;
+			       int npnt, int[] x, int[] y, double[] lon, double[] lat, int pixcen, int pixcnr) throws SelmeFenException;
     /**
      * The inverse of GDij2ll, with the same explicit projection and extent arguments. It also
      * takes xval/yval arrays.
@@ -194,8 +194,8 @@ public class SelmeFen2Library {
 			      int sphereCode, int xdim, int ydim, double[] upleft, double[] lowright,
 			       int npnt, double[] lon, double[] lat, int[] x, int[] y, double[] xval, double[] yval) throws SelmeFenException;
 
-    public int PTopen(String pointName, int access) throws SelmeFenException {
-	return SelmeFenOpen(pointName, access, DO_POINT);
+    public int PTopen(String filename, int access) throws SelmeFenException {
+	return SelmeFenOpen(filename, access, DO_POINT);
     };
     public int PTattach(int fileID, String pointName) throws SelmeFenException {
 	return SelmeFenAttach(fileID, pointName, DO_POINT);
@@ -208,9 +208,9 @@ public class SelmeFen2Library {
     };
     public native int PTnlevels(int pointID) throws SelmeFenException;
     public native int PTnfields(int pointID, int level, int[] strbufsize) throws SelmeFenException;
-    public native int PTlevelinfo(int pointID, int level, String[] levelName, int[] fieldName, int[] rank) throws SelmeFenException;
-    public int PTinqattrs(int pointID, String[] strbuf, int[] attrbuf) throws SelmeFenException {
-	return SelmeFenInqAttrs(pointID, strbuf, attrbuf, DO_POINT);
+    public native int PTlevelinfo(int pointID, int level, String[] fieldlist, int[] fieldtype, int[] fieldorder) throws SelmeFenException;
+    public int PTinqattrs(int pointID, String[] attrlist, int[] strbufsize) throws SelmeFenException {
+	return SelmeFenInqAttrs(pointID, attrlist, strbufsize, DO_POINT);
     };
     public boolean PTattrinfo(int pointID, String attrname, int[] info) throws SelmeFenException {
 	return SelmeFenAttrInfo(pointID, attrname, info, DO_POINT);
@@ -289,7 +289,6 @@ public class SelmeFen2Library {
 		// The read goes into a flat byte buffer sized by emptyBytes() to match data. The bytes are
 		// then passed through arrayify using data's layout.
 		HDFArray theArray = new HDFArray(data);
-		theArray = new HDFArray(data);
 		byte[] buf = theArray.emptyBytes();
 		ret = SelmeFenReadField(ID, fieldname, start, stride, edge, buf, dotype);
 		data = theArray.arrayify( buf);
@@ -331,20 +330,9 @@ public class SelmeFen2Library {
 	    } else if(is_1D && (thetype =='F')) {
 		ret = SelmeFenWriteField_float(ID, fieldname, start, stride, edge, (float[])data, dotype);
 	    } else if(is_1D && (thetype=='D')) {
-		HDFArray theArray = new HDFArray(data);
-		byte[] buf = theArray.emptyBytes();
-		buf = theArray.byteify();
-		double[] dbuf = (double[])data;
-		if(start!=null)for(int i=0; i<start.length; i++) {}
-		if(stride!=null)for(int i=0; i<stride.length; i++) {}
-		if(edge!=null)for(int i=0; i<edge.length; i++) {}
-		for(int i=0; i<20; i++) {
-		    if(i<dbuf.length) {}
-		}
 		ret = SelmeFenWriteField_double(ID, fieldname, start, stride, edge, (double[])data, dotype);
 	    } else {
 		HDFArray theArray = new HDFArray(data);
-		theArray = new HDFArray(data);
 		byte[] buf = theArray.byteify();
 		ret = SelmeFenWriteField(ID, fieldname, start, stride, edge, buf, dotype);
 		data = theArray.arrayify( buf);
@@ -355,7 +343,7 @@ public class SelmeFen2Library {
 	return ret;	
     }
 	    
-    private native int SelmeFenInqAttrs(int ID, String[] strbuf, int[] attrbuf, int dotype) throws SelmeFenException;
+    private native int SelmeFenInqAttrs(int ID, String[] attrlist, int[] strbufsize, int dotype) throws SelmeFenException;
     private native boolean SelmeFenAttrInfo(int ID, String attrname, int[] info, int dotype) throws SelmeFenException;
     private native boolean SelmeFenReadAttr(int ID, String attrname, byte[] datbuf, int dotype) throws SelmeFenException;
     private boolean SelmeFenReadAttr(int ID, String attrname, Object data, int dotype) throws SelmeFenException {
@@ -387,9 +375,9 @@ public class SelmeFen2Library {
     private native int SelmeFenInqAnyFields(int ID, String[] fieldlist, int[] rank, int[] dtype, int dotype) throws SelmeFenException;
     private native boolean SelmeFenFieldInfo(int ID, String fieldname, int[] rank, int[] dims, String[] str, int dotype) throws SelmeFenException;
     public native int SelmeFen25Conv(String filename1, String filename2, int fileaccess)  throws SelmeFenException;
-    public native int SelmeFen2ToGeoTIFF(String HE2name, String geoID, String projCode, String sphere, int option1, int option2, int option3, int option4, int[] zIndex, int[] geoElem_region_version, int[] dim_image_size)  throws SelmeFenException;
+    public native int SelmeFen2ToGeoTIFF(String he2File, String geotiffFileName, String refFile, String projFileName, int projCode, int eastHemi, int sphereCode, int compress, int[] projParam, int[] bandList, int[] nlev)  throws SelmeFenException;
     public native int ConvTAItoUTC(double taiTime, String[] utcTime)  throws SelmeFenException;
     public native int ConvUTCtoTAI(String utcTime, double[] taiTime)  throws SelmeFenException;
-    public native int getMisrCornerSOMxyPts(String fileName, double[] nwxy, double[] slatSOMxy,  double[] slonSOMxy,  double[] elatSOMxy, double[] elonSOMxy, int[] region, int[] gmpmdcutl)  throws SelmeFenException;
+    public native int getMisrCornerSOMxyPts(String fileName, double[] bbox, double[] lon,  double[] lat,  double[] xpoint, double[] ypoint, int[] blocks, int[] cornerRect)  throws SelmeFenException;
 
 }//end of  SelmeFen2Library.java

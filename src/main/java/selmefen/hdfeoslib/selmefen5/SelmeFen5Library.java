@@ -124,9 +124,9 @@ public class SelmeFen5Library {
      * Fills cntinfo for one file-level attribute through the same info routine as the swath, grid
      * and point versions, but with DO_GLOBAL.
      */
-    public boolean EHattrinfo(int fileID, String dataName, long[] cntinfo) throws SelmeFenException
+    public boolean EHattrinfo(int fileID, String attrName, long[] cntinfo) throws SelmeFenException
     {
-        return Hdf5EosAttrInfo(fileID, dataName, cntinfo, DO_GLOBAL);
+        return Hdf5EosAttrInfo(fileID, attrName, cntinfo, DO_GLOBAL);
     }
 
     /**
@@ -193,19 +193,19 @@ public class SelmeFen5Library {
     }
 
     /**
-     * Close a swath, EOS5 version
-     * @param swathID       Swath ID returned by SWcreate or SWattach
+     * Close a swath file, EOS5 version
+     * @param fileID        File ID returned by SWopen
      * @return Boolean flag of whether the routine has been executed successfully.
      */
-    public boolean SWclose(int swathID) throws SelmeFenException {
-        return Hdf5EosClose(swathID, DO_SWATH);
+    public boolean SWclose(int fileID) throws SelmeFenException {
+        return Hdf5EosClose(fileID, DO_SWATH);
     }
 
     /**
      * ZA counterpart of SWclose.
      */
-    public boolean ZAclose(int zaID) throws SelmeFenException {
-        return Hdf5EosClose(zaID, DO_ZA);
+    public boolean ZAclose(int fileID) throws SelmeFenException {
+        return Hdf5EosClose(fileID, DO_ZA);
     }
 
     /**
@@ -295,7 +295,7 @@ public class SelmeFen5Library {
      * @return Boolean flag of whether the routine has been executed successfully.
      */
     public native boolean SWdefgeofield(int swathID, String fieldname,
-            String dimlist, String maxdimlist, int rank, int ntype)
+            String dimlist, String maxdimlist, int ntype, int merge)
             throws SelmeFenException;
 
     /*
@@ -309,14 +309,14 @@ public class SelmeFen5Library {
      */
 
     public native boolean SWdefdatafield(int swathID, String fieldname,
-            String dimlist, String maxdimlist, int rank, int ntype)
+            String dimlist, String maxdimlist, int ntype, int merge)
             throws SelmeFenException;
 
     /**
      * ZA counterpart of SWdefdatafield. There is no ZA geolocation-field variant.
      */
     public native boolean ZAdefdatafield(int zaID, String fieldname,
-            String dimlist, String maxdimlist, int rank, int ntype)
+            String dimlist, String maxdimlist, int ntype, int merge)
             throws SelmeFenException;
 
     /**
@@ -490,14 +490,14 @@ public class SelmeFen5Library {
      * Returns number and list of local attributes, EOS5 version
      * @param swathID          Swath ID
      * @param vdataname        Vdata name
-     * @param dimlist          Attribute list
+     * @param attrlist         Attribute list
      * @param strbufsize       String buffer size 
      * @return Number of attributes is returned
      */
     public long SWinqlocattrs(int swathID, String vdataname,
-            String[] dimlist, long[] strbufsize)
+            String[] attrlist, long[] strbufsize)
             throws SelmeFenException {
-        return Hdf5EosInqLocAttrs(swathID, vdataname, dimlist, strbufsize,
+        return Hdf5EosInqLocAttrs(swathID, vdataname, attrlist, strbufsize,
                 DO_SWATH);
     }
 
@@ -505,9 +505,9 @@ public class SelmeFen5Library {
      * ZA counterpart of SWinqlocattrs.
      */
     public long ZAinqlocattrs(int zaID, String vdataname,
-            String[] dimlist, long[] strbufsize)
+            String[] attrlist, long[] strbufsize)
             throws SelmeFenException {
-        return Hdf5EosInqLocAttrs(zaID, vdataname, dimlist, strbufsize,
+        return Hdf5EosInqLocAttrs(zaID, vdataname, attrlist, strbufsize,
                 DO_ZA);
     }
 
@@ -663,20 +663,20 @@ public class SelmeFen5Library {
      * 
      * @param swathID         swath ID returned by SWcreate or SWattach.
      * @param dimname         dimension name
-     * @param strbufsize      string buffer size
+     * @param dims            dimension sizes
      * @return                number of dimensions
      */
-    public long SWinqdims(int swathID, String[] dimname, long[] strbufsize)
+    public long SWinqdims(int swathID, String[] dimname, long[] dims)
             throws SelmeFenException {
-        return Hdf5EosInqDims(swathID, dimname, strbufsize, DO_SWATH);
+        return Hdf5EosInqDims(swathID, dimname, dims, DO_SWATH);
     }
 
     /**
      * ZA counterpart of SWinqdims.
      */
-    public long ZAinqdims(int zaID, String[] dimname, long[] strbufsize)
+    public long ZAinqdims(int zaID, String[] dimname, long[] dims)
             throws SelmeFenException {
-        return Hdf5EosInqDims(zaID, dimname, strbufsize, DO_ZA);
+        return Hdf5EosInqDims(zaID, dimname, dims, DO_ZA);
     }
 
     /**
@@ -725,24 +725,24 @@ public class SelmeFen5Library {
      * @param fieldname          field name
      * @param rank               rank array
      * @param dims               dimension size array
-     * @param ntype              number type array
      * @param dimlist            dimension list
+     * @param maxdimlist         maximum dimension list
      * @return                   true if successful, otherwise false
      */
     public boolean SWfieldinfo(int swathID, String fieldname, int[] rank,
-            long[] dims, String[] ntype, String[] dimlist)
+            long[] dims, String[] dimlist, String[] maxdimlist)
             throws SelmeFenException {
-        return Hdf5EosFieldInfo(swathID, fieldname, rank, dims, ntype, dimlist,
+        return Hdf5EosFieldInfo(swathID, fieldname, rank, dims, dimlist, maxdimlist,
                 DO_SWATH);
     }
 
     /**
-     * ZA counterpart of SWfieldinfo. ntype comes back as strings, not numeric codes.
+     * ZA counterpart of SWfieldinfo.
      */
     public boolean ZAinfo(int zaID, String fieldname, int[] rank,
-            long[] dims, String[] ntype, String[] dimlist)
+            long[] dims, String[] dimlist, String[] maxdimlist)
             throws SelmeFenException {
-        return Hdf5EosFieldInfo(zaID, fieldname, rank, dims, ntype, dimlist,
+        return Hdf5EosFieldInfo(zaID, fieldname, rank, dims, dimlist, maxdimlist,
                 DO_ZA);
     }
 
@@ -812,15 +812,15 @@ public class SelmeFen5Library {
 
     /**
      * Sets a fill value for a field, EOS5 version
-     * @param fileID        swath ID
+     * @param swathID       swath ID
      * @param fieldname     field name
      * @param ntype         number type
      * @param fillval       buffer containing the fill value
      * @return              true if successful, otherwise false
      */
-    public boolean SWsetfillvalue(int fileID, String fieldname, int ntype,
+    public boolean SWsetfillvalue(int swathID, String fieldname, int ntype,
             byte[] fillval) throws SelmeFenException {
-        return Hdf5EosSetFillValue(fileID, fieldname, ntype, fillval,
+        return Hdf5EosSetFillValue(swathID, fieldname, ntype, fillval,
                 DO_SWATH);
     }
 
@@ -828,9 +828,9 @@ public class SelmeFen5Library {
      * ZA counterpart of SWsetfillvalue. The fill value is passed as raw bytes, and ntype tells the
      * native side how to read them.
      */
-    public boolean ZAsetfillvalue(int ZAfileID, String fieldname, int ntype,
+    public boolean ZAsetfillvalue(int zaID, String fieldname, int ntype,
             byte[] fillval) throws SelmeFenException {
-        return Hdf5EosSetFillValue(ZAfileID, fieldname, ntype, fillval,
+        return Hdf5EosSetFillValue(zaID, fieldname, ntype, fillval,
                 DO_ZA);
     }
 
@@ -920,12 +920,12 @@ public class SelmeFen5Library {
     }
 
     /**
-     * close grid, EOS5 version
-     * @param gridID          grid ID
+     * close grid file, EOS5 version
+     * @param fileID          file ID
      * @return                true if successful, otherwise false
      */
-    public boolean GDclose(int gridID) throws SelmeFenException {
-        return Hdf5EosClose(gridID, DO_GRID);
+    public boolean GDclose(int fileID) throws SelmeFenException {
+        return Hdf5EosClose(fileID, DO_GRID);
     }
 
     /**
@@ -1014,12 +1014,12 @@ public class SelmeFen5Library {
      * @param lon           longitude array
      * @param lat           latitude array
      * @param npts          number of points
-     * @param offset        offset
+     * @param pixcnr        pixel corner
      */
     public native int GDij2ll(int projcode, int zonecode, double[] projparam,
             int spherecode, int xdimsize, int ydimsize, double[] upleft,
             double[] loright, int pixcen, int[] row, int[] col, double[] lon,
-            double[] lat, int npts, int offset) throws SelmeFenException;
+            double[] lat, int npts, int pixcnr) throws SelmeFenException;
 
     /**
      * Computes row and column locations for longitude and latitude values,
@@ -1032,7 +1032,7 @@ public class SelmeFen5Library {
      * @param ydimsize      Y dimension size
      * @param upleft        array describing the corner point coordinates
      * @param loright       array describing the corner point coordinates
-     * @param pixcen        pixel registration
+     * @param npts          number of points
      * @param lon           longitude array
      * @param lat           latitude array
      * @param row           row array
@@ -1040,15 +1040,15 @@ public class SelmeFen5Library {
      */
     public native int GDll2ij(int projcode, int zonecode, double[] projparam,
             int spherecode, int xdimsize, int ydimsize, double[] upleft,
-            double[] loright, int pixcen, double[] lon, double[] lat,
+            double[] loright, int npts, double[] lon, double[] lat,
             int[] row, int[] col, double[] scx, double[] scy)
             throws SelmeFenException;
 
     /**
      * The first argument goes unchanged to the native routine as the target object ID.
      */
-    public native boolean GDdefdatafield(int fileID, String datafield,
-            String dims, String maxdim, int rank, int ntype)
+    public native boolean GDdefdatafield(int gridID, String datafield,
+            String dims, String maxdim, int ntype, int merge)
             throws SelmeFenException;
 
     /**
@@ -1177,8 +1177,8 @@ public class SelmeFen5Library {
      * Grid counterpart of SWinqlocattrs.
      */
     public long GDinqlocattrs(int gridID, String vdataname,
-            String[] vdataarray, long[] strbufsize) throws SelmeFenException {
-        return Hdf5EosInqLocAttrs(gridID, vdataname, vdataarray,
+            String[] attrlist, long[] strbufsize) throws SelmeFenException {
+        return Hdf5EosInqLocAttrs(gridID, vdataname, attrlist,
                 strbufsize, DO_GRID);
     }
 
@@ -1216,22 +1216,22 @@ public class SelmeFen5Library {
     }
 
     /**
-     * Arguments shift position here. attrname fills the shared reader's name slot, buf fills its
-     * attribute-name slot, and element fills the "bytes" slot. The "size" flag is always false.
+     * fieldname fills the shared reader's name slot and element the "bytes" slot. The "size" flag
+     * is always false.
      */
-    public boolean GDreadattr(int gridID, String attrname, String buf,
+    public boolean GDreadattr(int gridID, String fieldname, String attrname,
             boolean element, Object data) throws SelmeFenException {
-        return (Hdf5EosReadAttr(gridID, attrname, buf, element, false,
+        return (Hdf5EosReadAttr(gridID, fieldname, attrname, element, false,
                     data, DO_GRID));
     }
 
     /**
-     * flag fills the shared writer's name slot and numtype fills the "bytes" slot. The "size" flag
+     * fieldname fills the shared writer's name slot and numtype the "bytes" slot. The "size" flag
      * is always false.
      */
-    public boolean GDwriteattr(int gridID, String flag, String attrname,
+    public boolean GDwriteattr(int gridID, String fieldname, String attrname,
             int[] dims, boolean numtype, Object data) throws SelmeFenException {
-        return Hdf5EosWriteAttr(gridID, flag, attrname, dims, numtype, false,
+        return Hdf5EosWriteAttr(gridID, fieldname, attrname, dims, numtype, false,
                 data, DO_GRID);
     }
 
@@ -1246,9 +1246,9 @@ public class SelmeFen5Library {
     /**
      * Grid counterpart of SWinqdims.
      */
-    public long GDinqdims(int gridID, String[] dimname, long[] strbufsize)
+    public long GDinqdims(int gridID, String[] dimname, long[] dims)
             throws SelmeFenException {
-        return Hdf5EosInqDims(gridID, dimname, strbufsize, DO_GRID);
+        return Hdf5EosInqDims(gridID, dimname, dims, DO_GRID);
     }
 
     /**
@@ -1264,9 +1264,9 @@ public class SelmeFen5Library {
      * Grid counterpart of SWfieldinfo.
      */
     public boolean GDfieldinfo(int gridID, String fieldname, int[] rank,
-            long[] dims, String[] ntype, String[] dimlist)
+            long[] dims, String[] dimlist, String[] maxdimlist)
             throws SelmeFenException {
-        return Hdf5EosFieldInfo(gridID, fieldname, rank, dims, ntype, dimlist,
+        return Hdf5EosFieldInfo(gridID, fieldname, rank, dims, dimlist, maxdimlist,
                 DO_GRID);
     }
 
@@ -1326,24 +1326,24 @@ public class SelmeFen5Library {
     }
 
     /**
-     * attaches to pointID, EOS5 version.
-     * @param pointID          point ID
+     * attaches to a point, EOS5 version.
+     * @param fileID           file ID
      * @param pointname point name
      * @return point ID
      */
-    public int PTattach(int pointID, String pointname) throws SelmeFenException {
+    public int PTattach(int fileID, String pointname) throws SelmeFenException {
         // The first argument goes to the shared attach routine the same way SWattach passes a file
         // ID. DO_POINT selects point handling.
-        return Hdf5EosAttach(pointID, pointname, DO_POINT);
+        return Hdf5EosAttach(fileID, pointname, DO_POINT);
     }
 
     /**
-     * closes pointID, EOS5 version.
-     * @param pointID          point ID
+     * closes a point file, EOS5 version.
+     * @param fileID           file ID
      * @return true if successful, otherwise false
      */
-    public boolean PTclose(int pointID) throws SelmeFenException {
-        return Hdf5EosClose(pointID, DO_POINT);
+    public boolean PTclose(int fileID) throws SelmeFenException {
+        return Hdf5EosClose(fileID, DO_POINT);
     }
 
     /**
@@ -1387,68 +1387,67 @@ public class SelmeFen5Library {
     /**
      * Returns number attributes of and list of names of attributes defined at 
      * point level, EOS5 version
-     * @param gridID         point ID
+     * @param pointID        point ID
      * @param attrlist       attribute list
      * @param strbufsize     string buffer size
      * @return number of attributes
      */
-    public long PTinqattrs(int gridID, String[] attrlist, long[] strbufsize)
+    public long PTinqattrs(int pointID, String[] attrlist, long[] strbufsize)
             throws SelmeFenException {
-        // The argument named gridID is passed as a point ID here, with type code DO_POINT.
-        return Hdf5EosInqAttrs(gridID, attrlist, strbufsize, DO_POINT);
+        return Hdf5EosInqAttrs(pointID, attrlist, strbufsize, DO_POINT);
     }
 
     /**
      * Point counterpart of SWinqgrpattrs.
      */
-    public long PTinqgrpattrs(int gridID, String[] attrlist, long[] strbufsize)
+    public long PTinqgrpattrs(int pointID, String[] attrlist, long[] strbufsize)
             throws SelmeFenException {
-        return Hdf5EosInqGrpAttrs(gridID, attrlist, strbufsize, DO_POINT);
+        return Hdf5EosInqGrpAttrs(pointID, attrlist, strbufsize, DO_POINT);
     }
 
     /**
      * Point counterpart of SWinqlocattrs.
      */
-    public long PTinqlocattrs(int gridID, String vdataname,
-            String[] vdataarray, long[] strbufsize) throws SelmeFenException {
-        return Hdf5EosInqLocAttrs(gridID, vdataname, vdataarray,
+    public long PTinqlocattrs(int pointID, String vdataname,
+            String[] attrlist, long[] strbufsize) throws SelmeFenException {
+        return Hdf5EosInqLocAttrs(pointID, vdataname, attrlist,
                 strbufsize, DO_POINT);
     }
 
     /**
      * Point counterpart of SWlocattrinfo.
      */
-    public boolean PTlocattrinfo(int gridID, String vdataname,
+    public boolean PTlocattrinfo(int pointID, String vdataname,
             String attrname, long[] datainfo) throws SelmeFenException {
-        return (Hdf5EosLocAttrInfo(gridID, vdataname, attrname, datainfo,
+        return (Hdf5EosLocAttrInfo(pointID, vdataname, attrname, datainfo,
                     DO_POINT));
     }
 
     /**
      * Point counterpart of SWattrinfo.
      */
-    public boolean PTattrinfo(int gridID, String attrname, long[] datainfo)
+    public boolean PTattrinfo(int pointID, String attrname, long[] datainfo)
             throws SelmeFenException {
-        return Hdf5EosAttrInfo(gridID, attrname, datainfo, DO_POINT);
+        return Hdf5EosAttrInfo(pointID, attrname, datainfo, DO_POINT);
     }
 
     /**
      * Point counterpart of SWgrpattrinfo.
      */
-    public boolean PTgrpattrinfo(int gridID, String attrname, long[] datainfo)
+    public boolean PTgrpattrinfo(int pointID, String attrname, long[] datainfo)
             throws SelmeFenException {
-        return (Hdf5EosGrpAttrInfo(gridID, attrname, datainfo, DO_POINT));
+        return (Hdf5EosGrpAttrInfo(pointID, attrname, datainfo, DO_POINT));
     }
 
     /**
      * Reads attribute values defined at point level, EOS5 version.
-     * The flag and elementlen arguments are not passed on.
+     * The levelname and elementlen arguments are not passed on.
      * @param pointID       point ID
      * @param attrname      attribute name
      * @param buf           buffer where attribute values are placed
      * @return true if successful, otherwise false
      */
-    public boolean PTreadattr(int pointID, String flag, String attrname,
+    public boolean PTreadattr(int pointID, String levelname, String attrname,
             boolean elementlen, byte[] buf) throws SelmeFenException {
         // The name slot is null and both flags are false. The attribute is therefore identified by
         // attrname alone, at point level.
@@ -1459,7 +1458,7 @@ public class SelmeFen5Library {
     /**
      * Same as the byte[] overload, but the buffer's runtime class picks the typed native reader.
      */
-    public boolean PTreadattr(int pointID, String flag, String attrname,
+    public boolean PTreadattr(int pointID, String levelname, String attrname,
             boolean elementlen, Object buf) throws SelmeFenException {
         return Hdf5EosReadAttr(pointID, null, attrname, false, false, buf,
                 DO_POINT);
@@ -1468,17 +1467,17 @@ public class SelmeFen5Library {
     /**
      * Writes an attribute at point level, EOS5 version.
      * @param pointID        point ID
-     * @param flag           attribute flag
+     * @param levelname      level name
      * @param attrname       attribute name
      * @param dims           attribute dimension sizes
      * @param buf            buffer containing attribute values
      * @return true if successful, otherwise false
      */
-    public boolean PTwriteattr(int pointID, String flag, String attrname,
+    public boolean PTwriteattr(int pointID, String levelname, String attrname,
             int[] dims, boolean numrec, Object buf) throws SelmeFenException {
-        // flag fills the shared writer's name slot and numrec fills the "bytes" slot. The "size"
+        // levelname fills the shared writer's name slot and numrec the "bytes" slot. The "size"
         // flag is always false.
-        return Hdf5EosWriteAttr(pointID, flag, attrname, dims, numrec, false,
+        return Hdf5EosWriteAttr(pointID, levelname, attrname, dims, numrec, false,
                 buf, DO_POINT);
     }
 
@@ -1655,8 +1654,6 @@ public class SelmeFen5Library {
             throws SelmeFenException {
         boolean bReturn = false;
         boolean isSingleDim = false;
-        int lArray = 0;
-        int rArray = 0;
 
         // buf must not be null; getClass throws NullPointerException on null before any native
         // call.
@@ -1671,11 +1668,9 @@ public class SelmeFen5Library {
         // Array class names start with one '[' per dimension. For example, "[J" is long[], "[[F"
         // is float[][], and "[Ljava.lang.String;" is String[].
         String tName = clazz.getName();
-        lArray = tName.lastIndexOf('[');
-        rArray = tName.indexOf('[');
         // The first and last '[' positions match only for one '['. For "[[F", lastIndexOf is 1 and
         // indexOf is 0, so the array is multi-dimensional.
-        isSingleDim = (lArray == rArray);
+        isSingleDim = (tName.lastIndexOf('[') == tName.indexOf('['));
         // The element code follows the last '['. For example, "[[F" gives 'F', "[J" gives 'J', and
         // an object array gives 'L'.
         char dname = tName.charAt(tName.lastIndexOf("[") + 1);
@@ -1709,7 +1704,6 @@ public class SelmeFen5Library {
                 bReturn = Hdf5EosReadField_stringArray(id, name, start, stride,
                         edges, (Object[]) buf, type);
             } else {
-                new HDFArray(buf);
                 // Multi-dimensional and other arrays are read as raw bytes into a buffer sized for
                 // the whole array. arrayify then unpacks them into buf in place.
                 HDFArray sA_read = new HDFArray(buf);
@@ -1763,13 +1757,13 @@ public class SelmeFen5Library {
      * Returns number and list of local attributes, EOS5 version.
      * @param  id:  grid/swath/point ID.
      *         vdataname: vdata name.
-     *         vdataarray: vdata array.
+     *         attrlist: attribute list.
      *         strbufsize: String buffer size.
      *         type: EOS object type.
      * @return number of attributes   
      */
     private native long Hdf5EosInqLocAttrs(int id, String vdataname,
-            String[] vdataarray, long[] strbufsize, int type)
+            String[] attrlist, long[] strbufsize, int type)
             throws SelmeFenException;
 
     /*
@@ -1865,15 +1859,11 @@ public class SelmeFen5Library {
         String tName;
         boolean bReturn = false;
         boolean isSingleDim = false;
-        int lArray = 0;
-        int rArray = 0;
         // buffer must not be null; getClass throws NullPointerException on null.
         Class clazz = buffer.getClass();
 
         tName = clazz.getName();
-        lArray = tName.lastIndexOf('[');
-        rArray = tName.indexOf('[');
-        isSingleDim = (lArray == rArray);
+        isSingleDim = (tName.lastIndexOf('[') == tName.indexOf('['));
         // Worked example: for "[D", both index lookups return 0, so isSingleDim is true and dname
         // is 'D'.
         char dname = tName.charAt(tName.lastIndexOf("[")+1);
@@ -1909,13 +1899,12 @@ public class SelmeFen5Library {
                             bytes, size, barray, type);
                 sdata[0] = new String(barray);
             } else {
-                new HDFArray(buffer);
                 // Unpacking through arrayify is what fills a multi-dimensional buffer. Without it,
                 // the read bytes would stay in barray.
                 HDFArray sA_read = new HDFArray(buffer);
                 byte[] barray = sA_read.emptyBytes();
                 bReturn = Hdf5EosReadAttr(id, name, attrname, bytes, size,
-                            (byte[]) barray, type);
+                            barray, type);
                 sA_read.arrayify(barray);
             }
         } catch (HDF5Exception ex) {
@@ -1982,23 +1971,23 @@ public class SelmeFen5Library {
      * Returns number and list of dimensions defined in swath, EOS5 version
      * @param  swathID: swath ID returned by SWcreate or SWattach.
      *         dimname: dimension name
-     *         strbufsize: string buffer size
+     *         dims: dimension sizes
      *         type: EOS5 type  
      * @return number of dimensions
      */
     private native long Hdf5EosInqDims(int id, String[] dimname,
-            long[] strbufsize, int type) throws SelmeFenException;
+            long[] dims, int type) throws SelmeFenException;
 
     /*
      * Returns number and list of fields, EOS5 version
      * @param  id:    swath, grid or za ID.
-     *         dimname: field list
+     *         fieldlist: field list
      *         rank:  rank array
      *         ntype: number type array
      *         type:  inquiry code (INQ_SWATH_GEOFIELDS etc.)
      * @return number of fields
      */
-    private native long Hdf5EosInqAnyFields(int id, String[] dimname,
+    private native long Hdf5EosInqAnyFields(int id, String[] fieldlist,
             int[] rank, int[] ntype, int type) throws SelmeFenException;
 
     /*
@@ -2008,13 +1997,13 @@ public class SelmeFen5Library {
      *         fieldname = field name
      *         rank = rank array
      *         dims = dimension size array
-     *         ntype = number type array
      *         dimlist = dimension list
+     *         maxdimlist = maximum dimension list
      *         type: DO_SWATH or DO_GRID
      * @return true if successful, otherwise false
      */
     private native boolean Hdf5EosFieldInfo(int id, String fieldname,
-            int[] rank, long[] dims, String[] ntype, String[] dimlist,
+            int[] rank, long[] dims, String[] dimlist, String[] maxdimlist,
             int type) throws SelmeFenException;
 
     /*
@@ -2040,7 +2029,7 @@ public class SelmeFen5Library {
      * @return true if successful, otherwise false
      */
     private native boolean Hdf5EosChunkInfo(int id, String fieldname,
-            int[] rank, long[] ChunkRank, int type)
+            int[] rank, long[] dims, int type)
             throws SelmeFenException;
 
     /*
@@ -2126,8 +2115,6 @@ public class SelmeFen5Library {
             throws SelmeFenException {
         boolean bReturn = false;
         boolean isSingleDim = false;
-        int lArray = 0;
-        int rArray = 0;
 
         // buf must not be null; getClass throws NullPointerException on null.
         Class clazz = buf.getClass();
@@ -2138,11 +2125,9 @@ public class SelmeFen5Library {
         }
 
         String tName = clazz.getName();
-        lArray = tName.lastIndexOf('[');
-        rArray = tName.indexOf('[');
         // For "[[S", lastIndexOf is 1 and indexOf is 0. This test is therefore false, and a
         // short[][] goes to the final else branch.
-        isSingleDim = (lArray == rArray);
+        isSingleDim = (tName.lastIndexOf('[') == tName.indexOf('['));
         char dname = tName.charAt(tName.lastIndexOf("[")+1);
 
         /* Dispatch on the element type of single-dimension arrays;
@@ -2173,7 +2158,6 @@ public class SelmeFen5Library {
                 bReturn = Hdf5EosWriteField_stringArray(id, name, start, stride,
                         edges, (Object[]) buf, type);
             } else {
-                new HDFArray(buf);
                 HDFArray sA_read = new HDFArray(buf);
                 byte[] barray = sA_read.byteify();
                 bReturn = Hdf5EosWriteField(id, name, start, stride, edges,
@@ -2245,16 +2229,12 @@ public class SelmeFen5Library {
         char dname;
         boolean bReturn = false;
         boolean isSingleDim = false;
-        int lArray = 0;
-        int rArray = 0;
 
         // attrval must not be null; getClass throws NullPointerException on null.
         Class clazz = attrval.getClass();
         tName = clazz.getName();
 
-        lArray = tName.lastIndexOf('[');
-        rArray = tName.indexOf('[');
-        isSingleDim = (lArray == rArray);
+        isSingleDim = (tName.lastIndexOf('[') == tName.indexOf('['));
         // For a non-array class, both index lookups return -1. isSingleDim is then true and dname
         // is the first letter of the class name, e.g. 'j' for "java.lang.String".
         dname = tName.charAt(tName.lastIndexOf("[")+1);
@@ -2293,15 +2273,14 @@ public class SelmeFen5Library {
                 bReturn = Hdf5EosWriteAttrStr(id, name, attrname, dims,
                         bytes, size, sval.toString(), type);
             } else {
-                new HDFArray(attrval);
                 HDFArray sA_read = new HDFArray(attrval);
                 byte[] barray = sA_read.byteify();
                 // A multi-dimensional array goes, flattened, to the writer of its element type.
-                Object flat = (dname == 'S') ? (Object) HDFNativeData.byteToShort(barray)
-                        : (dname == 'I') ? (Object) HDFNativeData.byteToInt(barray)
-                        : (dname == 'J') ? (Object) HDFNativeData.byteToLong(barray)
-                        : (dname == 'F') ? (Object) HDFNativeData.byteToFloat(barray)
-                        : (dname == 'D') ? (Object) HDFNativeData.byteToDouble(barray) : barray;
+                Object flat = (dname == 'S') ? HDFNativeData.byteToShort(barray)
+                        : (dname == 'I') ? HDFNativeData.byteToInt(barray)
+                        : (dname == 'J') ? HDFNativeData.byteToLong(barray)
+                        : (dname == 'F') ? HDFNativeData.byteToFloat(barray)
+                        : (dname == 'D') ? HDFNativeData.byteToDouble(barray) : barray;
                 bReturn = Hdf5EosWriteAttr(id, name, attrname, dims, bytes,
                         size, flat, type);
                 sA_read.arrayify(barray);
