@@ -632,7 +632,7 @@ public class HE2DataRetriever {
 
 				/* Read index mapping names */
 				nidxmaps =
-					he2Library.SWinqidxmaps(ids[1], idxmapnames, (int[]) null);
+					he2Library.SWinqidxmaps(ids[1], idxmapnames, null);
 
 				if (nidxmaps > 0) {
 					String[] idxmaps = new String[nidxmaps];

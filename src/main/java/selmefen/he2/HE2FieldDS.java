@@ -65,7 +65,7 @@ public class HE2FieldDS extends ScalarDS {
 	@Override
     public Object convertFromUnsignedC() {
     	
-    	return (ScalarDS) null;
+    	return null;
     	
     }
 
@@ -73,14 +73,14 @@ public class HE2FieldDS extends ScalarDS {
     @SuppressWarnings("rawtypes")
 	public Object convertToUnsignedC() {
     	
-    	return (ScalarDS) null;
+    	return null;
     	
     }
 
     @Override
     public byte[] getPaletteRefs() {
     	
-    	return (byte[]) null;
+    	return null;
     	
     }
     
@@ -90,7 +90,7 @@ public class HE2FieldDS extends ScalarDS {
     }
 
     @Override
-    public byte[][] readPalette(int idx)  { return (byte[][]) (byte[][]) null; }
+    public byte[][] readPalette(int idx)  { return null; }
     
     /**
      * Returns the datatype of the data object.
@@ -112,7 +112,7 @@ public class HE2FieldDS extends ScalarDS {
     @SuppressWarnings({ "rawtypes" })
 	public Dataset copy(Group parentGroup, String name, long[] dims, Object data) throws Exception {
     	
-    	 return (Dataset) null;
+    	 return null;
     	
     }
 
@@ -176,7 +176,7 @@ public class HE2FieldDS extends ScalarDS {
     	}
     }
 
-    public byte[] readBytes() throws Exception { return (byte[]) null; } 
+    public byte[] readBytes() throws Exception { return null; } 
     
     /**
      * Reads the selected data from file.
@@ -244,7 +244,7 @@ public class HE2FieldDS extends ScalarDS {
 	        		
 	        		// Text fields become Strings of arraySize[0] characters each.
 	        		if (isText)
-	        			theData = byteToString((byte[]) (byte[]) theData, arraySize[0]);
+	        			theData = byteToString((byte[]) theData, arraySize[0]);
 	        		// Unsigned types are widened to a larger signed Java type, so values above the
 	        		// signed maximum read as positive numbers.
 	        		if (nativeDatatype == HDFConstants.DFNT_UINT8 ||
@@ -350,7 +350,7 @@ public class HE2FieldDS extends ScalarDS {
                 if (((attrInfo[0]) == HDFConstants.DFNT_UCHAR8) || ((attrInfo[0]) == HDFConstants.DFNT_CHAR8)) {
                 	// Character attributes are stored as a String of attrInfo[1] characters
                 	// instead of raw bytes.
-                	buf = Dataset.byteToString((byte[]) (byte[]) buf, attrInfo[1]);
+                	buf = Dataset.byteToString((byte[]) buf, attrInfo[1]);
                 }
                 attr.setValue(buf);
             }
@@ -522,8 +522,8 @@ public class HE2FieldDS extends ScalarDS {
      */
     public String getDimensionName(int idx) {
     	
-    	String idxName = (String) null;
-    	if(dimensionNames == (String[]) null)
+    	String idxName = null;
+    	if(dimensionNames == null)
     		return idxName;
     	
     	if(idx < dimensionNames.length)
@@ -543,7 +543,7 @@ public class HE2FieldDS extends ScalarDS {
     	if (nativeDatatype == HDFConstants.DFNT_UINT8 ||
     		nativeDatatype == HDFConstants.DFNT_UCHAR8) {
 		
-    		byte[] localData = (byte[])(byte[])ioData;
+    		byte[] localData = (byte[]) ioData;
 			short[] unsignedData = new short[nSize * 1];
 			
 			// Negative bytes wrap up, for example -1 becomes 255 and -128 becomes 128.
@@ -559,7 +559,7 @@ public class HE2FieldDS extends ScalarDS {
     	
     	else if (nativeDatatype == HDFConstants.DFNT_UINT16) {
     	
-    		short[] localData = (short[])(short[])ioData;
+    		short[] localData = (short[]) ioData;
     		int[] unsignedData = new int[nSize * 1];
                 
     		// For example, -1 becomes 65535.
@@ -575,7 +575,7 @@ public class HE2FieldDS extends ScalarDS {
     	
     	else if (nativeDatatype == HDFConstants.DFNT_UINT32) {
     		
-    		int[] localData = (int[])(int[])ioData;
+    		int[] localData = (int[]) ioData;
     		long[] unsignedData = new long[nSize * 1];
         
     		// For example, -1 becomes 4294967295.
@@ -591,7 +591,7 @@ public class HE2FieldDS extends ScalarDS {
     	
     	else if (nativeDatatype == HDFConstants.DFNT_UINT64) {
     		
-    		int[] localData = (int[])(int[])ioData;
+    		int[] localData = (int[]) ioData;
     		double[] unsignedData = new double[nSize * 1];
         
     		for (int k = 0; k < nSize; k++) {

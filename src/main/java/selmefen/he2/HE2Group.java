@@ -106,11 +106,11 @@ public class HE2Group extends Group {
     // Initialize HDF-EOS Group Values
     private void initVals() {
     	
-    	className = (String) null;
+    	className = null;
     	selmeFenFlag = false;
-    	selmeFenObjectVal = (String) null;
+    	selmeFenObjectVal = null;
     	selmeFenObjectType = -1;
-    	objectName = (String) null;
+    	objectName = null;
     	
     }
     // Check HDF-EOS Class
@@ -135,7 +135,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return attributeList;
+    	if(objectName == null) return attributeList;
     	
     	attributeList = dataReader.getSelmeFenAttributes(getFile(), objectName, selmeFenObjectType);
     	
@@ -151,7 +151,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return gridInfoList;
+    	if(objectName == null) return gridInfoList;
     	
     	gridInfoList = dataReader.getSelmeFenGridInfo(getFile(), objectName, selmeFenObjectType);
     	
@@ -168,7 +168,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return projInfoList;
+    	if(objectName == null) return projInfoList;
     	
     	projInfoList = dataReader.getSelmeFenProjectionInfo(getFile(), objectName, selmeFenObjectType);
     	
@@ -185,7 +185,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return dimensionInfoList;
+    	if(objectName == null) return dimensionInfoList;
     	
     	dimensionInfoList = dataReader.getSelmeFenDimensionInfo(getFile(), objectName, selmeFenObjectType);
     	
@@ -204,7 +204,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return geolocMapList;
+    	if(objectName == null) return geolocMapList;
     	
     	geolocMapList = dataReader.getSwathGeoMappings(getFile(), objectName);
     	
@@ -223,7 +223,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return indexMapList;
+    	if(objectName == null) return indexMapList;
     	
     	indexMapList = dataReader.getSwathIndexMappings(getFile(), objectName);
     	
@@ -242,7 +242,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return geolocFieldList;
+    	if(objectName == null) return geolocFieldList;
     	
     	geolocFieldList = dataReader.getDataFields(getFile(), objectName, 3);
     	
@@ -259,7 +259,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return dataFieldList;
+    	if(objectName == null) return dataFieldList;
     	
     	// 100 is the type setSelmeFenObjectVal assigns for GRID; every other type takes the second
     	// branch.
