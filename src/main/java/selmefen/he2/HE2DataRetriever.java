@@ -88,7 +88,6 @@ public class HE2DataRetriever {
 			/* If attributes defined read them */
 			if (nattrs > 0) {
 				Object attributeValue;
-				char separator = '\n';
 				int[] attributeInfo = new int[2];
 				// The library returns all attribute names in one comma-separated string, which is
 				// split into nattrs names.
@@ -537,7 +536,6 @@ public class HE2DataRetriever {
 		boolean ok = openSelmeFenObject(ids, labelFile, labelObject, objectType);
 
 		if (ok) {
-			int [] count = new int[1];
 			int nentries = 0;
 
 			/* Num of fields */

@@ -130,12 +130,6 @@ public class HE2FieldDS extends ScalarDS {
     	// A null buffer does nothing; no object is opened.
     	if (buf == null) {return;}
         
-    	int objid = -1;
-    	int data_size = -1;
-    	int num_type = -1;
-    	int field_rank = -1;
-    	Object idata = null;
-    	
     	int[] objIdArray =  new int[2];
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
@@ -144,7 +138,6 @@ public class HE2FieldDS extends ScalarDS {
     	// [1] of objIdArray is the id handed to the writer.
     	if (dataReader.openSelmeFenObject(objIdArray, getFile(), objectName, eosdatatype, 3)) {
     		
-	    	long lsize = 1;
 	        int[] arraySize = new int[rank];
 	        int[] arrayOffset = new int[rank];
 	
@@ -152,7 +145,6 @@ public class HE2FieldDS extends ScalarDS {
 	        for (int i = 0; i < rank; i++) {
 	        	arraySize[i] = (int) selectedDims[i];
 	        	arrayOffset[i] = (int) startDims[i];
-	            lsize *= selectedDims[i];
 	        }
 	        
 	        int[] arrayStride = null;
@@ -165,10 +157,7 @@ public class HE2FieldDS extends ScalarDS {
 	            }
 	        }
 	        
-	        Object tmpObj = buf;
-	        
-	        if(tmpObj != null)
-	        	dataReader.writeSelmeFenFieldData(objIdArray[1], getName(), arrayOffset, arrayStride, arraySize, tmpObj, eosdatatype);
+	        dataReader.writeSelmeFenFieldData(objIdArray[1], getName(), arrayOffset, arrayStride, arraySize, buf, eosdatatype);
 	        
 	        // The close sits inside the success branch, so write only closes an object it opened.
 	        dataReader.closeSelmeFenObject(objIdArray, eosdatatype);
