@@ -3,6 +3,7 @@ package selmefen.he2;
 import selmefen.HEConstants;
 import selmefen.HEUtilities;
 import selmefen.hdfeoslib.SelmeFenException;
+import selmefen.hdfeoslib.selmefen2.SelmeFen2DefConstants;
 import selmefen.hdfeoslib.selmefen2.SelmeFen2Library;
 
 import java.util.List;
@@ -392,10 +393,10 @@ public class HE2DataRetriever {
 			/* Entry type 0: dimensions */
 			if (labelType == 200) {
 				nentries = he2Library.SWnentries(ids[1],
-												 0, count);
+												 SelmeFen2DefConstants.HDFE_NENTDIM, count);
 			} else {
 				nentries = he2Library.GDnentries(ids[1],
-												 0, count);
+												 SelmeFen2DefConstants.HDFE_NENTDIM, count);
 			}
 
 			int ndims; // Number of dimensions
@@ -453,7 +454,7 @@ public class HE2DataRetriever {
 
 			/* Number of geo mappings (entry type 1) */
 			int ngeomaps = he2Library.SWnentries(ids[1],
-												 1, count);
+												 SelmeFen2DefConstants.HDFE_NENTMAP, count);
 
 			/* Name of geo mappings */
 			String[] geomapnames = new String[1];
@@ -622,7 +623,7 @@ public class HE2DataRetriever {
 
 			/* Number of index mappings (entry type 2) */
 			int nidxmaps = he2Library.SWnentries(ids[1],
-												 2, count);
+												 SelmeFen2DefConstants.HDFE_NENTIMAP, count);
 
 			if (nidxmaps > 0) {
 				/* Name of index mappings */
@@ -684,13 +685,13 @@ public class HE2DataRetriever {
 		case 1:
 			// Grid fields and swath data fields both use entry type 4. Swath geolocation fields
 			// use entry type 3. Any other label type returns -1.
-			numflds = he2Library.GDnentries(ids[1], 4, count);
+			numflds = he2Library.GDnentries(ids[1], SelmeFen2DefConstants.HDFE_NENTDFLD, count);
 			break;
 		case 2:
-			numflds = he2Library.SWnentries(ids[1], 4, count);
+			numflds = he2Library.SWnentries(ids[1], SelmeFen2DefConstants.HDFE_NENTDFLD, count);
 			break;
 		case 3:
-			numflds = he2Library.SWnentries(ids[1], 3, count);
+			numflds = he2Library.SWnentries(ids[1], SelmeFen2DefConstants.HDFE_NENTGFLD, count);
 			break;
 		}
 
