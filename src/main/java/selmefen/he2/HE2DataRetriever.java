@@ -310,7 +310,7 @@ public class HE2DataRetriever {
 				results.add(new Integer(projcod[0]));
 
 				/* Map the high projection codes onto their name table indices */
-				if (projcod[0] == 99) {
+				if (projcod[0] == SelmeFen2DefConstants.GCTP_ISINUS) {
 					projcod[0] = 31;
 				}
 				if (projcod[0] == 97) {
@@ -332,10 +332,10 @@ public class HE2DataRetriever {
 
 				results.add(new String(HEConstants.PROJECTION_NAMES[projcod[0]]));
 
-				if (projcod[0] == 1) {
+				if (projcod[0] == SelmeFen2DefConstants.GCTP_UTM) {
 					/* UTM */
 					results.add(new Integer(projcod[1]));
-				} else if (projcod[0] == 2) {
+				} else if (projcod[0] == SelmeFen2DefConstants.GCTP_SPCS) {
 					/* State plane */
 					results.add(new Integer(projcod[1]));
 					results.add(new Integer(projcod[2]));
@@ -346,7 +346,7 @@ public class HE2DataRetriever {
 						projParameters[i] = new Double(projParam[i]);
 					}
 					results.add(projParameters);
-				} else if (projcod[0] != 0) {
+				} else if (projcod[0] != SelmeFen2DefConstants.GCTP_GEO) {
 					/* Any projection other than geographic */
 					Double[] projParameters = new Double[13];
 
