@@ -882,7 +882,7 @@ public class HE2DataRetriever {
 									String labelObject,
 									int labelType)
 		throws SelmeFenException {
-		return openSelmeFenObject(ids, labelFile, labelObject, labelType, 1);
+		return openSelmeFenObject(ids, labelFile, labelObject, labelType, HDFConstants.DFACC_READ);
     }
 
     public boolean openSelmeFenObject(int[] ids,

@@ -136,7 +136,7 @@ public class HE2FieldDS extends ScalarDS {
     	
     	// If the open fails, nothing is written. On success, element
     	// [1] of objIdArray is the id handed to the writer.
-    	if (dataReader.openSelmeFenObject(objIdArray, getFile(), objectName, eosdatatype, 3)) {
+    	if (dataReader.openSelmeFenObject(objIdArray, getFile(), objectName, eosdatatype, HDFConstants.DFACC_RDWR)) {
     		
 	        int[] arraySize = new int[rank];
 	        int[] arrayOffset = new int[rank];
