@@ -12,7 +12,7 @@ import ncsa.hdf.hdflib.HDFLibrary;
  */
 public class HE2Utilities {
 
-	private SelmeFen2Library HE2Library;
+	private SelmeFen2Library he2Library;
 
 	public HE2Utilities() {
 		
@@ -42,8 +42,8 @@ public class HE2Utilities {
 		
 		try {
 			// Each call makes a fresh library instance, and the field keeps only the latest one.
-			HE2Library = new SelmeFen2Library();
-			status = HE2Library.getMisrCornerSOMxyPts(swathPath, bbox, blonv, blatv, bxpoint, bypoint, var, cornerRect);
+			he2Library = new SelmeFen2Library();
+			status = he2Library.getMisrCornerSOMxyPts(swathPath, bbox, blonv, blatv, bxpoint, bypoint, var, cornerRect);
 		}
 		catch (HDFException ex) {
 			throw new SelmeFenException("Error in getMisrCornerXYPts - " + ex);
@@ -58,10 +58,10 @@ public class HE2Utilities {
 		int status = -1;
 		
 		try {
-			HE2Library = new SelmeFen2Library();
+			he2Library = new SelmeFen2Library();
 			// The converted value comes back through the array argument; the return value is the
 			// library status.
-			status = HE2Library.ConvTAItoUTC(timeVal, dateTime);
+			status = he2Library.ConvTAItoUTC(timeVal, dateTime);
 		}
 		catch (HDFException ex) {
 			throw new SelmeFenException("Error in ConvTAItoUTC - " + ex);
@@ -76,8 +76,8 @@ public class HE2Utilities {
 		int status = -1;
 		
 		try {
-			HE2Library = new SelmeFen2Library();
-			status = HE2Library.ConvUTCtoTAI(dateTime, timeVal);
+			he2Library = new SelmeFen2Library();
+			status = he2Library.ConvUTCtoTAI(dateTime, timeVal);
 		}
 		catch (HDFException ex) {
 			throw new SelmeFenException("Error in ConvUTCtoTAI - " + ex);
@@ -95,8 +95,8 @@ public class HE2Utilities {
 		
 		try {
 			
-			HE2Library = new SelmeFen2Library();
-			status = HE2Library.SelmeFen2ToGeoTIFF(he2File, geotiffFileName, refFile, projFileName, projCode, eastHemi, spherCode,
+			he2Library = new SelmeFen2Library();
+			status = he2Library.SelmeFen2ToGeoTIFF(he2File, geotiffFileName, refFile, projFileName, projCode, eastHemi, spherCode,
 					compress, projParam, bandList, nlev);
 		}
 		catch (HDFException ex) {
@@ -112,9 +112,9 @@ public class HE2Utilities {
 		
 		try {
 			
-			HE2Library = new SelmeFen2Library();
+			he2Library = new SelmeFen2Library();
 			// fileIndex is passed through unchanged to the conversion.
-			status = HE2Library.SelmeFen25Conv(he2FileName, he5FileName, fileIndex);
+			status = he2Library.SelmeFen25Conv(he2FileName, he5FileName, fileIndex);
 		}
 		catch (HDFException ex) {
 			throw new SelmeFenException("Error in ConvHe2ToHe5 - " + ex);
