@@ -40,13 +40,13 @@ public class HE2FieldDS extends ScalarDS {
 	private int nAttributes = -1; 
     
     public HE2FieldDS(FileFormat theFile, String name, String path, long[] oid,
-            Group parent, int[] dtypeInfo, int[] dims, String dimName, String objName, int selmeFenDataType, int selmeFenFieldType) {
+            Group parent, int[] dtypeInfo, int[] dims, String dimName, String objName, int selmeFenObjectType, int selmeFenFieldType) {
     	
         super(theFile, name, path, oid);
         // -1 marks the type as unknown; initVars replaces it with dtypeInfo[1].
         nativeDatatype = -1;
         
-        eosdatatype = selmeFenDataType;
+        eosdatatype = selmeFenObjectType;
         fieldType = selmeFenFieldType;
         
         initVars(dtypeInfo, dims, dimName,objName);
@@ -276,25 +276,25 @@ public class HE2FieldDS extends ScalarDS {
     public List getMetadata() throws HDFException {
     	
         // load attributes
-        int gr_id = -1, sds_id = -1, sds_index = -1;
+        int sd_id = -1, sds_id = -1, sds_index = -1;
         List attrlist = null;
         try {
-            gr_id = HDFLibrary.SDstart(getFile(), HDFConstants.DFACC_RDONLY);
+            sd_id = HDFLibrary.SDstart(getFile(), HDFConstants.DFACC_RDONLY);
         }
         catch (HDFException ex) {
-            gr_id = -1;
+            sd_id = -1;
         }
         
         // Each lookup failure becomes -1 instead of an exception, so a field unknown to SD yields
         // null.
-        try {sds_index = HDFLibrary.SDnametoindex(gr_id, getName());}
+        try {sds_index = HDFLibrary.SDnametoindex(sd_id, getName());}
         catch (HDFException ex) {
             sds_index = -1;
         }
 
         if (sds_index >= 0) {
             try {
-                sds_id = HDFLibrary.SDselect(gr_id, sds_index);
+                sds_id = HDFLibrary.SDselect(sd_id, sds_index);
             }
             catch (HDFException ex) {
                 sds_id = -1;
@@ -346,7 +346,7 @@ public class HE2FieldDS extends ScalarDS {
         }
 
         HDFLibrary.SDendaccess(sds_id);
-        HDFLibrary.SDend(gr_id);
+        HDFLibrary.SDend(sd_id);
         
         return attrlist;
         
@@ -442,19 +442,19 @@ public class HE2FieldDS extends ScalarDS {
     	
     	int fid = -1;
     	int curChunk[] = new int[1];
-    	int tmpDim = -1, tmpStart = -1;
+    	int sdsIndex = -1, sdsId = -1;
     	
     	try {fid = HDFLibrary.SDstart(getFile(), HDFConstants.DFACC_READ);}
     	catch (HDFException ex) {return;}
     	
-    	try {tmpDim = HDFLibrary.SDnametoindex(fid, getName());}
+    	try {sdsIndex = HDFLibrary.SDnametoindex(fid, getName());}
     	catch (HDFException ex) {
     		try{HDFLibrary.SDend(fid);}
     	    catch (Throwable err) {}
     		return;
     	}
     	
-    	try {tmpStart = HDFLibrary.SDselect(fid, tmpDim);}
+    	try {sdsId = HDFLibrary.SDselect(fid, sdsIndex);}
     	catch (HDFException ex) {
     		try {HDFLibrary.SDend(fid);}
         	catch (Throwable err) {}
@@ -464,7 +464,7 @@ public class HE2FieldDS extends ScalarDS {
     	try {
     		// Get Compression and types Data
     		HDFCompInfo compInfo = new HDFCompInfo();
-    		HDFLibrary.SDgetcompress(tmpStart, compInfo);
+    		HDFLibrary.SDgetcompress(sdsId, compInfo);
     		if (compInfo.ctype == HDFConstants.COMP_CODE_DEFLATE) compression = "GZIP";
     		else if (compInfo.ctype == HDFConstants.COMP_CODE_SZIP) compression = "SZIP";
     		else if (compInfo.ctype == HDFConstants.COMP_CODE_JPEG) compression = "JPEG";
@@ -477,7 +477,7 @@ public class HE2FieldDS extends ScalarDS {
     	// Get Chunking Data
     	try {
     		HDFChunkInfo chunkInfo = new HDFChunkInfo();
-    		try {HDFLibrary.SDgetchunkinfo(tmpStart, chunkInfo, curChunk);}
+    		try {HDFLibrary.SDgetchunkinfo(sdsId, chunkInfo, curChunk);}
     		catch (Throwable err) {}
     		// 0 means the field is not chunked. The flag also stays 0 when SDgetchunkinfo throws,
     		// so a failed query also leaves chunkSize null.
@@ -498,7 +498,7 @@ public class HE2FieldDS extends ScalarDS {
     	finally {
     		// Both the SD access and the session are released whether or not the queries
     		// succeeded.
-    		try {HDFLibrary.SDendaccess(tmpStart);}
+    		try {HDFLibrary.SDendaccess(sdsId);}
     	    catch (Throwable err) {}
     	    try{HDFLibrary.SDend(fid);}
     	    catch (Throwable err) {}
