@@ -324,7 +324,7 @@ public class HE2Group extends Group {
      * Returns null for a null name or group, a missing file format, or a failed open or attach.
      */
     public static HE2Group create(String name, Group pgroup)
-    throws Exception { int rox = -1, vgid = -1;
+    throws Exception { int id = -1, vgid = -1;
 
     H4File   file = null;
     
@@ -349,14 +349,14 @@ public class HE2Group extends Group {
   
     
     // Open the file and get the data structure
-    rox = file.open();
+    id = file.open();
 
-    if (rox < 0) {
+    if (id < 0) {
         return null;
     }
 
     // Ref -1 with "w" asks the HDF library for a new vgroup.
-    vgid = HDFLibrary.Vattach(rox, -1, "w");
+    vgid = HDFLibrary.Vattach(id, -1, "w");
     
     if (vgid < 0) {
         return null;
@@ -369,13 +369,13 @@ public class HE2Group extends Group {
 
     // Groups under the root are not inserted into any vgroup.
     if (!pgroup.isRoot()) {
-    	rox = pgroup.open();
+    	id = pgroup.open();
 	
-    	if (rox < 0) {
+    	if (id < 0) {
             throw (new HDFException("Unable to open the parent group."));
     	}
-    	HDFLibrary.Vinsert(rox, vgid);
-    	pgroup.close(rox);
+    	HDFLibrary.Vinsert(id, vgid);
+    	pgroup.close(id);
     }
     try {HDFLibrary.Vdetach(vgid);}
     catch (Exception ex) {}
