@@ -533,7 +533,7 @@ public class HE2FieldDS extends ScalarDS {
     		nativeDatatype == HDFConstants.DFNT_UCHAR8) {
 		
     		byte[] localData = (byte[]) ioData;
-			short[] unsignedData = new short[nSize * 1];
+			short[] unsignedData = new short[nSize];
 			
 			// Negative bytes wrap up, for example -1 becomes 255 and -128 becomes 128.
 			for (int k = 0; k < nSize; k++) {
@@ -549,7 +549,7 @@ public class HE2FieldDS extends ScalarDS {
     	else if (nativeDatatype == HDFConstants.DFNT_UINT16) {
     	
     		short[] localData = (short[]) ioData;
-    		int[] unsignedData = new int[nSize * 1];
+    		int[] unsignedData = new int[nSize];
                 
     		// For example, -1 becomes 65535.
     		for (int k = 0; k < nSize; k++) {
@@ -565,7 +565,7 @@ public class HE2FieldDS extends ScalarDS {
     	else if (nativeDatatype == HDFConstants.DFNT_UINT32) {
     		
     		int[] localData = (int[]) ioData;
-    		long[] unsignedData = new long[nSize * 1];
+    		long[] unsignedData = new long[nSize];
         
     		// For example, -1 becomes 4294967295.
     		for (int k = 0; k < nSize; k++) {
@@ -581,7 +581,7 @@ public class HE2FieldDS extends ScalarDS {
     	else if (nativeDatatype == HDFConstants.DFNT_UINT64) {
     		
     		int[] localData = (int[]) ioData;
-    		double[] unsignedData = new double[nSize * 1];
+    		double[] unsignedData = new double[nSize];
         
     		for (int k = 0; k < nSize; k++) {
     			unsignedData[k] = localData[k];
