@@ -3,6 +3,7 @@ package selmefen.he2;
 import selmefen.HEConstants;
 import selmefen.HEUtilities;
 import selmefen.hdfeoslib.SelmeFenException;
+import selmefen.hdfeoslib.selmefen2.SelmeFen2DefConstants;
 import selmefen.hdfeoslib.selmefen2.SelmeFen2Library;
 
 import java.util.List;
@@ -88,7 +89,6 @@ public class HE2DataRetriever {
 			/* If attributes defined read them */
 			if (nattrs > 0) {
 				Object attributeValue;
-				char separator = '\n';
 				int[] attributeInfo = new int[2];
 				// The library returns all attribute names in one comma-separated string, which is
 				// split into nattrs names.
@@ -310,7 +310,7 @@ public class HE2DataRetriever {
 				results.add(new Integer(projcod[0]));
 
 				/* Map the high projection codes onto their name table indices */
-				if (projcod[0] == 99) {
+				if (projcod[0] == SelmeFen2DefConstants.GCTP_ISINUS) {
 					projcod[0] = 31;
 				}
 				if (projcod[0] == 97) {
@@ -332,10 +332,10 @@ public class HE2DataRetriever {
 
 				results.add(new String(HEConstants.PROJECTION_NAMES[projcod[0]]));
 
-				if (projcod[0] == 1) {
+				if (projcod[0] == SelmeFen2DefConstants.GCTP_UTM) {
 					/* UTM */
 					results.add(new Integer(projcod[1]));
-				} else if (projcod[0] == 2) {
+				} else if (projcod[0] == SelmeFen2DefConstants.GCTP_SPCS) {
 					/* State plane */
 					results.add(new Integer(projcod[1]));
 					results.add(new Integer(projcod[2]));
@@ -346,7 +346,7 @@ public class HE2DataRetriever {
 						projParameters[i] = new Double(projParam[i]);
 					}
 					results.add(projParameters);
-				} else if (projcod[0] != 0) {
+				} else if (projcod[0] != SelmeFen2DefConstants.GCTP_GEO) {
 					/* Any projection other than geographic */
 					Double[] projParameters = new Double[13];
 
@@ -393,10 +393,10 @@ public class HE2DataRetriever {
 			/* Entry type 0: dimensions */
 			if (labelType == 200) {
 				nentries = he2Library.SWnentries(ids[1],
-												 0, count);
+												 SelmeFen2DefConstants.HDFE_NENTDIM, count);
 			} else {
 				nentries = he2Library.GDnentries(ids[1],
-												 0, count);
+												 SelmeFen2DefConstants.HDFE_NENTDIM, count);
 			}
 
 			int ndims; // Number of dimensions
@@ -454,7 +454,7 @@ public class HE2DataRetriever {
 
 			/* Number of geo mappings (entry type 1) */
 			int ngeomaps = he2Library.SWnentries(ids[1],
-												 1, count);
+												 SelmeFen2DefConstants.HDFE_NENTMAP, count);
 
 			/* Name of geo mappings */
 			String[] geomapnames = new String[1];
@@ -537,7 +537,6 @@ public class HE2DataRetriever {
 		boolean ok = openSelmeFenObject(ids, labelFile, labelObject, objectType);
 
 		if (ok) {
-			int [] count = new int[1];
 			int nentries = 0;
 
 			/* Num of fields */
@@ -624,7 +623,7 @@ public class HE2DataRetriever {
 
 			/* Number of index mappings (entry type 2) */
 			int nidxmaps = he2Library.SWnentries(ids[1],
-												 2, count);
+												 SelmeFen2DefConstants.HDFE_NENTIMAP, count);
 
 			if (nidxmaps > 0) {
 				/* Name of index mappings */
@@ -632,7 +631,7 @@ public class HE2DataRetriever {
 
 				/* Read index mapping names */
 				nidxmaps =
-					he2Library.SWinqidxmaps(ids[1], idxmapnames, (int[]) null);
+					he2Library.SWinqidxmaps(ids[1], idxmapnames, null);
 
 				if (nidxmaps > 0) {
 					String[] idxmaps = new String[nidxmaps];
@@ -686,13 +685,13 @@ public class HE2DataRetriever {
 		case 1:
 			// Grid fields and swath data fields both use entry type 4. Swath geolocation fields
 			// use entry type 3. Any other label type returns -1.
-			numflds = he2Library.GDnentries(ids[1], 4, count);
+			numflds = he2Library.GDnentries(ids[1], SelmeFen2DefConstants.HDFE_NENTDFLD, count);
 			break;
 		case 2:
-			numflds = he2Library.SWnentries(ids[1], 4, count);
+			numflds = he2Library.SWnentries(ids[1], SelmeFen2DefConstants.HDFE_NENTDFLD, count);
 			break;
 		case 3:
-			numflds = he2Library.SWnentries(ids[1], 3, count);
+			numflds = he2Library.SWnentries(ids[1], SelmeFen2DefConstants.HDFE_NENTGFLD, count);
 			break;
 		}
 
@@ -883,7 +882,7 @@ public class HE2DataRetriever {
 									String labelObject,
 									int labelType)
 		throws SelmeFenException {
-		return openSelmeFenObject(ids, labelFile, labelObject, labelType, 1);
+		return openSelmeFenObject(ids, labelFile, labelObject, labelType, HDFConstants.DFACC_READ);
     }
 
     public boolean openSelmeFenObject(int[] ids,

@@ -40,13 +40,13 @@ public class HE2FieldDS extends ScalarDS {
 	private int nAttributes = -1; 
     
     public HE2FieldDS(FileFormat theFile, String name, String path, long[] oid,
-            Group parent, int[] dtypeInfo, int[] dims, String dimName, String objName, int selmeFenDataType, int selmeFenFieldType) {
+            Group parent, int[] dtypeInfo, int[] dims, String dimName, String objName, int selmeFenObjectType, int selmeFenFieldType) {
     	
         super(theFile, name, path, oid);
         // -1 marks the type as unknown; initVars replaces it with dtypeInfo[1].
         nativeDatatype = -1;
         
-        eosdatatype = selmeFenDataType;
+        eosdatatype = selmeFenObjectType;
         fieldType = selmeFenFieldType;
         
         initVars(dtypeInfo, dims, dimName,objName);
@@ -65,7 +65,7 @@ public class HE2FieldDS extends ScalarDS {
 	@Override
     public Object convertFromUnsignedC() {
     	
-    	return (ScalarDS) null;
+    	return null;
     	
     }
 
@@ -73,14 +73,14 @@ public class HE2FieldDS extends ScalarDS {
     @SuppressWarnings("rawtypes")
 	public Object convertToUnsignedC() {
     	
-    	return (ScalarDS) null;
+    	return null;
     	
     }
 
     @Override
     public byte[] getPaletteRefs() {
     	
-    	return (byte[]) null;
+    	return null;
     	
     }
     
@@ -90,7 +90,7 @@ public class HE2FieldDS extends ScalarDS {
     }
 
     @Override
-    public byte[][] readPalette(int idx)  { return (byte[][]) (byte[][]) null; }
+    public byte[][] readPalette(int idx)  { return null; }
     
     /**
      * Returns the datatype of the data object.
@@ -112,7 +112,7 @@ public class HE2FieldDS extends ScalarDS {
     @SuppressWarnings({ "rawtypes" })
 	public Dataset copy(Group parentGroup, String name, long[] dims, Object data) throws Exception {
     	
-    	 return (Dataset) null;
+    	 return null;
     	
     }
 
@@ -130,21 +130,14 @@ public class HE2FieldDS extends ScalarDS {
     	// A null buffer does nothing; no object is opened.
     	if (buf == null) {return;}
         
-    	int objid = -1;
-    	int data_size = -1;
-    	int num_type = -1;
-    	int field_rank = -1;
-    	Object idata = null;
-    	
     	int[] objIdArray =  new int[2];
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
     	// If the open fails, nothing is written. On success, element
     	// [1] of objIdArray is the id handed to the writer.
-    	if (dataReader.openSelmeFenObject(objIdArray, getFile(), objectName, eosdatatype, 3)) {
+    	if (dataReader.openSelmeFenObject(objIdArray, getFile(), objectName, eosdatatype, HDFConstants.DFACC_RDWR)) {
     		
-	    	long lsize = 1;
 	        int[] arraySize = new int[rank];
 	        int[] arrayOffset = new int[rank];
 	
@@ -152,7 +145,6 @@ public class HE2FieldDS extends ScalarDS {
 	        for (int i = 0; i < rank; i++) {
 	        	arraySize[i] = (int) selectedDims[i];
 	        	arrayOffset[i] = (int) startDims[i];
-	            lsize *= selectedDims[i];
 	        }
 	        
 	        int[] arrayStride = null;
@@ -165,10 +157,7 @@ public class HE2FieldDS extends ScalarDS {
 	            }
 	        }
 	        
-	        Object tmpObj = buf;
-	        
-	        if(tmpObj != null)
-	        	dataReader.writeSelmeFenFieldData(objIdArray[1], getName(), arrayOffset, arrayStride, arraySize, tmpObj, eosdatatype);
+	        dataReader.writeSelmeFenFieldData(objIdArray[1], getName(), arrayOffset, arrayStride, arraySize, buf, eosdatatype);
 	        
 	        // The close sits inside the success branch, so write only closes an object it opened.
 	        dataReader.closeSelmeFenObject(objIdArray, eosdatatype);
@@ -176,7 +165,7 @@ public class HE2FieldDS extends ScalarDS {
     	}
     }
 
-    public byte[] readBytes() throws Exception { return (byte[]) null; } 
+    public byte[] readBytes() throws Exception { return null; } 
     
     /**
      * Reads the selected data from file.
@@ -244,7 +233,7 @@ public class HE2FieldDS extends ScalarDS {
 	        		
 	        		// Text fields become Strings of arraySize[0] characters each.
 	        		if (isText)
-	        			theData = byteToString((byte[]) (byte[]) theData, arraySize[0]);
+	        			theData = byteToString((byte[]) theData, arraySize[0]);
 	        		// Unsigned types are widened to a larger signed Java type, so values above the
 	        		// signed maximum read as positive numbers.
 	        		if (nativeDatatype == HDFConstants.DFNT_UINT8 ||
@@ -287,25 +276,25 @@ public class HE2FieldDS extends ScalarDS {
     public List getMetadata() throws HDFException {
     	
         // load attributes
-        int gr_id = -1, sds_id = -1, sds_index = -1;
+        int sd_id = -1, sds_id = -1, sds_index = -1;
         List attrlist = null;
         try {
-            gr_id = HDFLibrary.SDstart(getFile(), HDFConstants.DFACC_RDONLY);
+            sd_id = HDFLibrary.SDstart(getFile(), HDFConstants.DFACC_RDONLY);
         }
         catch (HDFException ex) {
-            gr_id = -1;
+            sd_id = -1;
         }
         
         // Each lookup failure becomes -1 instead of an exception, so a field unknown to SD yields
         // null.
-        try {sds_index = HDFLibrary.SDnametoindex(gr_id, getName());}
+        try {sds_index = HDFLibrary.SDnametoindex(sd_id, getName());}
         catch (HDFException ex) {
             sds_index = -1;
         }
 
         if (sds_index >= 0) {
             try {
-                sds_id = HDFLibrary.SDselect(gr_id, sds_index);
+                sds_id = HDFLibrary.SDselect(sd_id, sds_index);
             }
             catch (HDFException ex) {
                 sds_id = -1;
@@ -350,14 +339,14 @@ public class HE2FieldDS extends ScalarDS {
                 if (((attrInfo[0]) == HDFConstants.DFNT_UCHAR8) || ((attrInfo[0]) == HDFConstants.DFNT_CHAR8)) {
                 	// Character attributes are stored as a String of attrInfo[1] characters
                 	// instead of raw bytes.
-                	buf = Dataset.byteToString((byte[]) (byte[]) buf, attrInfo[1]);
+                	buf = Dataset.byteToString((byte[]) buf, attrInfo[1]);
                 }
                 attr.setValue(buf);
             }
         }
 
         HDFLibrary.SDendaccess(sds_id);
-        HDFLibrary.SDend(gr_id);
+        HDFLibrary.SDend(sd_id);
         
         return attrlist;
         
@@ -453,19 +442,19 @@ public class HE2FieldDS extends ScalarDS {
     	
     	int fid = -1;
     	int curChunk[] = new int[1];
-    	int tmpDim = -1, tmpStart = -1;
+    	int sdsIndex = -1, sdsId = -1;
     	
     	try {fid = HDFLibrary.SDstart(getFile(), HDFConstants.DFACC_READ);}
     	catch (HDFException ex) {return;}
     	
-    	try {tmpDim = HDFLibrary.SDnametoindex(fid, getName());}
+    	try {sdsIndex = HDFLibrary.SDnametoindex(fid, getName());}
     	catch (HDFException ex) {
     		try{HDFLibrary.SDend(fid);}
     	    catch (Throwable err) {}
     		return;
     	}
     	
-    	try {tmpStart = HDFLibrary.SDselect(fid, tmpDim);}
+    	try {sdsId = HDFLibrary.SDselect(fid, sdsIndex);}
     	catch (HDFException ex) {
     		try {HDFLibrary.SDend(fid);}
         	catch (Throwable err) {}
@@ -475,7 +464,7 @@ public class HE2FieldDS extends ScalarDS {
     	try {
     		// Get Compression and types Data
     		HDFCompInfo compInfo = new HDFCompInfo();
-    		HDFLibrary.SDgetcompress(tmpStart, compInfo);
+    		HDFLibrary.SDgetcompress(sdsId, compInfo);
     		if (compInfo.ctype == HDFConstants.COMP_CODE_DEFLATE) compression = "GZIP";
     		else if (compInfo.ctype == HDFConstants.COMP_CODE_SZIP) compression = "SZIP";
     		else if (compInfo.ctype == HDFConstants.COMP_CODE_JPEG) compression = "JPEG";
@@ -488,7 +477,7 @@ public class HE2FieldDS extends ScalarDS {
     	// Get Chunking Data
     	try {
     		HDFChunkInfo chunkInfo = new HDFChunkInfo();
-    		try {HDFLibrary.SDgetchunkinfo(tmpStart, chunkInfo, curChunk);}
+    		try {HDFLibrary.SDgetchunkinfo(sdsId, chunkInfo, curChunk);}
     		catch (Throwable err) {}
     		// 0 means the field is not chunked. The flag also stays 0 when SDgetchunkinfo throws,
     		// so a failed query also leaves chunkSize null.
@@ -509,7 +498,7 @@ public class HE2FieldDS extends ScalarDS {
     	finally {
     		// Both the SD access and the session are released whether or not the queries
     		// succeeded.
-    		try {HDFLibrary.SDendaccess(tmpStart);}
+    		try {HDFLibrary.SDendaccess(sdsId);}
     	    catch (Throwable err) {}
     	    try{HDFLibrary.SDend(fid);}
     	    catch (Throwable err) {}
@@ -522,8 +511,8 @@ public class HE2FieldDS extends ScalarDS {
      */
     public String getDimensionName(int idx) {
     	
-    	String idxName = (String) null;
-    	if(dimensionNames == (String[]) null)
+    	String idxName = null;
+    	if(dimensionNames == null)
     		return idxName;
     	
     	if(idx < dimensionNames.length)
@@ -543,8 +532,8 @@ public class HE2FieldDS extends ScalarDS {
     	if (nativeDatatype == HDFConstants.DFNT_UINT8 ||
     		nativeDatatype == HDFConstants.DFNT_UCHAR8) {
 		
-    		byte[] localData = (byte[])(byte[])ioData;
-			short[] unsignedData = new short[nSize * 1];
+    		byte[] localData = (byte[]) ioData;
+			short[] unsignedData = new short[nSize];
 			
 			// Negative bytes wrap up, for example -1 becomes 255 and -128 becomes 128.
 			for (int k = 0; k < nSize; k++) {
@@ -559,8 +548,8 @@ public class HE2FieldDS extends ScalarDS {
     	
     	else if (nativeDatatype == HDFConstants.DFNT_UINT16) {
     	
-    		short[] localData = (short[])(short[])ioData;
-    		int[] unsignedData = new int[nSize * 1];
+    		short[] localData = (short[]) ioData;
+    		int[] unsignedData = new int[nSize];
                 
     		// For example, -1 becomes 65535.
     		for (int k = 0; k < nSize; k++) {
@@ -575,8 +564,8 @@ public class HE2FieldDS extends ScalarDS {
     	
     	else if (nativeDatatype == HDFConstants.DFNT_UINT32) {
     		
-    		int[] localData = (int[])(int[])ioData;
-    		long[] unsignedData = new long[nSize * 1];
+    		int[] localData = (int[]) ioData;
+    		long[] unsignedData = new long[nSize];
         
     		// For example, -1 becomes 4294967295.
     		for (int k = 0; k < nSize; k++) {
@@ -591,8 +580,8 @@ public class HE2FieldDS extends ScalarDS {
     	
     	else if (nativeDatatype == HDFConstants.DFNT_UINT64) {
     		
-    		int[] localData = (int[])(int[])ioData;
-    		double[] unsignedData = new double[nSize * 1];
+    		int[] localData = (int[]) ioData;
+    		double[] unsignedData = new double[nSize];
         
     		for (int k = 0; k < nSize; k++) {
     			unsignedData[k] = localData[k];

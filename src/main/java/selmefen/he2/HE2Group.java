@@ -106,11 +106,11 @@ public class HE2Group extends Group {
     // Initialize HDF-EOS Group Values
     private void initVals() {
     	
-    	className = (String) null;
+    	className = null;
     	selmeFenFlag = false;
-    	selmeFenObjectVal = (String) null;
+    	selmeFenObjectVal = null;
     	selmeFenObjectType = -1;
-    	objectName = (String) null;
+    	objectName = null;
     	
     }
     // Check HDF-EOS Class
@@ -135,7 +135,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return attributeList;
+    	if(objectName == null) return attributeList;
     	
     	attributeList = dataReader.getSelmeFenAttributes(getFile(), objectName, selmeFenObjectType);
     	
@@ -151,7 +151,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return gridInfoList;
+    	if(objectName == null) return gridInfoList;
     	
     	gridInfoList = dataReader.getSelmeFenGridInfo(getFile(), objectName, selmeFenObjectType);
     	
@@ -168,7 +168,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return projInfoList;
+    	if(objectName == null) return projInfoList;
     	
     	projInfoList = dataReader.getSelmeFenProjectionInfo(getFile(), objectName, selmeFenObjectType);
     	
@@ -185,7 +185,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return dimensionInfoList;
+    	if(objectName == null) return dimensionInfoList;
     	
     	dimensionInfoList = dataReader.getSelmeFenDimensionInfo(getFile(), objectName, selmeFenObjectType);
     	
@@ -204,7 +204,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return geolocMapList;
+    	if(objectName == null) return geolocMapList;
     	
     	geolocMapList = dataReader.getSwathGeoMappings(getFile(), objectName);
     	
@@ -223,7 +223,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return indexMapList;
+    	if(objectName == null) return indexMapList;
     	
     	indexMapList = dataReader.getSwathIndexMappings(getFile(), objectName);
     	
@@ -242,7 +242,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return geolocFieldList;
+    	if(objectName == null) return geolocFieldList;
     	
     	geolocFieldList = dataReader.getDataFields(getFile(), objectName, 3);
     	
@@ -259,7 +259,7 @@ public class HE2Group extends Group {
     	
     	HE2DataRetriever dataReader = new HE2DataRetriever();
     	
-    	if(objectName == (String) null) return dataFieldList;
+    	if(objectName == null) return dataFieldList;
     	
     	// 100 is the type setSelmeFenObjectVal assigns for GRID; every other type takes the second
     	// branch.
@@ -324,7 +324,7 @@ public class HE2Group extends Group {
      * Returns null for a null name or group, a missing file format, or a failed open or attach.
      */
     public static HE2Group create(String name, Group pgroup)
-    throws Exception { int rox = -1, vgid = -1;
+    throws Exception { int id = -1, vgid = -1;
 
     H4File   file = null;
     
@@ -349,14 +349,14 @@ public class HE2Group extends Group {
   
     
     // Open the file and get the data structure
-    rox = file.open();
+    id = file.open();
 
-    if (rox < 0) {
+    if (id < 0) {
         return null;
     }
 
     // Ref -1 with "w" asks the HDF library for a new vgroup.
-    vgid = HDFLibrary.Vattach(rox, -1, "w");
+    vgid = HDFLibrary.Vattach(id, -1, "w");
     
     if (vgid < 0) {
         return null;
@@ -369,13 +369,13 @@ public class HE2Group extends Group {
 
     // Groups under the root are not inserted into any vgroup.
     if (!pgroup.isRoot()) {
-    	rox = pgroup.open();
+    	id = pgroup.open();
 	
-    	if (rox < 0) {
+    	if (id < 0) {
             throw (new HDFException("Unable to open the parent group."));
     	}
-    	HDFLibrary.Vinsert(rox, vgid);
-    	pgroup.close(rox);
+    	HDFLibrary.Vinsert(id, vgid);
+    	pgroup.close(id);
     }
     try {HDFLibrary.Vdetach(vgid);}
     catch (Exception ex) {}
