@@ -89,7 +89,6 @@ public class HE5DataRetriever {
 
             numGlbAttr = HE5Library.EHinqglbattrs(sdid, attrNames, strBufSize);
             if (numGlbAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(attrNames[0], ',', numGlbAttr);
                 for (int i = 0; i < numGlbAttr; i++) {
@@ -199,7 +198,6 @@ public class HE5DataRetriever {
                 numAttr = HE5Library.PTinqgrpattrs(id, groupAttrs, strBufSize);
             }
             if (numAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(groupAttrs[0], ',', numAttr);
                
@@ -350,7 +348,6 @@ public class HE5DataRetriever {
             }
 
             if (numAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(groupAttrs[0], ',', numAttr);
                 for (int i = 0; i < numAttr; i++) {
@@ -649,7 +646,6 @@ public class HE5DataRetriever {
                 numAttr = HE5Library.PTinqattrs(id, groupAttrs, strBufSize);
 
             if (numAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(groupAttrs[0], ',', numAttr);
                 for (int i = 0; i < numAttr; i++) {
@@ -796,7 +792,6 @@ public class HE5DataRetriever {
             numLocAttr = HE5Library.PTinqlocattrs(id, locationName, locationAttrs, locAttrBufSize);
 
         if (numLocAttr > 0) {
-            Character sKey = new Character('\n');
             long[] attrinfo = new long[3];
             String[] attrList = util.getSeparateStrings(locationAttrs[0], ',', numLocAttr);
             for (int i = 0; i < numLocAttr; i++) {
@@ -813,7 +808,6 @@ public class HE5DataRetriever {
                     if (attributeBufferSize(attrinfo) < 0) {
                         continue;
                     }
-                    int numEvenType = 0;
                     Attribute dfatt = null;
                     if (writeToFile ==0) {
                         long[] dims = {attrinfo[1]};
@@ -967,7 +961,6 @@ public class HE5DataRetriever {
                 numAttr = HE5Library.PTinqattrs(id, AttrList, strBufSize);
 
             if (numAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(AttrList[0], ',', numAttr);
                 for (int i = 0; i < numAttr; i++) {
@@ -1211,7 +1204,6 @@ public class HE5DataRetriever {
      */
 
     public boolean getGridProjInfo(String filename, String gridname, int[] projinfo, double[] projparam) throws SelmeFenException {
-        List info = new Vector();
         int[] objArray = new int[2];
         boolean status = false;
         
@@ -1413,7 +1405,6 @@ public class HE5DataRetriever {
         
         if (status) {
             // get datafield entries
-            long[] numOfEnteries = new long[1]; //no of dataset
             long numerfields = 0;
             String[] dataFieldList = new String[1];
             
@@ -1809,7 +1800,6 @@ public class HE5DataRetriever {
      */
    public boolean GDdefProjection(int id, int[] projcode, double[] projparm) throws SelmeFenException {
         boolean status;
-        int id1=0;
         status = HE5Library.GDdefproj(id,projcode[0],projcode[1],projcode[2],projparm);
         return status;
    }
@@ -1825,7 +1815,6 @@ public class HE5DataRetriever {
 
    public boolean GDdefDimension(int id, String dimname, int dim) throws SelmeFenException {
         boolean status;
-        int id1=0;
 
         status=HE5Library.GDdefdim(id, dimname, dim);
         return status;
@@ -1842,7 +1831,6 @@ public class HE5DataRetriever {
       */
    public boolean SWdefDimension(int id, String dimname, int dim) throws SelmeFenException {
         boolean status;
-        int id1=0;
         status = HE5Library.SWdefdim(id, dimname, dim);
         return status;
    }
@@ -1858,7 +1846,6 @@ public class HE5DataRetriever {
 
     public boolean ZAdefDimension(int id, String dimname, int dim) throws SelmeFenException {
         boolean status;
-        int id1=0;
         status = HE5Library.ZAdefdim(id, dimname, dim);
         return status;
     }
@@ -1877,7 +1864,6 @@ public class HE5DataRetriever {
 
    public boolean SWdefDimMap(int id, String geodim, String datadim, int offset, int inc) throws SelmeFenException {
      boolean status;
-     int iii=0;
 
       status = HE5Library.SWdefdimmap(id, geodim, datadim, offset, inc);
       return status;
@@ -1886,7 +1872,6 @@ public class HE5DataRetriever {
 
    public boolean defIndexMap(int id, String geodim, String datadim, long[] indexmap) throws SelmeFenException {
      boolean status;
-     int iii=0;
 
       status = HE5Library.SWdefidxmap(id, geodim, datadim, indexmap);
       return status;
@@ -1907,7 +1892,6 @@ public class HE5DataRetriever {
   public boolean createGridDataField(int gridid, String fieldname, String dimlist, String maxdimlist, int my_num_type, int merg) throws SelmeFenException {
 
      boolean status;
-     int id=0;
      status = HE5Library.GDdefdatafield(gridid, fieldname, dimlist, null, my_num_type, merg );
      return status;
   }
@@ -1915,7 +1899,6 @@ public class HE5DataRetriever {
 
    public boolean createSwathDataField(int swathid, String fieldname, String dimlist, String maxdimlist, int my_num_type, int merg) throws SelmeFenException {
      boolean status;
-     int id=0;
 
     status = HE5Library.SWdefdatafield(swathid,fieldname,dimlist,null,my_num_type,merg);
      return status;
@@ -1923,7 +1906,6 @@ public class HE5DataRetriever {
 
   public boolean createZaDataField(int zaid, String fieldname, String dimlist, String maxdimlist, int my_num_type, int merg) throws SelmeFenException {
      boolean status;
-     int id=0;
 
     status = HE5Library.ZAdefdatafield(zaid,fieldname,dimlist,null,my_num_type,merg);
      return status;
@@ -1932,7 +1914,6 @@ public class HE5DataRetriever {
    public boolean createSwathGeoDataField(int swathid, String gdfieldname, String geodimlist, String maxdimlist, int my_num_type, int merg) throws SelmeFenException {
 
      boolean status;
-     int id=0;
 
     status = HE5Library.SWdefgeofield(swathid, gdfieldname,geodimlist, maxdimlist, my_num_type, merg );
      return status;
@@ -2309,7 +2290,6 @@ case 56:
      * @return The matching datatype.
      */
     private Datatype getDataType(int type, int size) {
-        int data_type_class =0;
         Datatype tid = new H5Datatype(0, size, Datatype.NATIVE, Datatype.NATIVE);
        
         switch (type)

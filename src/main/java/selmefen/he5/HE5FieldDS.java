@@ -437,9 +437,6 @@ public boolean hasAttribute() {
 
   public void write(Object buf) throws Exception
   {
-      int objectID=-1;
-      int datasetID=-1;
-      int memtype = -1;
 
       // A null buffer returns before any HDF-EOS object is opened.
       if(buf==null)
@@ -492,8 +489,6 @@ public boolean hasAttribute() {
   {
       Object theData = null;
 
-      int objectID=-1;
-      int datasetID=-1;
 
       
       if (rank<=0) init();
@@ -536,7 +531,6 @@ public boolean hasAttribute() {
                       // is called on it.
                       if(isArrayOfStrings)
                           {
-                              int lll=(int)(lsize[0]*stringLength);
                               Object he5Strings = new Object[(int)lsize[0]];
                               theData = he5Strings;
                               
@@ -623,7 +617,6 @@ public void init() {
       
       int sid = -1;
       int tid = -1;
-      int aid=-1;
       
       // The dataset id is kept in sdid until close(did) below, which also closes any HDF-EOS
       // object tracked in openID; sdid is then cleared, so a later call opens the dataset again.
@@ -984,7 +977,6 @@ public void removeMetadata(Object info) throws Exception
       
       objectName =  new String(pgroupname);
       
-      new HEUtilities();
       
       dims     = new long[rank];
       startDims  = new long[rank];

@@ -550,7 +550,6 @@ public class HE5Group extends Group {
 	 *            the new name to be set.
 	 */
 	public void setName(String newName) throws Exception {
-		int lapl = HDF5Constants.H5G_LINK_HARD;
 		String oldFullName = this.getPath() + this.getName();
 		String newFullName = this.getPath() + newName;
 		H5.H5Gmove(getFID(), oldFullName, newFullName);
