@@ -1781,7 +1781,6 @@ public class HE5DataRetriever {
      */
     public boolean openSelmeFenFile(int[] fileArray, String file) throws SelmeFenException {
            boolean status;
-           fileArray[0] =-1;
            fileArray[0] = HE5Library.SWopen(file, 1);
            if(fileArray[0] !=-1) {
                status=true;

@@ -141,7 +141,6 @@ public boolean hasAttribute() {
               nAttributes=0;
 
           
-              tid=aid=tid2= sid = rangeId = -1;
               
 
           
