@@ -498,7 +498,7 @@ public class HE5DataRetriever {
                             byte[] buf = new byte[80];
                             H5.H5Aread(iAttr, memtype, buf);
                            
-                            String[] strResult = Dataset.byteToString((byte[]) buf, 80);
+                            String[] strResult = Dataset.byteToString(buf, 80);
                             String strValue = new String(strResult[0]).trim();
                             strResult[0] = strValue;
 	
@@ -566,7 +566,7 @@ public class HE5DataRetriever {
                         Attribute at = new Attribute(lwrName[0], new H5Datatype(myDtype),mysdims);
                         attributes.add(at);
                         
-                        at.setValue(Dataset.byteToString((byte[])buf, (int)maxsize));
+                        at.setValue(Dataset.byteToString(buf, (int)maxsize));
                         //terminate access to the dataset
                         try {H5.H5Dclose(dataset_id);}
                         catch (HDF5Exception ex) {}

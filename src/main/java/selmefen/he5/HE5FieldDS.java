@@ -1112,8 +1112,8 @@ public void removeMetadata(Object info) throws Exception
    * Returns null when no names are set or idim is past the end. A negative idim is not checked.
    */
   public String getDimensionName( int idim) {
-      String tgr = (String)null;
-      if (dimensionNames != (String[])null) {
+      String tgr = null;
+      if (dimensionNames != null) {
           if(idim<dimensionNames.length) tgr = dimensionNames[idim];
       }
       return tgr;
@@ -1128,7 +1128,7 @@ public void removeMetadata(Object info) throws Exception
       String tgr0 = null;
       String delim = ",";
       
-      if (dimensionNames != (String[])null) {
+      if (dimensionNames != null) {
           tgr0 = dimensionNames[0];
           for (int i=1; i<dimensionNames.length; i++) {
               tgr = tgr0.concat(delim).concat(dimensionNames[i]);
