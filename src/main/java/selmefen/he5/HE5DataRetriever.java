@@ -1446,9 +1446,9 @@ public class HE5DataRetriever {
                     int[] gcompType = new int[1];
                     compType[p] = 0; //no compression
                     String fName = dataFields[p];
-                    boolean chu_comp = getSelmeFenFieldCompInfo(fileArray, fName, fieldType, chunkdims, gcompType);
+                    getSelmeFenFieldCompInfo(fileArray, fName, fieldType, chunkdims, gcompType);
                     compType[p]=gcompType[0];
-                    boolean data_f = getSelmeFenFieldInfo(fileArray, fName, fieldType, parm, gdims, dimStr);
+                    getSelmeFenFieldInfo(fileArray, fName, fieldType, parm, gdims, dimStr);
                     numbTypeS[p] = getDataTypeDescription(parm[1]);
                     
                     numberTypes[p] = new Integer(parm[1]);
