@@ -4,6 +4,7 @@ import selmefen.HEAttribute;
 import selmefen.HEConstants;
 import selmefen.HEUtilities;
 import selmefen.hdfeoslib.SelmeFenException;
+import selmefen.hdfeoslib.selmefen5.SelmeFen5DefConstants;
 import selmefen.hdfeoslib.selmefen5.SelmeFen5Library;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class HE5DataRetriever {
                         }
                         Object tmpdata=null;
                         // string attributes need room for every character of every element
-                        if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -118,7 +119,7 @@ public class HE5DataRetriever {
                         }
                         if (HE5Library.EHreadglbattr(sdid,null,attrList[i], tmpdata)) {
                             try {
-                                if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                                if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                                     String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                     if (attrinfo[1] > 1) {
                                         StringBuffer sb = new StringBuffer();
@@ -226,7 +227,7 @@ public class HE5DataRetriever {
                         }
                         
                         Object tmpdata=null;
-                        if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -250,9 +251,9 @@ public class HE5DataRetriever {
                         }
                         if (status) {  
                             try {
-                                if ((int)attrinfo[0] == 5 ||
-                                        (int)attrinfo[0] == 56 ||
-                                        (int)attrinfo[0] == 57) {
+                                if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_UCHAR ||
+                                        (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||
+                                        (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
                                     String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                     if (attrinfo[1] > 1) {
                                         StringBuffer sb = new StringBuffer();
@@ -375,7 +376,7 @@ public class HE5DataRetriever {
                             attributes.add(dfatt);
                         }
                         Object tmpdata=null;
-                        if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -386,8 +387,8 @@ public class HE5DataRetriever {
                         status = HE5Library.SWreadattr(id, null, attrList[i], false, true, tmpdata);
                         if (status) {
                             try {
-                                if ((int)attrinfo[0] == 56 ||
-                                		(int)attrinfo[0] == 57) {
+                                if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||
+                                		(int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
                                     String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                     if (attrinfo[1] > 1) {
                                         StringBuffer sb = new StringBuffer();
@@ -670,7 +671,7 @@ public class HE5DataRetriever {
                             attributes.add(dfatt);
                         }
                         Object tmpdata=null;
-                        if ((int)attrinfo[0] == 56 ||(int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||(int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -690,8 +691,8 @@ public class HE5DataRetriever {
 
                         if (status) {
                             try {
-                                if ((int)attrinfo[0] == 56 ||
-                                		(int)attrinfo[0] == 57) {
+                                if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||
+                                		(int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
 									String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
 									
                                     if (attrinfo[1] > 1) {
@@ -815,7 +816,7 @@ public class HE5DataRetriever {
                         attributes.add(dfatt);
                     }
                     Object tmpdata=null;
-                    if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                    if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                         tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                     }
@@ -835,8 +836,8 @@ public class HE5DataRetriever {
 
                     if (status) {
                         try {
-                            if ((int)attrinfo[0] == 56 ||
-                            		(int)attrinfo[0] == 57) {
+                            if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||
+                            		(int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
                                 String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                 if (attrinfo[1] > 1) {
                                     StringBuffer sb = new StringBuffer();
@@ -987,7 +988,7 @@ public class HE5DataRetriever {
                             HE5Library.GDinqdatatype(id, null, attrList[i], 2, numeType);
 
                         Object tmpdata=null;
-                        if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -1006,7 +1007,7 @@ public class HE5DataRetriever {
                             status = HE5Library.PTreadattr(id, null, attrList[i], false, tmpdata);
 
                         try {
-                            if ((attrinfo[0] == 56 || attrinfo[0] == 57) && status) {
+                            if ((attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) && status) {
                                 String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                 if (attrinfo[1] > 1) {
                                     StringBuffer sb = new StringBuffer();
@@ -1453,8 +1454,8 @@ public class HE5DataRetriever {
                     
                     numberTypes[p] = new Integer(parm[1]);
                     // char fields are reported with number type 5
-                    if (numberTypes[p].intValue() == 4) {
-                    	numberTypes[p] = new Integer(5);
+                    if (numberTypes[p].intValue() == SelmeFen5DefConstants.HE5T_NATIVE_SCHAR) {
+                    	numberTypes[p] = new Integer(SelmeFen5DefConstants.HE5T_NATIVE_UCHAR);
                     }
                     infoset[p] = new String(dimStr[0]);
                     dimsetInt[p] = Integer.toString((int)gdims[0]);
@@ -2408,7 +2409,7 @@ case 56:
    private static int attributeBufferSize(long[] attrinfo) {
        long count = attrinfo[1];
        if (count < 0 || attrinfo[2] < 0) return -1;
-       if (attrinfo[0] == 56 || attrinfo[0] == 57) {
+       if (attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
            if (attrinfo[2] != 0 && count > Integer.MAX_VALUE / attrinfo[2]) return -1;
            count = count * attrinfo[2];
        }

@@ -1,6 +1,7 @@
 package selmefen.he5;
 
 import selmefen.HEUtilities;
+import selmefen.hdfeoslib.selmefen5.SelmeFen5DefConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -798,11 +799,11 @@ public void removeMetadata(Object info) throws Exception
       
       // Type code 4 is folded into 0, so such a field reports as "Integer" in
       // getFieldDataTypeValue rather than "Short Char".
-      if(hetype==4)
-          hetype=0;
+      if(hetype==SelmeFen5DefConstants.HE5T_NATIVE_SCHAR)
+          hetype=SelmeFen5DefConstants.HE5T_NATIVE_INT;
       
       // Codes 56 and 57 are the two codes that getFieldDataTypeValue labels "String".
-      isText=(hetype==56)||(hetype==57);
+      isText=(hetype==SelmeFen5DefConstants.HE5T_NATIVE_CHAR)||(hetype==SelmeFen5DefConstants.HE5T_NATIVE_STRING);
       
       dims = new long[dims_out.length];
       for (int i = 0; i < dims_out.length; i++) dims[i]=dims_out[i];
@@ -967,9 +968,9 @@ public void removeMetadata(Object info) throws Exception
       
       rank=numbers[0];
       hetype=numbers[1];
-      if(hetype==4)
-          hetype=0;
-      isText=(hetype==56)||(hetype==57);
+      if(hetype==SelmeFen5DefConstants.HE5T_NATIVE_SCHAR)
+          hetype=SelmeFen5DefConstants.HE5T_NATIVE_INT;
+      isText=(hetype==SelmeFen5DefConstants.HE5T_NATIVE_CHAR)||(hetype==SelmeFen5DefConstants.HE5T_NATIVE_STRING);
       
       dims = new long[dims_out.length];
       for (int i = 0; i < dims_out.length; i++) dims[i]=dims_out[i];
