@@ -981,11 +981,11 @@ public class HE5DataRetriever {
                         }
                         int[] numeType = new int[1];
                         if (objectType == 200)
-                            HE5Library.SWinqdatatype(id, null, attrList[i], 2, numeType);
+                            HE5Library.SWinqdatatype(id, null, attrList[i], SelmeFen5DefConstants.HDFE_ATTRGROUP, numeType);
                         else if (objectType == 500)
-                            HE5Library.ZAinqdatatype(id, null, attrList[i], 2, numeType);
+                            HE5Library.ZAinqdatatype(id, null, attrList[i], SelmeFen5DefConstants.HDFE_ATTRGROUP, numeType);
                         else if (objectType == 100)
-                            HE5Library.GDinqdatatype(id, null, attrList[i], 2, numeType);
+                            HE5Library.GDinqdatatype(id, null, attrList[i], SelmeFen5DefConstants.HDFE_ATTRGROUP, numeType);
 
                         Object tmpdata=null;
                         if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
@@ -1240,11 +1240,11 @@ public class HE5DataRetriever {
             long[] numEleDim = new long[1];
             // Number of entries
             if (objectType == 200)
-                numDim = HE5Library.SWnentries(objArray[1], 0, numEleDim);
+                numDim = HE5Library.SWnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTDIM, numEleDim);
             else if (objectType == 500) 
-                numDim = HE5Library.ZAnentries(objArray[1], 0, numEleDim); 
+                numDim = HE5Library.ZAnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTDIM, numEleDim); 
             else if (objectType == 100)
-                numDim = HE5Library.GDnentries(objArray[1], 0, numEleDim);
+                numDim = HE5Library.GDnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTDIM, numEleDim);
             else
                 throw new SelmeFenException("getSelmeFenDimensionInfo: Object is neither Grid nor Swath or Za.numDim not found.");
 
@@ -1297,7 +1297,7 @@ public class HE5DataRetriever {
 
         if (status) {
             long[] strBufSize = new long[1];
-            long numGeoDimMaps = HE5Library.SWnentries(objArray[1], 1, strBufSize);// geolocation relation
+            long numGeoDimMaps = HE5Library.SWnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTMAP, strBufSize);// geolocation relation
             String[] geoDimList = new String[1];
             int[] offset = new int[(int)numGeoDimMaps];
             int[] increment = new int[(int)numGeoDimMaps];
@@ -1347,7 +1347,7 @@ public class HE5DataRetriever {
         if (status) {
             // get index map entry
             long[] strBufSize = new long[1];
-            long numIdxMaps = HE5Library.SWnentries(objArray[1], 2, strBufSize); //index mapping
+            long numIdxMaps = HE5Library.SWnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTIMAP, strBufSize); //index mapping
             if (numIdxMaps > 0) {
                 String[] indexDimList = new String[1];
                 int[] offset = new int[(int)numIdxMaps];
@@ -1497,16 +1497,16 @@ public class HE5DataRetriever {
            long[] numOfEnteries = new long[1]; //no of dataset
            long numerfields=-1;
             if(fieldType== 1) {// Grid
-                numerfields = HE5Library.GDnentries(fileArray[1], 4,numOfEnteries);
+                numerfields = HE5Library.GDnentries(fileArray[1], SelmeFen5DefConstants.HDFE_NENTDFLD,numOfEnteries);
             }
             else if(fieldType== 6) {// za
-                numerfields = HE5Library.ZAnentries(fileArray[1], 4,numOfEnteries);
+                numerfields = HE5Library.ZAnentries(fileArray[1], SelmeFen5DefConstants.HDFE_NENTDFLD,numOfEnteries);
             }
             else if(fieldType== 2){// Swath
-                numerfields = HE5Library.SWnentries(fileArray[1], 4,numOfEnteries);
+                numerfields = HE5Library.SWnentries(fileArray[1], SelmeFen5DefConstants.HDFE_NENTDFLD,numOfEnteries);
             }
             else if(fieldType== 3){// SWATH special GEO fields
-                numerfields = HE5Library.SWnentries(fileArray[1], 3,numOfEnteries);//get geofield number
+                numerfields = HE5Library.SWnentries(fileArray[1], SelmeFen5DefConstants.HDFE_NENTGFLD,numOfEnteries);//get geofield number
             }
            return (int)numerfields;
 }
