@@ -82,7 +82,7 @@ public class HE5DataRetriever {
     public List getGlobalFileAttributes(String filename, int writeToFile) throws SelmeFenException {
         
         List attributes = new Vector();
-        int sdid = HE5Library.SWopen(filename, 0);
+        int sdid = HE5Library.SWopen(filename, HDF5Constants.H5F_ACC_RDONLY);
         if (sdid > 0) {
             long numGlbAttr = 0;
             long[] strBufSize = {0};
@@ -1743,13 +1743,13 @@ public class HE5DataRetriever {
         objArray[1] =-1;
         objArray[0] =-1;
         if(objectType == 200) // Swath
-            objArray[0] = HE5Library.SWopen(file, 1);
+            objArray[0] = HE5Library.SWopen(file, HDF5Constants.H5F_ACC_RDWR);
         else if(objectType == 500) // Za
-            objArray[0] = HE5Library.ZAopen(file, 1);
+            objArray[0] = HE5Library.ZAopen(file, HDF5Constants.H5F_ACC_RDWR);
         else if(objectType==100) // Grid
-            objArray[0] = HE5Library.GDopen(file, 1);
+            objArray[0] = HE5Library.GDopen(file, HDF5Constants.H5F_ACC_RDWR);
         else if(objectType==300) // Point
-            objArray[0] = HE5Library.PTopen( file, 1);
+            objArray[0] = HE5Library.PTopen( file, HDF5Constants.H5F_ACC_RDWR);
 
         if(objArray[0] !=-1) {
             status=true;
@@ -1782,7 +1782,7 @@ public class HE5DataRetriever {
      */
     public boolean openSelmeFenFile(int[] fileArray, String file) throws SelmeFenException {
            boolean status;
-           fileArray[0] = HE5Library.SWopen(file, 1);
+           fileArray[0] = HE5Library.SWopen(file, HDF5Constants.H5F_ACC_RDWR);
            if(fileArray[0] !=-1) {
                status=true;
            }
@@ -1931,7 +1931,7 @@ public class HE5DataRetriever {
           boolean status;
 
           if(fileArray[0]==0){
-              fileArray[0] = HE5Library.SWopen(file, 2);
+              fileArray[0] = HE5Library.SWopen(file, HDF5Constants.H5F_ACC_TRUNC);
           }
          fileArray[1] = HE5Library.SWcreate(fileArray[0],swathname);
 
@@ -1953,7 +1953,7 @@ public class HE5DataRetriever {
      */
     public boolean createSelmeFenZa(int[] fileArray,String file, String zaname) throws SelmeFenException {
          boolean status;
-        if(fileArray[0]==0) fileArray[0] = HE5Library.ZAopen(file, 2);
+        if(fileArray[0]==0) fileArray[0] = HE5Library.ZAopen(file, HDF5Constants.H5F_ACC_TRUNC);
          fileArray[1] = HE5Library.ZAcreate(fileArray[0],zaname);
 
          if(fileArray[0] !=-1 && fileArray[1] !=-1) {
@@ -1995,7 +1995,7 @@ public class HE5DataRetriever {
  public int createSelmeFenFile(String file) throws SelmeFenException {
          int fileid = -1;
 
-         fileid = HE5Library.GDopen(file, 2);
+         fileid = HE5Library.GDopen(file, HDF5Constants.H5F_ACC_TRUNC);
 	 HE5Library.GDclose(fileid);		// close this basic file
          fileid = HE5Library.GDopen(file, HDF5Constants.H5F_ACC_RDWR);
          return fileid;
