@@ -92,12 +92,12 @@ public class HE5FieldDS extends ScalarDS {
    * The groupName field takes the parent group's name. The groupName argument becomes objectName
    * in initVars, the HDF-EOS object opened for every read and write.
    */
-  public HE5FieldDS(FileFormat theFile, String name, String path, long[] oid,  Group pgroup, int[]ranktype, long[] innumbers, String dimname, String groupName, int eosdatatype, int nbitfield, long[] chunk, int gzip) {
+  public HE5FieldDS(FileFormat theFile, String name, String path, long[] oid,  Group pgroup, int[]ranktype, long[] innumbers, String dimname, String groupName, int eosdatatype, int fieldType, long[] chunk, int gzip) {
     super ( theFile, name, path, oid);
     openID = new int[2];
 
     this.eosdatatype= eosdatatype;
-    this.fieldType= nbitfield;
+    this.fieldType= fieldType;
     this.groupName= new String(pgroup.getName());
     this.fieldName= new String(name);
 
@@ -108,13 +108,13 @@ public class HE5FieldDS extends ScalarDS {
      * Same as the constructor above, but with dimension names already split. nativeDatatype is set
      * to -1 until init() derives it.
      */
-    public HE5FieldDS(FileFormat theFile, String name, String path, long[] oid,  Group pgroup, int[]ranktype, long[] innumbers, String[]dimname, String groupName, int eosdatatype, int nbitfield, long[] chunk, int gzip) {
+    public HE5FieldDS(FileFormat theFile, String name, String path, long[] oid,  Group pgroup, int[]ranktype, long[] innumbers, String[]dimname, String groupName, int eosdatatype, int fieldType, long[] chunk, int gzip) {
     super ( theFile, name, path, oid);
     nativeDatatype=-1;
     openID = new int[2];
     
     this.eosdatatype= eosdatatype;
-    this.fieldType= nbitfield;
+    this.fieldType= fieldType;
         this.groupName= new String(pgroup.getName());
         
         this.fieldName= new String(name);
@@ -785,7 +785,7 @@ public void removeMetadata(Object info) throws Exception
 
   }
   
-  private void initVars(int[] numbers, long[] dims_out, String dimname, String pgroupname, long[] chunk, int gzip) {
+  private void initVars(int[] ranktype, long[] dims_out, String dimname, String pgroupname, long[] chunk, int gzip) {
 
       boolean b=false;
       unsignedConverted = false;
@@ -793,8 +793,8 @@ public void removeMetadata(Object info) throws Exception
       
       // Any rank set by init() above is overwritten here. ranktype[0] is the rank and ranktype[1]
       // is the type code.
-      rank=numbers[0];
-      hetype=numbers[1];
+      rank=ranktype[0];
+      hetype=ranktype[1];
 
       
       // Type code 4 is folded into 0, so such a field reports as "Integer" in
@@ -960,14 +960,14 @@ public void removeMetadata(Object info) throws Exception
       
   }//initVars
 
-  private void initVars(int[] numbers, long[] dims_out, String[] dimname, String pgroupname, long[] chunk, int gzip) {
+  private void initVars(int[] ranktype, long[] dims_out, String[] dimname, String pgroupname, long[] chunk, int gzip) {
       boolean b=false;
       
       unsignedConverted = false;
       if (rank<=0) init();
       
-      rank=numbers[0];
-      hetype=numbers[1];
+      rank=ranktype[0];
+      hetype=ranktype[1];
       if(hetype==SelmeFen5DefConstants.HE5T_NATIVE_SCHAR)
           hetype=SelmeFen5DefConstants.HE5T_NATIVE_INT;
       isText=(hetype==SelmeFen5DefConstants.HE5T_NATIVE_CHAR)||(hetype==SelmeFen5DefConstants.HE5T_NATIVE_STRING);
