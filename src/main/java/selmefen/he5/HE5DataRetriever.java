@@ -1628,7 +1628,7 @@ public class HE5DataRetriever {
      /**
      * It can be used as general utility method to get field various kind of field information.
      * @param fileArray The first element is the id of selmefen file and the second element is the id of the attached object.
-     * @param file The name of the field.
+     * @param fieldName The name of the field.
      * @param fieldType The type of the field.
      * <ul>
      * <li> Grid has field type = 1
@@ -1638,25 +1638,25 @@ public class HE5DataRetriever {
      * </ul>
      * @param parm The parm contains the field rank and type information.
      * @param dimlist The dimension sizes of the field.
-     * @param dataFile The dimension list of the field.
+     * @param dimNames The dimension list of the field.
      * @return It returns true if the field information is read successfully otherwise it will return false.
      * @throws exception
      *             If file is not open or the corresponding structure where the dimension is defined is not defined or the selmefen library is not installed.
      */
-    public boolean getSelmeFenFieldInfo(int[] fileArray,String file, int fieldType,int[] parm,long[] dimlist,String[] dataFile) throws SelmeFenException {
+    public boolean getSelmeFenFieldInfo(int[] fileArray,String fieldName, int fieldType,int[] parm,long[] dimlist,String[] dimNames) throws SelmeFenException {
     boolean status = false;
     
     String[] txt =new String[1];
     if(fieldType==1){ // Grid
-            status = HE5Library.GDfieldinfo(fileArray[1], file, parm, dimlist, dataFile, txt);
+            status = HE5Library.GDfieldinfo(fileArray[1], fieldName, parm, dimlist, dimNames, txt);
     }else if(fieldType== 6){ // za
-            status = HE5Library.ZAinfo(fileArray[1], file, parm, dimlist, dataFile, txt);
+            status = HE5Library.ZAinfo(fileArray[1], fieldName, parm, dimlist, dimNames, txt);
     }
     else if(fieldType== 2){ // Swath data field
-            status = HE5Library.SWfieldinfo(fileArray[1], file, parm, dimlist, dataFile, txt);
+            status = HE5Library.SWfieldinfo(fileArray[1], fieldName, parm, dimlist, dimNames, txt);
     }
     else if(fieldType==3){ // SWATH special GEO fields
-            status = HE5Library.SWfieldinfo(fileArray[1], file, parm, dimlist, dataFile, txt);
+            status = HE5Library.SWfieldinfo(fileArray[1], fieldName, parm, dimlist, dimNames, txt);
     }
     return status;
     }
@@ -1665,7 +1665,7 @@ public class HE5DataRetriever {
     /**
      * To get the data field compression information.
      * @param fileArray The first element is the id of selmefen file and the second element is the id of the attached object.
-     * @param file The name of the field.
+     * @param fieldName The name of the field.
      * @param fieldType The type of the field.
      * <ul>
      * <li> Grid has field type = 1
@@ -1680,7 +1680,7 @@ public class HE5DataRetriever {
      *             If file is not open or the corresponding structure where the dimension is defined is not defined or the selmefen library is not installed.
      */
 
-    public boolean getSelmeFenFieldCompInfo(int[] fileArray,String file,int fieldType,long[] chunkdims,int[] gcompType) throws SelmeFenException {
+    public boolean getSelmeFenFieldCompInfo(int[] fileArray,String fieldName,int fieldType,long[] chunkdims,int[] gcompType) throws SelmeFenException {
             boolean status = false;
             int[] crank = new int[1];
             int[] compType = new int[1];
@@ -1691,24 +1691,24 @@ public class HE5DataRetriever {
             compType[0]=0; // nocompression
 
             if (fieldType==1) {//compression for GRID fields
-                HE5Library.GDchunkinfo(fileArray[1], file, crank, chunks);
+                HE5Library.GDchunkinfo(fileArray[1], fieldName, crank, chunks);
                 rank=crank[0];
-                status = HE5Library.GDcompinfo(fileArray[1], file, compType, cparm);
+                status = HE5Library.GDcompinfo(fileArray[1], fieldName, compType, cparm);
             }
             else if(fieldType==6){//compression for ZONALAVERAGE fields
-                HE5Library.ZAchunkinfo(fileArray[1], file, crank, chunks);
+                HE5Library.ZAchunkinfo(fileArray[1], fieldName, crank, chunks);
                 rank=crank[0];
-                status = HE5Library.ZAcompinfo(fileArray[1], file, compType, cparm);
+                status = HE5Library.ZAcompinfo(fileArray[1], fieldName, compType, cparm);
             }
             else if (fieldType==2) { //compression for Swath
-                HE5Library.SWchunkinfo(fileArray[1], file, crank, chunks);
+                HE5Library.SWchunkinfo(fileArray[1], fieldName, crank, chunks);
                 rank=crank[0];
-                status = HE5Library.SWcompinfo(fileArray[1], file, compType, cparm);
+                status = HE5Library.SWcompinfo(fileArray[1], fieldName, compType, cparm);
             }
             else if(fieldType==3){ // SWATH special GEO fields
-                HE5Library.SWchunkinfo(fileArray[1], file, crank, chunks);
+                HE5Library.SWchunkinfo(fileArray[1], fieldName, crank, chunks);
                 rank=crank[0];
-                status = HE5Library.SWcompinfo(fileArray[1], file, compType, cparm);
+                status = HE5Library.SWcompinfo(fileArray[1], fieldName, compType, cparm);
             }
 
             gcompType[0]=compType[0];
