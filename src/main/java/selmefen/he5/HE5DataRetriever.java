@@ -2295,22 +2295,22 @@ case 56:
         switch (type)
         {
             // Signed integer numbers
-            case 0:
-            case 2:
-            case 6:
-            case 8:
-            case 13:
-            case 15:
-            case 17:
-            case 19:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 32:
-            case 33:
-            case 34:
-            case 35: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_SHORT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_LONG:
+            case SelmeFen5DefConstants.HE5T_NATIVE_LLONG:
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT8:
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT16:
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT32:
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT64:
+            case SelmeFen5DefConstants.HE5T_STD_I8BE:
+            case SelmeFen5DefConstants.HE5T_STD_I8LE:
+            case SelmeFen5DefConstants.HE5T_STD_I16BE:
+            case SelmeFen5DefConstants.HE5T_STD_I16LE:
+            case SelmeFen5DefConstants.HE5T_STD_I32BE:
+            case SelmeFen5DefConstants.HE5T_STD_I32LE:
+            case SelmeFen5DefConstants.HE5T_STD_I64BE:
+            case SelmeFen5DefConstants.HE5T_STD_I64LE: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_INTEGER, numSize, Datatype.NATIVE, Datatype.NATIVE);
@@ -2320,22 +2320,22 @@ case 56:
             
             
             // Unsigned integer numbers
-            case 1:
-            case 3:
-            case 7:
-            case 9:
-            case 14:
-            case 16:
-            case 18:
-            case 20:
-            case 36:
-            case 37:
-            case 38:
-            case 39:
-            case 40:
-            case 41:
-            case 42:
-            case 43: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_USHORT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_ULONG:
+            case SelmeFen5DefConstants.HE5T_NATIVE_ULLONG:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT8:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT16:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT32:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT64:
+            case SelmeFen5DefConstants.HE5T_STD_U8BE:
+            case SelmeFen5DefConstants.HE5T_STD_U8LE:
+            case SelmeFen5DefConstants.HE5T_STD_U16BE:
+            case SelmeFen5DefConstants.HE5T_STD_U16LE:
+            case SelmeFen5DefConstants.HE5T_STD_U32BE:
+            case SelmeFen5DefConstants.HE5T_STD_U32LE:
+            case SelmeFen5DefConstants.HE5T_STD_U64BE:
+            case SelmeFen5DefConstants.HE5T_STD_U64LE: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_INTEGER, numSize, Datatype.NATIVE, Datatype.SIGN_NONE);
@@ -2344,8 +2344,8 @@ case 56:
             } break;
             
             // chars
-            case 4:
-            case 5: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_SCHAR:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UCHAR: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_INTEGER, numSize, Datatype.NATIVE, Datatype.NATIVE);
@@ -2354,13 +2354,13 @@ case 56:
             } break;
             
             // Float, Double or Long Double numbers
-            case 10:
-            case 11:
-            case 12:
-            case 52:
-            case 53:
-            case 54:
-            case 55: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_FLOAT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE:
+            case SelmeFen5DefConstants.HE5T_NATIVE_LDOUBLE:
+            case SelmeFen5DefConstants.HE5T_IEEE_F32BE:
+            case SelmeFen5DefConstants.HE5T_IEEE_F32LE:
+            case SelmeFen5DefConstants.HE5T_IEEE_F64BE:
+            case SelmeFen5DefConstants.HE5T_IEEE_F64LE: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_FLOAT, numSize, Datatype.NATIVE, Datatype.NATIVE);
@@ -2369,18 +2369,18 @@ case 56:
             } break;
             
             // bit fields
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 44:
-            case 45:
-            case 46:
-            case 47:
-            case 48:
-            case 49:
-            case 50:
-            case 51: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_B8:
+            case SelmeFen5DefConstants.HE5T_NATIVE_B16:
+            case SelmeFen5DefConstants.HE5T_NATIVE_B32:
+            case SelmeFen5DefConstants.HE5T_NATIVE_B64:
+            case SelmeFen5DefConstants.HE5T_STD_B8BE:
+            case SelmeFen5DefConstants.HE5T_STD_B8LE:
+            case SelmeFen5DefConstants.HE5T_STD_B16BE:
+            case SelmeFen5DefConstants.HE5T_STD_B16LE:
+            case SelmeFen5DefConstants.HE5T_STD_B32BE:
+            case SelmeFen5DefConstants.HE5T_STD_B32LE:
+            case SelmeFen5DefConstants.HE5T_STD_B64BE:
+            case SelmeFen5DefConstants.HE5T_STD_B64LE: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_BITFIELD, numSize, Datatype.NATIVE, Datatype.NATIVE);
@@ -2389,8 +2389,8 @@ case 56:
             } break;
             
             // strings
-            case 56:
-            case 57: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_CHAR:
+            case SelmeFen5DefConstants.HE5T_NATIVE_STRING: {
                 tid = new H5Datatype(Datatype.CLASS_STRING, size, Datatype.NATIVE, Datatype.NATIVE);
             } break;
             
@@ -2429,45 +2429,45 @@ case 56:
        Object buf = null;
        switch (bufType)
        {
-         case  0: //= 0,//signed integer
-         case  1: //= 1,//unsigned integer
-         case  2: //= 2,//short
-         case  3: //= 3,//unsigned short
-         case  4: //= 4,//short char
-         case 13: //= 13,// enum byte
-         case 14: //= 14, // enum byte UNISGNED
-         case 15: //= 15,// enum byte
-         case 16: //= 16, // enum byte UNISGNED
-         case 17: //= 17,// enum byte
-         case 18: //= 18, // enum byte UNISGNED
-         case 19: //= 19,// enum byte
-         case 20: //= 20,//enum byte UNISGNED
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT: //= 0,//signed integer
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT: //= 1,//unsigned integer
+         case SelmeFen5DefConstants.HE5T_NATIVE_SHORT: //= 2,//short
+         case SelmeFen5DefConstants.HE5T_NATIVE_USHORT: //= 3,//unsigned short
+         case SelmeFen5DefConstants.HE5T_NATIVE_SCHAR: //= 4,//short char
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT8: //= 13,// enum byte
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT8: //= 14, // enum byte UNISGNED
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT16: //= 15,// enum byte
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT16: //= 16, // enum byte UNISGNED
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT32: //= 17,// enum byte
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT32: //= 18, // enum byte UNISGNED
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT64: //= 19,// enum byte
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT64: //= 20,//enum byte UNISGNED
               buf = new int[bufSize];
               break;   
            
-         case  5: //= 5,//unsigned char
+         case SelmeFen5DefConstants.HE5T_NATIVE_UCHAR: //= 5,//unsigned char
               buf = new byte[bufSize];
               break;
               
-         case 56: //= 56,//String, as short char
-         case 57: //= 57,//String, as unsigned char 
+         case SelmeFen5DefConstants.HE5T_NATIVE_CHAR: //= 56,//String, as short char
+         case SelmeFen5DefConstants.HE5T_NATIVE_STRING: //= 57,//String, as unsigned char 
         	 	  buf = new byte[bufSize];
         	  	  break;
             
-         case 6:  //= 6,//long
-         case 7:  //= 7,//unsigned long
-         case 8:   //= 8,//long long
-         case 9:   //= 9,//unsigned long long
+         case SelmeFen5DefConstants.HE5T_NATIVE_LONG:  //= 6,//long
+         case SelmeFen5DefConstants.HE5T_NATIVE_ULONG:  //= 7,//unsigned long
+         case SelmeFen5DefConstants.HE5T_NATIVE_LLONG:   //= 8,//long long
+         case SelmeFen5DefConstants.HE5T_NATIVE_ULLONG:   //= 9,//unsigned long long
               buf = new long[bufSize];
               break;   
               
            // floats or doubles            
-         case 10: //= 10, //single float
+         case SelmeFen5DefConstants.HE5T_NATIVE_FLOAT: //= 10, //single float
               buf = new float[bufSize];
               break;   
               
-         case 11:  //= 11, // double float
-         case 12:  //= 12, // longdouble 
+         case SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE:  //= 11, // double float
+         case SelmeFen5DefConstants.HE5T_NATIVE_LDOUBLE:  //= 12, // longdouble 
               buf = new double[bufSize];
               break;   
               
