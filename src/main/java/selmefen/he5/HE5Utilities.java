@@ -1,6 +1,7 @@
 package selmefen.he5;
 
 import selmefen.hdfeoslib.SelmeFenException;
+import selmefen.hdfeoslib.selmefen5.SelmeFen5DefConstants;
 
 import ncsa.hdf.hdf5lib.H5;
 import ncsa.hdf.hdf5lib.HDF5Constants;
@@ -24,178 +25,178 @@ public class HE5Utilities {
 
 		// map the HDF-EOS number type code to an HDF5 data type
 		switch (type) {
-		case 0:
+		case SelmeFen5DefConstants.HE5T_NATIVE_INT:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_INT;
 			break;
-		case 1:
+		case SelmeFen5DefConstants.HE5T_NATIVE_UINT:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_UINT;
 			break;
-		case 2:
+		case SelmeFen5DefConstants.HE5T_NATIVE_SHORT:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_SHORT;
 			break;
-		case 3:
+		case SelmeFen5DefConstants.HE5T_NATIVE_USHORT:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_USHORT;
 			break;
-		case 4:
+		case SelmeFen5DefConstants.HE5T_NATIVE_SCHAR:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_SCHAR;
 			break;
-		case 5:
+		case SelmeFen5DefConstants.HE5T_NATIVE_UCHAR:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_UCHAR;
 			break;
-		case 6:
+		case SelmeFen5DefConstants.HE5T_NATIVE_LONG:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_LONG;
 			break;
-		case 7:
+		case SelmeFen5DefConstants.HE5T_NATIVE_ULONG:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_ULONG;
 			break;
-		case 8:
+		case SelmeFen5DefConstants.HE5T_NATIVE_LLONG:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_LLONG;
 			break;
-		case 9:
+		case SelmeFen5DefConstants.HE5T_NATIVE_ULLONG:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_ULLONG;
 			break;
-		case 10:
+		case SelmeFen5DefConstants.HE5T_NATIVE_FLOAT:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_FLOAT;
 			break;
-		case 11:
+		case SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_DOUBLE;
 			break;
-		case 12:
+		case SelmeFen5DefConstants.HE5T_NATIVE_LDOUBLE:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_LDOUBLE;
 			break;
-		case 13:
+		case SelmeFen5DefConstants.HE5T_NATIVE_INT8:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_INT8;
 			break;
-		case 14:
+		case SelmeFen5DefConstants.HE5T_NATIVE_UINT8:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_UINT8;
 			break;
-		case 15:
+		case SelmeFen5DefConstants.HE5T_NATIVE_INT16:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_INT16;
 			break;
-		case 16:
+		case SelmeFen5DefConstants.HE5T_NATIVE_UINT16:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_UINT16;
 			break;
-		case 17:
+		case SelmeFen5DefConstants.HE5T_NATIVE_INT32:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_INT32;
 			break;
-		case 18:
+		case SelmeFen5DefConstants.HE5T_NATIVE_UINT32:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_UINT32;
 			break;
-		case 19:
+		case SelmeFen5DefConstants.HE5T_NATIVE_INT64:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_INT64;
 			break;
-		case 20:
+		case SelmeFen5DefConstants.HE5T_NATIVE_UINT64:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_UINT64;
 			break;
-		case 21:
+		case SelmeFen5DefConstants.HE5T_NATIVE_B8:
 			selmeFenDataType = HDF5Constants.H5T_MIPS_B8;
 			break;
-		case 22:
+		case SelmeFen5DefConstants.HE5T_NATIVE_B16:
 			selmeFenDataType = HDF5Constants.H5T_MIPS_B16;
 			break;
-		case 23:
+		case SelmeFen5DefConstants.HE5T_NATIVE_B32:
 			selmeFenDataType = HDF5Constants.H5T_MIPS_B32;
 			break;
-		case 24:
+		case SelmeFen5DefConstants.HE5T_NATIVE_B64:
 			selmeFenDataType = HDF5Constants.H5T_MIPS_B64;
 			break;
-		case 25:
+		case SelmeFen5DefConstants.HE5T_NATIVE_HSIZE:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_HSIZE;
 			break;
-		case 26:
+		case SelmeFen5DefConstants.HE5T_NATIVE_HERR:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_HERR;
 			break;
-		case 27:
+		case SelmeFen5DefConstants.HE5T_NATIVE_HBOOL:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_HBOOL;
 			break;
-		case 28:
+		case SelmeFen5DefConstants.HE5T_STD_I8BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_I8BE;
 			break;
-		case 29:
+		case SelmeFen5DefConstants.HE5T_STD_I8LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_I8LE;
 			break;
-		case 30:
+		case SelmeFen5DefConstants.HE5T_STD_I16BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_I16BE;
 			break;
-		case 31:
+		case SelmeFen5DefConstants.HE5T_STD_I16LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_I16LE;
 			break;
-		case 32:
+		case SelmeFen5DefConstants.HE5T_STD_I32BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_I32BE;
 			break;
-		case 33:
+		case SelmeFen5DefConstants.HE5T_STD_I32LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_I32LE;
 			break;
-		case 34:
+		case SelmeFen5DefConstants.HE5T_STD_I64BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_I64BE;
 			break;
-		case 35:
+		case SelmeFen5DefConstants.HE5T_STD_I64LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_I64LE;
 			break;
-		case 36:
+		case SelmeFen5DefConstants.HE5T_STD_U8BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_U8BE;
 			break;
-		case 37:
+		case SelmeFen5DefConstants.HE5T_STD_U8LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_U8LE;
 			break;
-		case 38:
+		case SelmeFen5DefConstants.HE5T_STD_U16BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_U16BE;
 			break;
-		case 39:
+		case SelmeFen5DefConstants.HE5T_STD_U16LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_U16LE;
 			break;
-		case 40:
+		case SelmeFen5DefConstants.HE5T_STD_U32BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_U32BE;
 			break;
-		case 41:
+		case SelmeFen5DefConstants.HE5T_STD_U32LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_U32LE;
 			break;
-		case 42:
+		case SelmeFen5DefConstants.HE5T_STD_U64BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_U64BE;
 			break;
-		case 43:
+		case SelmeFen5DefConstants.HE5T_STD_U64LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_U64LE;
 			break;
-		case 44:
+		case SelmeFen5DefConstants.HE5T_STD_B8BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_B8BE;
 			break;
-		case 45:
+		case SelmeFen5DefConstants.HE5T_STD_B8LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_B8LE;
 			break;
-		case 46:
+		case SelmeFen5DefConstants.HE5T_STD_B16BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_B16BE;
 			break;
-		case 47:
+		case SelmeFen5DefConstants.HE5T_STD_B16LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_B16LE;
 			break;
-		case 48:
+		case SelmeFen5DefConstants.HE5T_STD_B32BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_B32BE;
 			break;
-		case 49:
+		case SelmeFen5DefConstants.HE5T_STD_B32LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_B32LE;
 			break;
-		case 50:
+		case SelmeFen5DefConstants.HE5T_STD_B64BE:
 			selmeFenDataType = HDF5Constants.H5T_STD_B64BE;
 			break;
-		case 51:
+		case SelmeFen5DefConstants.HE5T_STD_B64LE:
 			selmeFenDataType = HDF5Constants.H5T_STD_B64LE;
 			break;
-		case 52:
+		case SelmeFen5DefConstants.HE5T_IEEE_F32BE:
 			selmeFenDataType = HDF5Constants.H5T_IEEE_F32BE;
 			break;
-		case 53:
+		case SelmeFen5DefConstants.HE5T_IEEE_F32LE:
 			selmeFenDataType = HDF5Constants.H5T_IEEE_F32LE;
 			break;
-		case 54:
+		case SelmeFen5DefConstants.HE5T_IEEE_F64BE:
 			selmeFenDataType = HDF5Constants.H5T_IEEE_F64BE;
 			break;
-		case 55:
+		case SelmeFen5DefConstants.HE5T_IEEE_F64LE:
 			selmeFenDataType = HDF5Constants.H5T_IEEE_F64LE;
 			break;
-		case 56:
+		case SelmeFen5DefConstants.HE5T_NATIVE_CHAR:
 			selmeFenDataType = HDF5Constants.H5T_NATIVE_CHAR;
 			break;
-		case 57:
+		case SelmeFen5DefConstants.HE5T_NATIVE_STRING:
 			selmeFenDataType = HDF5Constants.H5T_C_S1;
 			break;
 		}
