@@ -2195,85 +2195,85 @@ public class HE5DataRetriever {
 description = "Unknown";
 
 switch (num_type){
-	case  0:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT:
 	description = "Integer";
 	break;
-	case  1:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT:
 	description = "Unsigned Integer";
 	break;
-	case  2:
+	case SelmeFen5DefConstants.HE5T_NATIVE_SHORT:
 	description = "Short Integer";
 	break;
-	case  3:
+	case SelmeFen5DefConstants.HE5T_NATIVE_USHORT:
 	description = "Unsigned Short Integer";
 	break;
-	case  4:
+	case SelmeFen5DefConstants.HE5T_NATIVE_SCHAR:
 	description = "Short Char";
 	break;
-	case  5:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UCHAR:
 	description = "Unsigned Char";
 	break;
-	case  6:
+	case SelmeFen5DefConstants.HE5T_NATIVE_LONG:
 	description = "Long";
 	break;
-	case  7:
+	case SelmeFen5DefConstants.HE5T_NATIVE_ULONG:
 	description = "Unsigned Long";
 	break;
-	case  8:
+	case SelmeFen5DefConstants.HE5T_NATIVE_LLONG:
 	description = "Long Long";
 	break;
-	case  9:
+	case SelmeFen5DefConstants.HE5T_NATIVE_ULLONG:
 	description = "Unsigned Long Long";
 	break;
-	case 10:
+	case SelmeFen5DefConstants.HE5T_NATIVE_FLOAT:
 	description = "Float";
 	break;
-	case 11:
+	case SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE:
 	description = "Double";
 	break;
-	case 12:
+	case SelmeFen5DefConstants.HE5T_NATIVE_LDOUBLE:
 	description = "Long Double";
 	break;
-	case 13:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT8:
 	description = "8-bit Integer";
 	break;
-	case 14:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT8:
 	description = "8-bit Unsigned Integer";
 	break;
-	case 15:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT16:
 	description = "16-bit integer";
 	break;
-	case 16:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT16:
 	description = "16-bit unsigned integer";
 	break;
-	case 17:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT32:
 	description = "32-bit integer";
 	break;
-	case 18:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT32:
 	description = "32-bit unsigned integer";
 	break;
-	case 19:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT64:
 	description = "64-bit integer";
 	break;
-	case 20:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT64:
 	description = "64-bit unsigned integer";
 	break;
-	case 21:
+	case SelmeFen5DefConstants.HE5T_NATIVE_B8:
 	description = "8-bit";
 	break;
-	case 22:
+	case SelmeFen5DefConstants.HE5T_NATIVE_B16:
 	description = "16-bit";
 	break;
-	case 23:
+	case SelmeFen5DefConstants.HE5T_NATIVE_B32:
 	description = "32-bit";
 	break;
-	case 24:
+	case SelmeFen5DefConstants.HE5T_NATIVE_B64:
 	description = "64-bit";
 	break;
-case 56:
+case SelmeFen5DefConstants.HE5T_NATIVE_CHAR:
 	description = "String";
 	break;
-    case 57:
+    case SelmeFen5DefConstants.HE5T_NATIVE_STRING:
 	description = "String";
 	break;
 	default:

@@ -305,85 +305,85 @@ public boolean hasAttribute() {
       String retType="Unknown";
       
       switch (hetype) {
-      case 0:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT:
           retType="Integer";
           break;
-      case 1:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT:
           retType="Unsigned Integer";
           break;
-      case 2:
+      case SelmeFen5DefConstants.HE5T_NATIVE_SHORT:
           retType="Short Integer";
           break;
-      case 3:
+      case SelmeFen5DefConstants.HE5T_NATIVE_USHORT:
           retType="Unsigned Short Integer";
           break;
-      case 4:
+      case SelmeFen5DefConstants.HE5T_NATIVE_SCHAR:
           retType="Short Char";
           break;
-      case 5:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UCHAR:
           retType="Unsigned Char";
           break;
-      case 6:
+      case SelmeFen5DefConstants.HE5T_NATIVE_LONG:
           retType="Long";
           break;
-      case 7:
+      case SelmeFen5DefConstants.HE5T_NATIVE_ULONG:
           retType="Unsigned Long";
           break;
-      case 8:
+      case SelmeFen5DefConstants.HE5T_NATIVE_LLONG:
           retType="Long Long";
           break;
-      case 9:
+      case SelmeFen5DefConstants.HE5T_NATIVE_ULLONG:
           retType="Unsigned Long Long";
           break;
-      case 10:
+      case SelmeFen5DefConstants.HE5T_NATIVE_FLOAT:
           retType="Float";
           break;
-      case 11:
+      case SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE:
           retType="Double";
           break;
-      case 12:
+      case SelmeFen5DefConstants.HE5T_NATIVE_LDOUBLE:
           retType="Long Double";
           break;
-      case 13:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT8:
           retType="8-bit Integer";
           break;
-      case 14:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT8:
           retType="8-bit Unsigned Integer";
           break;
-      case 15:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT16:
           retType="16-bit integer";
           break;
-      case 16:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT16:
           retType="16-bit unsigned integer";
           break;
-      case 17:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT32:
           retType="32-bit integer";
           break;
-      case 18:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT32:
           retType="32-bit unsigned integer";
           break;
-      case 19:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT64:
           retType="64-bit integer";
           break;
-      case 20:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT64:
           retType="64-bit unsigned integer";
           break;
-      case 21:
+      case SelmeFen5DefConstants.HE5T_NATIVE_B8:
           retType="8-bit";
           break;
-      case 22:
+      case SelmeFen5DefConstants.HE5T_NATIVE_B16:
           retType="16-bit";
           break;
-      case 23:
+      case SelmeFen5DefConstants.HE5T_NATIVE_B32:
           retType="32-bit";
           break;
-      case 24:
+      case SelmeFen5DefConstants.HE5T_NATIVE_B64:
           retType="64-bit";
           break;
-      case 56:
+      case SelmeFen5DefConstants.HE5T_NATIVE_CHAR:
           retType="String";
           break;
-      case 57:
+      case SelmeFen5DefConstants.HE5T_NATIVE_STRING:
           retType="String";
           break;
       default:
