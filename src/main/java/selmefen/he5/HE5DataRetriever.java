@@ -4,6 +4,7 @@ import selmefen.HEAttribute;
 import selmefen.HEConstants;
 import selmefen.HEUtilities;
 import selmefen.hdfeoslib.SelmeFenException;
+import selmefen.hdfeoslib.selmefen5.SelmeFen5DefConstants;
 import selmefen.hdfeoslib.selmefen5.SelmeFen5Library;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class HE5DataRetriever {
     public List getGlobalFileAttributes(String filename, int writeToFile) throws SelmeFenException {
         
         List attributes = new Vector();
-        int sdid = HE5Library.SWopen(filename, 0);
+        int sdid = HE5Library.SWopen(filename, HDF5Constants.H5F_ACC_RDONLY);
         if (sdid > 0) {
             long numGlbAttr = 0;
             long[] strBufSize = {0};
@@ -89,7 +90,6 @@ public class HE5DataRetriever {
 
             numGlbAttr = HE5Library.EHinqglbattrs(sdid, attrNames, strBufSize);
             if (numGlbAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(attrNames[0], ',', numGlbAttr);
                 for (int i = 0; i < numGlbAttr; i++) {
@@ -109,7 +109,7 @@ public class HE5DataRetriever {
                         }
                         Object tmpdata=null;
                         // string attributes need room for every character of every element
-                        if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -119,7 +119,7 @@ public class HE5DataRetriever {
                         }
                         if (HE5Library.EHreadglbattr(sdid,null,attrList[i], tmpdata)) {
                             try {
-                                if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                                if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                                     String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                     if (attrinfo[1] > 1) {
                                         StringBuffer sb = new StringBuffer();
@@ -199,7 +199,6 @@ public class HE5DataRetriever {
                 numAttr = HE5Library.PTinqgrpattrs(id, groupAttrs, strBufSize);
             }
             if (numAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(groupAttrs[0], ',', numAttr);
                
@@ -228,7 +227,7 @@ public class HE5DataRetriever {
                         }
                         
                         Object tmpdata=null;
-                        if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -252,9 +251,9 @@ public class HE5DataRetriever {
                         }
                         if (status) {  
                             try {
-                                if ((int)attrinfo[0] == 5 ||
-                                        (int)attrinfo[0] == 56 ||
-                                        (int)attrinfo[0] == 57) {
+                                if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_UCHAR ||
+                                        (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||
+                                        (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
                                     String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                     if (attrinfo[1] > 1) {
                                         StringBuffer sb = new StringBuffer();
@@ -350,7 +349,6 @@ public class HE5DataRetriever {
             }
 
             if (numAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(groupAttrs[0], ',', numAttr);
                 for (int i = 0; i < numAttr; i++) {
@@ -378,7 +376,7 @@ public class HE5DataRetriever {
                             attributes.add(dfatt);
                         }
                         Object tmpdata=null;
-                        if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -389,8 +387,8 @@ public class HE5DataRetriever {
                         status = HE5Library.SWreadattr(id, null, attrList[i], false, true, tmpdata);
                         if (status) {
                             try {
-                                if ((int)attrinfo[0] == 56 ||
-                                		(int)attrinfo[0] == 57) {
+                                if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||
+                                		(int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
                                     String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                     if (attrinfo[1] > 1) {
                                         StringBuffer sb = new StringBuffer();
@@ -501,7 +499,7 @@ public class HE5DataRetriever {
                             byte[] buf = new byte[80];
                             H5.H5Aread(iAttr, memtype, buf);
                            
-                            String[] strResult = Dataset.byteToString((byte[]) buf, 80);
+                            String[] strResult = Dataset.byteToString(buf, 80);
                             String strValue = new String(strResult[0]).trim();
                             strResult[0] = strValue;
 	
@@ -569,7 +567,7 @@ public class HE5DataRetriever {
                         Attribute at = new Attribute(lwrName[0], new H5Datatype(myDtype),mysdims);
                         attributes.add(at);
                         
-                        at.setValue(Dataset.byteToString((byte[])buf, (int)maxsize));
+                        at.setValue(Dataset.byteToString(buf, (int)maxsize));
                         //terminate access to the dataset
                         try {H5.H5Dclose(dataset_id);}
                         catch (HDF5Exception ex) {}
@@ -649,7 +647,6 @@ public class HE5DataRetriever {
                 numAttr = HE5Library.PTinqattrs(id, groupAttrs, strBufSize);
 
             if (numAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(groupAttrs[0], ',', numAttr);
                 for (int i = 0; i < numAttr; i++) {
@@ -674,7 +671,7 @@ public class HE5DataRetriever {
                             attributes.add(dfatt);
                         }
                         Object tmpdata=null;
-                        if ((int)attrinfo[0] == 56 ||(int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||(int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -694,8 +691,8 @@ public class HE5DataRetriever {
 
                         if (status) {
                             try {
-                                if ((int)attrinfo[0] == 56 ||
-                                		(int)attrinfo[0] == 57) {
+                                if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||
+                                		(int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
 									String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
 									
                                     if (attrinfo[1] > 1) {
@@ -796,7 +793,6 @@ public class HE5DataRetriever {
             numLocAttr = HE5Library.PTinqlocattrs(id, locationName, locationAttrs, locAttrBufSize);
 
         if (numLocAttr > 0) {
-            Character sKey = new Character('\n');
             long[] attrinfo = new long[3];
             String[] attrList = util.getSeparateStrings(locationAttrs[0], ',', numLocAttr);
             for (int i = 0; i < numLocAttr; i++) {
@@ -813,7 +809,6 @@ public class HE5DataRetriever {
                     if (attributeBufferSize(attrinfo) < 0) {
                         continue;
                     }
-                    int numEvenType = 0;
                     Attribute dfatt = null;
                     if (writeToFile ==0) {
                         long[] dims = {attrinfo[1]};
@@ -821,7 +816,7 @@ public class HE5DataRetriever {
                         attributes.add(dfatt);
                     }
                     Object tmpdata=null;
-                    if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                    if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                         tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                     }
@@ -841,8 +836,8 @@ public class HE5DataRetriever {
 
                     if (status) {
                         try {
-                            if ((int)attrinfo[0] == 56 ||
-                            		(int)attrinfo[0] == 57) {
+                            if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR ||
+                            		(int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
                                 String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                 if (attrinfo[1] > 1) {
                                     StringBuffer sb = new StringBuffer();
@@ -967,7 +962,6 @@ public class HE5DataRetriever {
                 numAttr = HE5Library.PTinqattrs(id, AttrList, strBufSize);
 
             if (numAttr > 0) {
-                Character sKey = new Character('\n');
                 long[] attrinfo = new long[3];
                 String[] attrList = util.getSeparateStrings(AttrList[0], ',', numAttr);
                 for (int i = 0; i < numAttr; i++) {
@@ -987,14 +981,14 @@ public class HE5DataRetriever {
                         }
                         int[] numeType = new int[1];
                         if (objectType == 200)
-                            HE5Library.SWinqdatatype(id, null, attrList[i], 2, numeType);
+                            HE5Library.SWinqdatatype(id, null, attrList[i], SelmeFen5DefConstants.HDFE_ATTRGROUP, numeType);
                         else if (objectType == 500)
-                            HE5Library.ZAinqdatatype(id, null, attrList[i], 2, numeType);
+                            HE5Library.ZAinqdatatype(id, null, attrList[i], SelmeFen5DefConstants.HDFE_ATTRGROUP, numeType);
                         else if (objectType == 100)
-                            HE5Library.GDinqdatatype(id, null, attrList[i], 2, numeType);
+                            HE5Library.GDinqdatatype(id, null, attrList[i], SelmeFen5DefConstants.HDFE_ATTRGROUP, numeType);
 
                         Object tmpdata=null;
-                        if ((int)attrinfo[0] == 56 || (int)attrinfo[0] == 57){
+                        if ((int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || (int)attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING){
                             tmpdata = allocateBuffer((int)attrinfo[0], (int)attrinfo[1]*(int)attrinfo[2]);
 
                         }
@@ -1013,7 +1007,7 @@ public class HE5DataRetriever {
                             status = HE5Library.PTreadattr(id, null, attrList[i], false, tmpdata);
 
                         try {
-                            if ((attrinfo[0] == 56 || attrinfo[0] == 57) && status) {
+                            if ((attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) && status) {
                                 String[] value = Dataset.byteToString((byte[])tmpdata, (int)attrinfo[2]);
                                 if (attrinfo[1] > 1) {
                                     StringBuffer sb = new StringBuffer();
@@ -1211,7 +1205,6 @@ public class HE5DataRetriever {
      */
 
     public boolean getGridProjInfo(String filename, String gridname, int[] projinfo, double[] projparam) throws SelmeFenException {
-        List info = new Vector();
         int[] objArray = new int[2];
         boolean status = false;
         
@@ -1247,11 +1240,11 @@ public class HE5DataRetriever {
             long[] numEleDim = new long[1];
             // Number of entries
             if (objectType == 200)
-                numDim = HE5Library.SWnentries(objArray[1], 0, numEleDim);
+                numDim = HE5Library.SWnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTDIM, numEleDim);
             else if (objectType == 500) 
-                numDim = HE5Library.ZAnentries(objArray[1], 0, numEleDim); 
+                numDim = HE5Library.ZAnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTDIM, numEleDim); 
             else if (objectType == 100)
-                numDim = HE5Library.GDnentries(objArray[1], 0, numEleDim);
+                numDim = HE5Library.GDnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTDIM, numEleDim);
             else
                 throw new SelmeFenException("getSelmeFenDimensionInfo: Object is neither Grid nor Swath or Za.numDim not found.");
 
@@ -1304,7 +1297,7 @@ public class HE5DataRetriever {
 
         if (status) {
             long[] strBufSize = new long[1];
-            long numGeoDimMaps = HE5Library.SWnentries(objArray[1], 1, strBufSize);// geolocation relation
+            long numGeoDimMaps = HE5Library.SWnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTMAP, strBufSize);// geolocation relation
             String[] geoDimList = new String[1];
             int[] offset = new int[(int)numGeoDimMaps];
             int[] increment = new int[(int)numGeoDimMaps];
@@ -1354,7 +1347,7 @@ public class HE5DataRetriever {
         if (status) {
             // get index map entry
             long[] strBufSize = new long[1];
-            long numIdxMaps = HE5Library.SWnentries(objArray[1], 2, strBufSize); //index mapping
+            long numIdxMaps = HE5Library.SWnentries(objArray[1], SelmeFen5DefConstants.HDFE_NENTIMAP, strBufSize); //index mapping
             if (numIdxMaps > 0) {
                 String[] indexDimList = new String[1];
                 int[] offset = new int[(int)numIdxMaps];
@@ -1413,7 +1406,6 @@ public class HE5DataRetriever {
         
         if (status) {
             // get datafield entries
-            long[] numOfEnteries = new long[1]; //no of dataset
             long numerfields = 0;
             String[] dataFieldList = new String[1];
             
@@ -1455,15 +1447,15 @@ public class HE5DataRetriever {
                     int[] gcompType = new int[1];
                     compType[p] = 0; //no compression
                     String fName = dataFields[p];
-                    boolean chu_comp = getSelmeFenFieldCompInfo(fileArray, fName, fieldType, chunkdims, gcompType);
+                    getSelmeFenFieldCompInfo(fileArray, fName, fieldType, chunkdims, gcompType);
                     compType[p]=gcompType[0];
-                    boolean data_f = getSelmeFenFieldInfo(fileArray, fName, fieldType, parm, gdims, dimStr);
+                    getSelmeFenFieldInfo(fileArray, fName, fieldType, parm, gdims, dimStr);
                     numbTypeS[p] = getDataTypeDescription(parm[1]);
                     
                     numberTypes[p] = new Integer(parm[1]);
                     // char fields are reported with number type 5
-                    if (numberTypes[p].intValue() == 4) {
-                    	numberTypes[p] = new Integer(5);
+                    if (numberTypes[p].intValue() == SelmeFen5DefConstants.HE5T_NATIVE_SCHAR) {
+                    	numberTypes[p] = new Integer(SelmeFen5DefConstants.HE5T_NATIVE_UCHAR);
                     }
                     infoset[p] = new String(dimStr[0]);
                     dimsetInt[p] = Integer.toString((int)gdims[0]);
@@ -1505,16 +1497,16 @@ public class HE5DataRetriever {
            long[] numOfEnteries = new long[1]; //no of dataset
            long numerfields=-1;
             if(fieldType== 1) {// Grid
-                numerfields = HE5Library.GDnentries(fileArray[1], 4,numOfEnteries);
+                numerfields = HE5Library.GDnentries(fileArray[1], SelmeFen5DefConstants.HDFE_NENTDFLD,numOfEnteries);
             }
             else if(fieldType== 6) {// za
-                numerfields = HE5Library.ZAnentries(fileArray[1], 4,numOfEnteries);
+                numerfields = HE5Library.ZAnentries(fileArray[1], SelmeFen5DefConstants.HDFE_NENTDFLD,numOfEnteries);
             }
             else if(fieldType== 2){// Swath
-                numerfields = HE5Library.SWnentries(fileArray[1], 4,numOfEnteries);
+                numerfields = HE5Library.SWnentries(fileArray[1], SelmeFen5DefConstants.HDFE_NENTDFLD,numOfEnteries);
             }
             else if(fieldType== 3){// SWATH special GEO fields
-                numerfields = HE5Library.SWnentries(fileArray[1], 3,numOfEnteries);//get geofield number
+                numerfields = HE5Library.SWnentries(fileArray[1], SelmeFen5DefConstants.HDFE_NENTGFLD,numOfEnteries);//get geofield number
             }
            return (int)numerfields;
 }
@@ -1636,7 +1628,7 @@ public class HE5DataRetriever {
      /**
      * It can be used as general utility method to get field various kind of field information.
      * @param fileArray The first element is the id of selmefen file and the second element is the id of the attached object.
-     * @param file The name of the field.
+     * @param fieldName The name of the field.
      * @param fieldType The type of the field.
      * <ul>
      * <li> Grid has field type = 1
@@ -1646,25 +1638,25 @@ public class HE5DataRetriever {
      * </ul>
      * @param parm The parm contains the field rank and type information.
      * @param dimlist The dimension sizes of the field.
-     * @param dataFile The dimension list of the field.
+     * @param dimNames The dimension list of the field.
      * @return It returns true if the field information is read successfully otherwise it will return false.
      * @throws exception
      *             If file is not open or the corresponding structure where the dimension is defined is not defined or the selmefen library is not installed.
      */
-    public boolean getSelmeFenFieldInfo(int[] fileArray,String file, int fieldType,int[] parm,long[] dimlist,String[] dataFile) throws SelmeFenException {
+    public boolean getSelmeFenFieldInfo(int[] fileArray,String fieldName, int fieldType,int[] parm,long[] dimlist,String[] dimNames) throws SelmeFenException {
     boolean status = false;
     
     String[] txt =new String[1];
     if(fieldType==1){ // Grid
-            status = HE5Library.GDfieldinfo(fileArray[1], file, parm, dimlist, dataFile, txt);
+            status = HE5Library.GDfieldinfo(fileArray[1], fieldName, parm, dimlist, dimNames, txt);
     }else if(fieldType== 6){ // za
-            status = HE5Library.ZAinfo(fileArray[1], file, parm, dimlist, dataFile, txt);
+            status = HE5Library.ZAinfo(fileArray[1], fieldName, parm, dimlist, dimNames, txt);
     }
     else if(fieldType== 2){ // Swath data field
-            status = HE5Library.SWfieldinfo(fileArray[1], file, parm, dimlist, dataFile, txt);
+            status = HE5Library.SWfieldinfo(fileArray[1], fieldName, parm, dimlist, dimNames, txt);
     }
     else if(fieldType==3){ // SWATH special GEO fields
-            status = HE5Library.SWfieldinfo(fileArray[1], file, parm, dimlist, dataFile, txt);
+            status = HE5Library.SWfieldinfo(fileArray[1], fieldName, parm, dimlist, dimNames, txt);
     }
     return status;
     }
@@ -1673,7 +1665,7 @@ public class HE5DataRetriever {
     /**
      * To get the data field compression information.
      * @param fileArray The first element is the id of selmefen file and the second element is the id of the attached object.
-     * @param file The name of the field.
+     * @param fieldName The name of the field.
      * @param fieldType The type of the field.
      * <ul>
      * <li> Grid has field type = 1
@@ -1688,7 +1680,7 @@ public class HE5DataRetriever {
      *             If file is not open or the corresponding structure where the dimension is defined is not defined or the selmefen library is not installed.
      */
 
-    public boolean getSelmeFenFieldCompInfo(int[] fileArray,String file,int fieldType,long[] chunkdims,int[] gcompType) throws SelmeFenException {
+    public boolean getSelmeFenFieldCompInfo(int[] fileArray,String fieldName,int fieldType,long[] chunkdims,int[] gcompType) throws SelmeFenException {
             boolean status = false;
             int[] crank = new int[1];
             int[] compType = new int[1];
@@ -1699,24 +1691,24 @@ public class HE5DataRetriever {
             compType[0]=0; // nocompression
 
             if (fieldType==1) {//compression for GRID fields
-                HE5Library.GDchunkinfo(fileArray[1], file, crank, chunks);
+                HE5Library.GDchunkinfo(fileArray[1], fieldName, crank, chunks);
                 rank=crank[0];
-                status = HE5Library.GDcompinfo(fileArray[1], file, compType, cparm);
+                status = HE5Library.GDcompinfo(fileArray[1], fieldName, compType, cparm);
             }
             else if(fieldType==6){//compression for ZONALAVERAGE fields
-                HE5Library.ZAchunkinfo(fileArray[1], file, crank, chunks);
+                HE5Library.ZAchunkinfo(fileArray[1], fieldName, crank, chunks);
                 rank=crank[0];
-                status = HE5Library.ZAcompinfo(fileArray[1], file, compType, cparm);
+                status = HE5Library.ZAcompinfo(fileArray[1], fieldName, compType, cparm);
             }
             else if (fieldType==2) { //compression for Swath
-                HE5Library.SWchunkinfo(fileArray[1], file, crank, chunks);
+                HE5Library.SWchunkinfo(fileArray[1], fieldName, crank, chunks);
                 rank=crank[0];
-                status = HE5Library.SWcompinfo(fileArray[1], file, compType, cparm);
+                status = HE5Library.SWcompinfo(fileArray[1], fieldName, compType, cparm);
             }
             else if(fieldType==3){ // SWATH special GEO fields
-                HE5Library.SWchunkinfo(fileArray[1], file, crank, chunks);
+                HE5Library.SWchunkinfo(fileArray[1], fieldName, crank, chunks);
                 rank=crank[0];
-                status = HE5Library.SWcompinfo(fileArray[1], file, compType, cparm);
+                status = HE5Library.SWcompinfo(fileArray[1], fieldName, compType, cparm);
             }
 
             gcompType[0]=compType[0];
@@ -1751,13 +1743,13 @@ public class HE5DataRetriever {
         objArray[1] =-1;
         objArray[0] =-1;
         if(objectType == 200) // Swath
-            objArray[0] = HE5Library.SWopen(file, 1);
+            objArray[0] = HE5Library.SWopen(file, HDF5Constants.H5F_ACC_RDWR);
         else if(objectType == 500) // Za
-            objArray[0] = HE5Library.ZAopen(file, 1);
+            objArray[0] = HE5Library.ZAopen(file, HDF5Constants.H5F_ACC_RDWR);
         else if(objectType==100) // Grid
-            objArray[0] = HE5Library.GDopen(file, 1);
+            objArray[0] = HE5Library.GDopen(file, HDF5Constants.H5F_ACC_RDWR);
         else if(objectType==300) // Point
-            objArray[0] = HE5Library.PTopen( file, 1);
+            objArray[0] = HE5Library.PTopen( file, HDF5Constants.H5F_ACC_RDWR);
 
         if(objArray[0] !=-1) {
             status=true;
@@ -1790,8 +1782,7 @@ public class HE5DataRetriever {
      */
     public boolean openSelmeFenFile(int[] fileArray, String file) throws SelmeFenException {
            boolean status;
-           fileArray[0] =-1;
-           fileArray[0] = HE5Library.SWopen(file, 1);
+           fileArray[0] = HE5Library.SWopen(file, HDF5Constants.H5F_ACC_RDWR);
            if(fileArray[0] !=-1) {
                status=true;
            }
@@ -1809,7 +1800,6 @@ public class HE5DataRetriever {
      */
    public boolean GDdefProjection(int id, int[] projcode, double[] projparm) throws SelmeFenException {
         boolean status;
-        int id1=0;
         status = HE5Library.GDdefproj(id,projcode[0],projcode[1],projcode[2],projparm);
         return status;
    }
@@ -1825,7 +1815,6 @@ public class HE5DataRetriever {
 
    public boolean GDdefDimension(int id, String dimname, int dim) throws SelmeFenException {
         boolean status;
-        int id1=0;
 
         status=HE5Library.GDdefdim(id, dimname, dim);
         return status;
@@ -1842,7 +1831,6 @@ public class HE5DataRetriever {
       */
    public boolean SWdefDimension(int id, String dimname, int dim) throws SelmeFenException {
         boolean status;
-        int id1=0;
         status = HE5Library.SWdefdim(id, dimname, dim);
         return status;
    }
@@ -1858,7 +1846,6 @@ public class HE5DataRetriever {
 
     public boolean ZAdefDimension(int id, String dimname, int dim) throws SelmeFenException {
         boolean status;
-        int id1=0;
         status = HE5Library.ZAdefdim(id, dimname, dim);
         return status;
     }
@@ -1877,7 +1864,6 @@ public class HE5DataRetriever {
 
    public boolean SWdefDimMap(int id, String geodim, String datadim, int offset, int inc) throws SelmeFenException {
      boolean status;
-     int iii=0;
 
       status = HE5Library.SWdefdimmap(id, geodim, datadim, offset, inc);
       return status;
@@ -1886,7 +1872,6 @@ public class HE5DataRetriever {
 
    public boolean defIndexMap(int id, String geodim, String datadim, long[] indexmap) throws SelmeFenException {
      boolean status;
-     int iii=0;
 
       status = HE5Library.SWdefidxmap(id, geodim, datadim, indexmap);
       return status;
@@ -1907,7 +1892,6 @@ public class HE5DataRetriever {
   public boolean createGridDataField(int gridid, String fieldname, String dimlist, String maxdimlist, int my_num_type, int merg) throws SelmeFenException {
 
      boolean status;
-     int id=0;
      status = HE5Library.GDdefdatafield(gridid, fieldname, dimlist, null, my_num_type, merg );
      return status;
   }
@@ -1915,7 +1899,6 @@ public class HE5DataRetriever {
 
    public boolean createSwathDataField(int swathid, String fieldname, String dimlist, String maxdimlist, int my_num_type, int merg) throws SelmeFenException {
      boolean status;
-     int id=0;
 
     status = HE5Library.SWdefdatafield(swathid,fieldname,dimlist,null,my_num_type,merg);
      return status;
@@ -1923,7 +1906,6 @@ public class HE5DataRetriever {
 
   public boolean createZaDataField(int zaid, String fieldname, String dimlist, String maxdimlist, int my_num_type, int merg) throws SelmeFenException {
      boolean status;
-     int id=0;
 
     status = HE5Library.ZAdefdatafield(zaid,fieldname,dimlist,null,my_num_type,merg);
      return status;
@@ -1932,7 +1914,6 @@ public class HE5DataRetriever {
    public boolean createSwathGeoDataField(int swathid, String gdfieldname, String geodimlist, String maxdimlist, int my_num_type, int merg) throws SelmeFenException {
 
      boolean status;
-     int id=0;
 
     status = HE5Library.SWdefgeofield(swathid, gdfieldname,geodimlist, maxdimlist, my_num_type, merg );
      return status;
@@ -1950,7 +1931,7 @@ public class HE5DataRetriever {
           boolean status;
 
           if(fileArray[0]==0){
-              fileArray[0] = HE5Library.SWopen(file, 2);
+              fileArray[0] = HE5Library.SWopen(file, HDF5Constants.H5F_ACC_TRUNC);
           }
          fileArray[1] = HE5Library.SWcreate(fileArray[0],swathname);
 
@@ -1972,7 +1953,7 @@ public class HE5DataRetriever {
      */
     public boolean createSelmeFenZa(int[] fileArray,String file, String zaname) throws SelmeFenException {
          boolean status;
-        if(fileArray[0]==0) fileArray[0] = HE5Library.ZAopen(file, 2);
+        if(fileArray[0]==0) fileArray[0] = HE5Library.ZAopen(file, HDF5Constants.H5F_ACC_TRUNC);
          fileArray[1] = HE5Library.ZAcreate(fileArray[0],zaname);
 
          if(fileArray[0] !=-1 && fileArray[1] !=-1) {
@@ -2014,7 +1995,7 @@ public class HE5DataRetriever {
  public int createSelmeFenFile(String file) throws SelmeFenException {
          int fileid = -1;
 
-         fileid = HE5Library.GDopen(file, 2);
+         fileid = HE5Library.GDopen(file, HDF5Constants.H5F_ACC_TRUNC);
 	 HE5Library.GDclose(fileid);		// close this basic file
          fileid = HE5Library.GDopen(file, HDF5Constants.H5F_ACC_RDWR);
          return fileid;
@@ -2214,85 +2195,85 @@ public class HE5DataRetriever {
 description = "Unknown";
 
 switch (num_type){
-	case  0:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT:
 	description = "Integer";
 	break;
-	case  1:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT:
 	description = "Unsigned Integer";
 	break;
-	case  2:
+	case SelmeFen5DefConstants.HE5T_NATIVE_SHORT:
 	description = "Short Integer";
 	break;
-	case  3:
+	case SelmeFen5DefConstants.HE5T_NATIVE_USHORT:
 	description = "Unsigned Short Integer";
 	break;
-	case  4:
+	case SelmeFen5DefConstants.HE5T_NATIVE_SCHAR:
 	description = "Short Char";
 	break;
-	case  5:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UCHAR:
 	description = "Unsigned Char";
 	break;
-	case  6:
+	case SelmeFen5DefConstants.HE5T_NATIVE_LONG:
 	description = "Long";
 	break;
-	case  7:
+	case SelmeFen5DefConstants.HE5T_NATIVE_ULONG:
 	description = "Unsigned Long";
 	break;
-	case  8:
+	case SelmeFen5DefConstants.HE5T_NATIVE_LLONG:
 	description = "Long Long";
 	break;
-	case  9:
+	case SelmeFen5DefConstants.HE5T_NATIVE_ULLONG:
 	description = "Unsigned Long Long";
 	break;
-	case 10:
+	case SelmeFen5DefConstants.HE5T_NATIVE_FLOAT:
 	description = "Float";
 	break;
-	case 11:
+	case SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE:
 	description = "Double";
 	break;
-	case 12:
+	case SelmeFen5DefConstants.HE5T_NATIVE_LDOUBLE:
 	description = "Long Double";
 	break;
-	case 13:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT8:
 	description = "8-bit Integer";
 	break;
-	case 14:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT8:
 	description = "8-bit Unsigned Integer";
 	break;
-	case 15:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT16:
 	description = "16-bit integer";
 	break;
-	case 16:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT16:
 	description = "16-bit unsigned integer";
 	break;
-	case 17:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT32:
 	description = "32-bit integer";
 	break;
-	case 18:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT32:
 	description = "32-bit unsigned integer";
 	break;
-	case 19:
+	case SelmeFen5DefConstants.HE5T_NATIVE_INT64:
 	description = "64-bit integer";
 	break;
-	case 20:
+	case SelmeFen5DefConstants.HE5T_NATIVE_UINT64:
 	description = "64-bit unsigned integer";
 	break;
-	case 21:
+	case SelmeFen5DefConstants.HE5T_NATIVE_B8:
 	description = "8-bit";
 	break;
-	case 22:
+	case SelmeFen5DefConstants.HE5T_NATIVE_B16:
 	description = "16-bit";
 	break;
-	case 23:
+	case SelmeFen5DefConstants.HE5T_NATIVE_B32:
 	description = "32-bit";
 	break;
-	case 24:
+	case SelmeFen5DefConstants.HE5T_NATIVE_B64:
 	description = "64-bit";
 	break;
-case 56:
+case SelmeFen5DefConstants.HE5T_NATIVE_CHAR:
 	description = "String";
 	break;
-    case 57:
+    case SelmeFen5DefConstants.HE5T_NATIVE_STRING:
 	description = "String";
 	break;
 	default:
@@ -2309,28 +2290,27 @@ case 56:
      * @return The matching datatype.
      */
     private Datatype getDataType(int type, int size) {
-        int data_type_class =0;
         Datatype tid = new H5Datatype(0, size, Datatype.NATIVE, Datatype.NATIVE);
        
         switch (type)
         {
             // Signed integer numbers
-            case 0:
-            case 2:
-            case 6:
-            case 8:
-            case 13:
-            case 15:
-            case 17:
-            case 19:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 32:
-            case 33:
-            case 34:
-            case 35: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_SHORT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_LONG:
+            case SelmeFen5DefConstants.HE5T_NATIVE_LLONG:
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT8:
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT16:
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT32:
+            case SelmeFen5DefConstants.HE5T_NATIVE_INT64:
+            case SelmeFen5DefConstants.HE5T_STD_I8BE:
+            case SelmeFen5DefConstants.HE5T_STD_I8LE:
+            case SelmeFen5DefConstants.HE5T_STD_I16BE:
+            case SelmeFen5DefConstants.HE5T_STD_I16LE:
+            case SelmeFen5DefConstants.HE5T_STD_I32BE:
+            case SelmeFen5DefConstants.HE5T_STD_I32LE:
+            case SelmeFen5DefConstants.HE5T_STD_I64BE:
+            case SelmeFen5DefConstants.HE5T_STD_I64LE: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_INTEGER, numSize, Datatype.NATIVE, Datatype.NATIVE);
@@ -2340,22 +2320,22 @@ case 56:
             
             
             // Unsigned integer numbers
-            case 1:
-            case 3:
-            case 7:
-            case 9:
-            case 14:
-            case 16:
-            case 18:
-            case 20:
-            case 36:
-            case 37:
-            case 38:
-            case 39:
-            case 40:
-            case 41:
-            case 42:
-            case 43: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_USHORT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_ULONG:
+            case SelmeFen5DefConstants.HE5T_NATIVE_ULLONG:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT8:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT16:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT32:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UINT64:
+            case SelmeFen5DefConstants.HE5T_STD_U8BE:
+            case SelmeFen5DefConstants.HE5T_STD_U8LE:
+            case SelmeFen5DefConstants.HE5T_STD_U16BE:
+            case SelmeFen5DefConstants.HE5T_STD_U16LE:
+            case SelmeFen5DefConstants.HE5T_STD_U32BE:
+            case SelmeFen5DefConstants.HE5T_STD_U32LE:
+            case SelmeFen5DefConstants.HE5T_STD_U64BE:
+            case SelmeFen5DefConstants.HE5T_STD_U64LE: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_INTEGER, numSize, Datatype.NATIVE, Datatype.SIGN_NONE);
@@ -2364,8 +2344,8 @@ case 56:
             } break;
             
             // chars
-            case 4:
-            case 5: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_SCHAR:
+            case SelmeFen5DefConstants.HE5T_NATIVE_UCHAR: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_INTEGER, numSize, Datatype.NATIVE, Datatype.NATIVE);
@@ -2374,13 +2354,13 @@ case 56:
             } break;
             
             // Float, Double or Long Double numbers
-            case 10:
-            case 11:
-            case 12:
-            case 52:
-            case 53:
-            case 54:
-            case 55: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_FLOAT:
+            case SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE:
+            case SelmeFen5DefConstants.HE5T_NATIVE_LDOUBLE:
+            case SelmeFen5DefConstants.HE5T_IEEE_F32BE:
+            case SelmeFen5DefConstants.HE5T_IEEE_F32LE:
+            case SelmeFen5DefConstants.HE5T_IEEE_F64BE:
+            case SelmeFen5DefConstants.HE5T_IEEE_F64LE: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_FLOAT, numSize, Datatype.NATIVE, Datatype.NATIVE);
@@ -2389,18 +2369,18 @@ case 56:
             } break;
             
             // bit fields
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 44:
-            case 45:
-            case 46:
-            case 47:
-            case 48:
-            case 49:
-            case 50:
-            case 51: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_B8:
+            case SelmeFen5DefConstants.HE5T_NATIVE_B16:
+            case SelmeFen5DefConstants.HE5T_NATIVE_B32:
+            case SelmeFen5DefConstants.HE5T_NATIVE_B64:
+            case SelmeFen5DefConstants.HE5T_STD_B8BE:
+            case SelmeFen5DefConstants.HE5T_STD_B8LE:
+            case SelmeFen5DefConstants.HE5T_STD_B16BE:
+            case SelmeFen5DefConstants.HE5T_STD_B16LE:
+            case SelmeFen5DefConstants.HE5T_STD_B32BE:
+            case SelmeFen5DefConstants.HE5T_STD_B32LE:
+            case SelmeFen5DefConstants.HE5T_STD_B64BE:
+            case SelmeFen5DefConstants.HE5T_STD_B64LE: {
                 try {
                     int numSize = HE5Utilities.getHE5DataSize(type);
                     tid = new H5Datatype(Datatype.CLASS_BITFIELD, numSize, Datatype.NATIVE, Datatype.NATIVE);
@@ -2409,8 +2389,8 @@ case 56:
             } break;
             
             // strings
-            case 56:
-            case 57: {
+            case SelmeFen5DefConstants.HE5T_NATIVE_CHAR:
+            case SelmeFen5DefConstants.HE5T_NATIVE_STRING: {
                 tid = new H5Datatype(Datatype.CLASS_STRING, size, Datatype.NATIVE, Datatype.NATIVE);
             } break;
             
@@ -2429,7 +2409,7 @@ case 56:
    private static int attributeBufferSize(long[] attrinfo) {
        long count = attrinfo[1];
        if (count < 0 || attrinfo[2] < 0) return -1;
-       if (attrinfo[0] == 56 || attrinfo[0] == 57) {
+       if (attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_CHAR || attrinfo[0] == SelmeFen5DefConstants.HE5T_NATIVE_STRING) {
            if (attrinfo[2] != 0 && count > Integer.MAX_VALUE / attrinfo[2]) return -1;
            count = count * attrinfo[2];
        }
@@ -2449,45 +2429,45 @@ case 56:
        Object buf = null;
        switch (bufType)
        {
-         case  0: //= 0,//signed integer
-         case  1: //= 1,//unsigned integer
-         case  2: //= 2,//short
-         case  3: //= 3,//unsigned short
-         case  4: //= 4,//short char
-         case 13: //= 13,// enum byte
-         case 14: //= 14, // enum byte UNISGNED
-         case 15: //= 15,// enum byte
-         case 16: //= 16, // enum byte UNISGNED
-         case 17: //= 17,// enum byte
-         case 18: //= 18, // enum byte UNISGNED
-         case 19: //= 19,// enum byte
-         case 20: //= 20,//enum byte UNISGNED
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT: //= 0,//signed integer
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT: //= 1,//unsigned integer
+         case SelmeFen5DefConstants.HE5T_NATIVE_SHORT: //= 2,//short
+         case SelmeFen5DefConstants.HE5T_NATIVE_USHORT: //= 3,//unsigned short
+         case SelmeFen5DefConstants.HE5T_NATIVE_SCHAR: //= 4,//short char
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT8: //= 13,// enum byte
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT8: //= 14, // enum byte UNISGNED
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT16: //= 15,// enum byte
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT16: //= 16, // enum byte UNISGNED
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT32: //= 17,// enum byte
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT32: //= 18, // enum byte UNISGNED
+         case SelmeFen5DefConstants.HE5T_NATIVE_INT64: //= 19,// enum byte
+         case SelmeFen5DefConstants.HE5T_NATIVE_UINT64: //= 20,//enum byte UNISGNED
               buf = new int[bufSize];
               break;   
            
-         case  5: //= 5,//unsigned char
+         case SelmeFen5DefConstants.HE5T_NATIVE_UCHAR: //= 5,//unsigned char
               buf = new byte[bufSize];
               break;
               
-         case 56: //= 56,//String, as short char
-         case 57: //= 57,//String, as unsigned char 
+         case SelmeFen5DefConstants.HE5T_NATIVE_CHAR: //= 56,//String, as short char
+         case SelmeFen5DefConstants.HE5T_NATIVE_STRING: //= 57,//String, as unsigned char 
         	 	  buf = new byte[bufSize];
         	  	  break;
             
-         case 6:  //= 6,//long
-         case 7:  //= 7,//unsigned long
-         case 8:   //= 8,//long long
-         case 9:   //= 9,//unsigned long long
+         case SelmeFen5DefConstants.HE5T_NATIVE_LONG:  //= 6,//long
+         case SelmeFen5DefConstants.HE5T_NATIVE_ULONG:  //= 7,//unsigned long
+         case SelmeFen5DefConstants.HE5T_NATIVE_LLONG:   //= 8,//long long
+         case SelmeFen5DefConstants.HE5T_NATIVE_ULLONG:   //= 9,//unsigned long long
               buf = new long[bufSize];
               break;   
               
            // floats or doubles            
-         case 10: //= 10, //single float
+         case SelmeFen5DefConstants.HE5T_NATIVE_FLOAT: //= 10, //single float
               buf = new float[bufSize];
               break;   
               
-         case 11:  //= 11, // double float
-         case 12:  //= 12, // longdouble 
+         case SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE:  //= 11, // double float
+         case SelmeFen5DefConstants.HE5T_NATIVE_LDOUBLE:  //= 12, // longdouble 
               buf = new double[bufSize];
               break;   
               

@@ -1,6 +1,7 @@
 package selmefen.he5;
 
 import selmefen.HEUtilities;
+import selmefen.hdfeoslib.selmefen5.SelmeFen5DefConstants;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -91,12 +92,12 @@ public class HE5FieldDS extends ScalarDS {
    * The groupName field takes the parent group's name. The groupName argument becomes objectName
    * in initVars, the HDF-EOS object opened for every read and write.
    */
-  public HE5FieldDS(FileFormat theFile, String name, String path, long[] oid,  Group pgroup, int[]ranktype, long[] innumbers, String dimname, String groupName, int eosdatatype, int nbitfield, long[] chunk, int gzip) {
+  public HE5FieldDS(FileFormat theFile, String name, String path, long[] oid,  Group pgroup, int[]ranktype, long[] innumbers, String dimname, String groupName, int eosdatatype, int fieldType, long[] chunk, int gzip) {
     super ( theFile, name, path, oid);
     openID = new int[2];
 
     this.eosdatatype= eosdatatype;
-    this.fieldType= nbitfield;
+    this.fieldType= fieldType;
     this.groupName= new String(pgroup.getName());
     this.fieldName= new String(name);
 
@@ -107,13 +108,13 @@ public class HE5FieldDS extends ScalarDS {
      * Same as the constructor above, but with dimension names already split. nativeDatatype is set
      * to -1 until init() derives it.
      */
-    public HE5FieldDS(FileFormat theFile, String name, String path, long[] oid,  Group pgroup, int[]ranktype, long[] innumbers, String[]dimname, String groupName, int eosdatatype, int nbitfield, long[] chunk, int gzip) {
+    public HE5FieldDS(FileFormat theFile, String name, String path, long[] oid,  Group pgroup, int[]ranktype, long[] innumbers, String[]dimname, String groupName, int eosdatatype, int fieldType, long[] chunk, int gzip) {
     super ( theFile, name, path, oid);
     nativeDatatype=-1;
     openID = new int[2];
     
     this.eosdatatype= eosdatatype;
-    this.fieldType= nbitfield;
+    this.fieldType= fieldType;
         this.groupName= new String(pgroup.getName());
         
         this.fieldName= new String(name);
@@ -141,7 +142,6 @@ public boolean hasAttribute() {
               nAttributes=0;
 
           
-              tid=aid=tid2= sid = rangeId = -1;
               
 
           
@@ -305,85 +305,85 @@ public boolean hasAttribute() {
       String retType="Unknown";
       
       switch (hetype) {
-      case 0:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT:
           retType="Integer";
           break;
-      case 1:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT:
           retType="Unsigned Integer";
           break;
-      case 2:
+      case SelmeFen5DefConstants.HE5T_NATIVE_SHORT:
           retType="Short Integer";
           break;
-      case 3:
+      case SelmeFen5DefConstants.HE5T_NATIVE_USHORT:
           retType="Unsigned Short Integer";
           break;
-      case 4:
+      case SelmeFen5DefConstants.HE5T_NATIVE_SCHAR:
           retType="Short Char";
           break;
-      case 5:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UCHAR:
           retType="Unsigned Char";
           break;
-      case 6:
+      case SelmeFen5DefConstants.HE5T_NATIVE_LONG:
           retType="Long";
           break;
-      case 7:
+      case SelmeFen5DefConstants.HE5T_NATIVE_ULONG:
           retType="Unsigned Long";
           break;
-      case 8:
+      case SelmeFen5DefConstants.HE5T_NATIVE_LLONG:
           retType="Long Long";
           break;
-      case 9:
+      case SelmeFen5DefConstants.HE5T_NATIVE_ULLONG:
           retType="Unsigned Long Long";
           break;
-      case 10:
+      case SelmeFen5DefConstants.HE5T_NATIVE_FLOAT:
           retType="Float";
           break;
-      case 11:
+      case SelmeFen5DefConstants.HE5T_NATIVE_DOUBLE:
           retType="Double";
           break;
-      case 12:
+      case SelmeFen5DefConstants.HE5T_NATIVE_LDOUBLE:
           retType="Long Double";
           break;
-      case 13:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT8:
           retType="8-bit Integer";
           break;
-      case 14:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT8:
           retType="8-bit Unsigned Integer";
           break;
-      case 15:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT16:
           retType="16-bit integer";
           break;
-      case 16:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT16:
           retType="16-bit unsigned integer";
           break;
-      case 17:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT32:
           retType="32-bit integer";
           break;
-      case 18:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT32:
           retType="32-bit unsigned integer";
           break;
-      case 19:
+      case SelmeFen5DefConstants.HE5T_NATIVE_INT64:
           retType="64-bit integer";
           break;
-      case 20:
+      case SelmeFen5DefConstants.HE5T_NATIVE_UINT64:
           retType="64-bit unsigned integer";
           break;
-      case 21:
+      case SelmeFen5DefConstants.HE5T_NATIVE_B8:
           retType="8-bit";
           break;
-      case 22:
+      case SelmeFen5DefConstants.HE5T_NATIVE_B16:
           retType="16-bit";
           break;
-      case 23:
+      case SelmeFen5DefConstants.HE5T_NATIVE_B32:
           retType="32-bit";
           break;
-      case 24:
+      case SelmeFen5DefConstants.HE5T_NATIVE_B64:
           retType="64-bit";
           break;
-      case 56:
+      case SelmeFen5DefConstants.HE5T_NATIVE_CHAR:
           retType="String";
           break;
-      case 57:
+      case SelmeFen5DefConstants.HE5T_NATIVE_STRING:
           retType="String";
           break;
       default:
@@ -437,9 +437,6 @@ public boolean hasAttribute() {
 
   public void write(Object buf) throws Exception
   {
-      int objectID=-1;
-      int datasetID=-1;
-      int memtype = -1;
 
       // A null buffer returns before any HDF-EOS object is opened.
       if(buf==null)
@@ -492,8 +489,6 @@ public boolean hasAttribute() {
   {
       Object theData = null;
 
-      int objectID=-1;
-      int datasetID=-1;
 
       
       if (rank<=0) init();
@@ -536,7 +531,6 @@ public boolean hasAttribute() {
                       // is called on it.
                       if(isArrayOfStrings)
                           {
-                              int lll=(int)(lsize[0]*stringLength);
                               Object he5Strings = new Object[(int)lsize[0]];
                               theData = he5Strings;
                               
@@ -623,7 +617,6 @@ public void init() {
       
       int sid = -1;
       int tid = -1;
-      int aid=-1;
       
       // The dataset id is kept in sdid until close(did) below, which also closes any HDF-EOS
       // object tracked in openID; sdid is then cleared, so a later call opens the dataset again.
@@ -792,7 +785,7 @@ public void removeMetadata(Object info) throws Exception
 
   }
   
-  private void initVars(int[] numbers, long[] dims_out, String dimname, String pgroupname, long[] chunk, int gzip) {
+  private void initVars(int[] ranktype, long[] dims_out, String dimname, String pgroupname, long[] chunk, int gzip) {
 
       boolean b=false;
       unsignedConverted = false;
@@ -800,17 +793,17 @@ public void removeMetadata(Object info) throws Exception
       
       // Any rank set by init() above is overwritten here. ranktype[0] is the rank and ranktype[1]
       // is the type code.
-      rank=numbers[0];
-      hetype=numbers[1];
+      rank=ranktype[0];
+      hetype=ranktype[1];
 
       
       // Type code 4 is folded into 0, so such a field reports as "Integer" in
       // getFieldDataTypeValue rather than "Short Char".
-      if(hetype==4)
-          hetype=0;
+      if(hetype==SelmeFen5DefConstants.HE5T_NATIVE_SCHAR)
+          hetype=SelmeFen5DefConstants.HE5T_NATIVE_INT;
       
       // Codes 56 and 57 are the two codes that getFieldDataTypeValue labels "String".
-      isText=(hetype==56)||(hetype==57);
+      isText=(hetype==SelmeFen5DefConstants.HE5T_NATIVE_CHAR)||(hetype==SelmeFen5DefConstants.HE5T_NATIVE_STRING);
       
       dims = new long[dims_out.length];
       for (int i = 0; i < dims_out.length; i++) dims[i]=dims_out[i];
@@ -967,24 +960,23 @@ public void removeMetadata(Object info) throws Exception
       
   }//initVars
 
-  private void initVars(int[] numbers, long[] dims_out, String[] dimname, String pgroupname, long[] chunk, int gzip) {
+  private void initVars(int[] ranktype, long[] dims_out, String[] dimname, String pgroupname, long[] chunk, int gzip) {
       boolean b=false;
       
       unsignedConverted = false;
       if (rank<=0) init();
       
-      rank=numbers[0];
-      hetype=numbers[1];
-      if(hetype==4)
-          hetype=0;
-      isText=(hetype==56)||(hetype==57);
+      rank=ranktype[0];
+      hetype=ranktype[1];
+      if(hetype==SelmeFen5DefConstants.HE5T_NATIVE_SCHAR)
+          hetype=SelmeFen5DefConstants.HE5T_NATIVE_INT;
+      isText=(hetype==SelmeFen5DefConstants.HE5T_NATIVE_CHAR)||(hetype==SelmeFen5DefConstants.HE5T_NATIVE_STRING);
       
       dims = new long[dims_out.length];
       for (int i = 0; i < dims_out.length; i++) dims[i]=dims_out[i];
       
       objectName =  new String(pgroupname);
       
-      new HEUtilities();
       
       dims     = new long[rank];
       startDims  = new long[rank];
@@ -1121,8 +1113,8 @@ public void removeMetadata(Object info) throws Exception
    * Returns null when no names are set or idim is past the end. A negative idim is not checked.
    */
   public String getDimensionName( int idim) {
-      String tgr = (String)null;
-      if (dimensionNames != (String[])null) {
+      String tgr = null;
+      if (dimensionNames != null) {
           if(idim<dimensionNames.length) tgr = dimensionNames[idim];
       }
       return tgr;
@@ -1137,7 +1129,7 @@ public void removeMetadata(Object info) throws Exception
       String tgr0 = null;
       String delim = ",";
       
-      if (dimensionNames != (String[])null) {
+      if (dimensionNames != null) {
           tgr0 = dimensionNames[0];
           for (int i=1; i<dimensionNames.length; i++) {
               tgr = tgr0.concat(delim).concat(dimensionNames[i]);
