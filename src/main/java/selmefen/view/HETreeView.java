@@ -1191,7 +1191,7 @@ public class HETreeView extends JPanel implements TreeView,
         HObject theObj = null;
         DefaultMutableTreeNode theNode = null;
         for (int i = 0; i < paths.length; i++) {
-            theNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) paths[i]
+            theNode = (DefaultMutableTreeNode) paths[i]
                     .getLastPathComponent();
             theObj = (HObject) theNode.getUserObject();
             // A file root in the selection stops the loop. Paths earlier in the array have already
@@ -1246,7 +1246,7 @@ public class HETreeView extends JPanel implements TreeView,
         
         // Callers must not pass a file root node. Its parent is the hidden tree root, whose user
         // object is not a Group.
-        DefaultMutableTreeNode ptNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) theNode
+        DefaultMutableTreeNode ptNode = (DefaultMutableTreeNode) theNode
                 .getParent();
         if (ptNode != null) {
             treeModel.removeNodeFromParent(theNode);
@@ -1628,7 +1628,7 @@ public class HETreeView extends JPanel implements TreeView,
         }
 
         String oldName = selectedObject.getName();
-        String newName = (String) JOptionPane.showInputDialog(this, "Rename \""
+        String newName = JOptionPane.showInputDialog(this, "Rename \""
                 + oldName + "\" to:", "Rename...", JOptionPane.INFORMATION_MESSAGE);
 
         if (newName == null)
@@ -2089,7 +2089,7 @@ public class HETreeView extends JPanel implements TreeView,
             uObj = (HObject) theNode.getUserObject();
             // Each direct child of the hidden root must hold a Group, which holds for file roots
             // inserted by openFile and openHEFile.
-            FileFormat fileFormat = (FileFormat) ((Group) uObj)
+            FileFormat fileFormat = ((Group) uObj)
                     .getFileFormat();
 
             // Close errors are ignored, so the node and the list entry are removed either way.
@@ -2217,7 +2217,7 @@ public class HETreeView extends JPanel implements TreeView,
         DefaultMutableTreeNode theNode = null;
         HObject uObj = null;
         for (int i = 0; i < paths.length; i++) {
-            theNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) paths[i]
+            theNode = (DefaultMutableTreeNode) paths[i]
                     .getLastPathComponent();
 
             uObj = (HObject) theNode.getUserObject();
@@ -2786,7 +2786,7 @@ public class HETreeView extends JPanel implements TreeView,
             if (p == null)
                 return;
 
-            DefaultMutableTreeNode node = (DefaultMutableTreeNode) (DefaultMutableTreeNode) p
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) p
                     .getLastPathComponent();
 
             // Clicking the already selected node skips the update and the viewer notification.
@@ -2795,7 +2795,7 @@ public class HETreeView extends JPanel implements TreeView,
             } else { // single click on a different node
                 selectedTreePath = p;
                 selectedNode = node;
-                selectedObject = (HObject) ((DefaultMutableTreeNode) selectedNode)
+                selectedObject = (HObject) selectedNode
                         .getUserObject();
                 FileFormat newFile = selectedObject.getFileFormat();
 
