@@ -57,7 +57,6 @@ import ncsa.hdf.object.ScalarDS;
 import ncsa.hdf.object.h4.H4File;
 import ncsa.hdf.object.h5.H5File;
 import ncsa.hdf.view.DataView;
-import ncsa.hdf.view.DefaultFileFilter;
 import ncsa.hdf.view.HDFView;
 import ncsa.hdf.view.MetaDataView;
 import ncsa.hdf.view.NewDatasetDialog;
@@ -624,7 +623,6 @@ public class HETreeView extends JPanel implements TreeView,
         int currentObjectCount = root.getChildCount();
         java.util.Vector currentObjectList = new java.util.Vector(
                 currentObjectCount);
-        java.util.Iterator currentObjectIterator = null;
         HObject theObj = null;
 
         for (int i = 0; i < currentObjectCount; i++) {
@@ -825,7 +823,6 @@ public class HETreeView extends JPanel implements TreeView,
         // savefilename, set just above, must hold the destination before pasting, because every
         // paste step reopens that path.
         java.util.Vector currentObjectList = new java.util.Vector();
-        java.util.Iterator currentObjectIterator = null;
         HObject theObj = null;
 
         int currentObjectCount = root.getChildCount();
@@ -1830,10 +1827,6 @@ public class HETreeView extends JPanel implements TreeView,
         // Opens filename as the given HDF-EOS type and appends its root to the tree. Only
         // "Hdf-Eos2" and "Hdf-Eos5" are accepted. Any other type throws IOException.
         FileFormat file = null;
-        FileFormat theFile = null;
-
-        String DELIMITER = ";";
-        String fname = "";
 
         // An already listed path throws here, unlike openFile, which returns null.
         if (isFileOpen(filename))
@@ -1925,17 +1918,7 @@ public class HETreeView extends JPanel implements TreeView,
         // Opens filename with the first registered format that recognises it and appends its root
         // to the tree. It returns null if the path is already open and throws if the file is
         // missing or no format matches.
-        FileFormat fn = null;
         FileFormat theFile = null;
-
-        String DELIMITER = ";";
-        String fname = "";
-        int idx = 0;
-        int idx_end = 0;
-
-        boolean isAttached = DefaultFileFilter.isHDF4(filename);
-
-        isAttached = DefaultFileFilter.isHDF5(filename);
 
         if (isFileOpen(filename)) {
             viewer.showStatus("File is in use");
@@ -2259,9 +2242,6 @@ public class HETreeView extends JPanel implements TreeView,
         // read.
         if (dataset.getRank() <= 0)
             dataset.init();
-
-        long[] dims = dataset.getDims();
-        long[] selected = dataset.getStartDims();
 
         boolean isText = (dataset instanceof ScalarDS && ((ScalarDS) dataset)
                 .isText());
@@ -2659,8 +2639,6 @@ public class HETreeView extends JPanel implements TreeView,
 
             Object node = ((DefaultMutableTreeNode) value)
                     .getUserObject();
-
-            int idx = 0;
 
             // Image and text checks come before the parent's HDF-EOS type, so an image or text
             // field under a grid or swath shows the image or text icon.
