@@ -974,11 +974,8 @@ public class HETreeView extends JPanel implements TreeView,
 
         // check the dependency of copy operation
         iterator = objList.iterator();
-        int size = 0;
 
         // Copies go through the destination file's own format.
-        FileFormat f = file;
-
         while (iterator.hasNext()) {
 
             newNode = null;
@@ -1013,12 +1010,7 @@ public class HETreeView extends JPanel implements TreeView,
 
             // A copy error is reported, and the loop moves on to the next object.
             try {
-                group = pGroup;
-                if (size > 0)
-                    newNode = f.copy(theObj, pGroup, null);
-                else
-                    newNode = f.copy(theObj, pGroup, null);
-                size += 1;
+                newNode = file.copy(theObj, pGroup, null);
             } catch (Exception ex) {
                 toolkit.beep();
                 JOptionPane.showMessageDialog(this, ex, "HDFView",
@@ -1070,19 +1062,6 @@ public class HETreeView extends JPanel implements TreeView,
         for (int idx = 0; idx < currentObjectCount; idx++) {
 
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) root.getChildAt(idx);
-            int isObjecthdf = 0;
-            obj = (HObject) child.getUserObject();
-            String name = null;
-
-            // check whether the child is an HDF-EOS object
-            if (obj instanceof HE5Group) {
-                if (((HE5Group) child.getUserObject()).isThisSelmeFen()) {
-                    name = new String(obj.getName());
-                    isObjecthdf = 1;
-
-                }
-
-            }
 
             newNode = null;
 
@@ -1126,12 +1105,7 @@ public class HETreeView extends JPanel implements TreeView,
                 }
 
                 try {
-                    if (isObjecthdf == 1) {
-                        newNode = file.copy(obj, pGroup);
-                    } else {
-                        // copy object
-                        newNode = file.copy(obj, pGroup);
-                    }
+                    newNode = file.copy(obj, pGroup);
                 } catch (Exception ex) {
                     toolkit.beep();
                     JOptionPane.showMessageDialog(this, ex, "HDFView",
@@ -2653,10 +2627,7 @@ public class HETreeView extends JPanel implements TreeView,
                             .getUserObject();
 
                 if (dataset.isImage()) {
-                    if (hasAttribute)
-                        this.leafIcon = imageIcon;
-                    else
-                        this.leafIcon = imageIcon;
+                    this.leafIcon = imageIcon;
                 } else if (dataset.isText()) {
                     if (hasAttribute)
                         this.leafIcon = textIconA;
