@@ -2739,9 +2739,7 @@ public class HETreeView extends JPanel implements TreeView,
                     .getLastPathComponent();
 
             // Clicking the already selected node skips the update and the viewer notification.
-            if (node.equals(selectedNode)) {
-                // do nothing
-            } else { // single click on a different node
+            if (!node.equals(selectedNode)) { // single click on a different node
                 selectedTreePath = p;
                 selectedNode = node;
                 selectedObject = (HObject) selectedNode
