@@ -2409,9 +2409,8 @@ public class HETreeView extends JPanel implements TreeView,
                         currentViewName);
             }
 
-            Object obj2 = Tools.newInstance(viewClass,
+            metaDataView = (MetaDataView) Tools.newInstance(viewClass,
                     new Object[] { viewer });
-            metaDataView = (MetaDataView) obj2;
         }// isSelmeFen
 
         return metaDataView;
