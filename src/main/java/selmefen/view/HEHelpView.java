@@ -77,7 +77,6 @@ public class HEHelpView extends JFrame
         
         JToolBar tb = new JToolBar();
         
-        new JButton("Close");
         JButton closeButton = new JButton("Close");
         closeButton.addActionListener(this);
             
