@@ -6,6 +6,8 @@ import ncsa.hdf.object.h5.H5Datatype;
 
 import selmefen.he5.HE5Utilities;
 
+import static selmefen.hdfeoslib.selmefen5.SelmeFen5DefConstants.*;
+
 /**
  * An attribute read from an HDF-EOS5 file, keeping the HDF-EOS5 number type (HE5T code) and, for
  * string attributes, the number of strings and the length of each.
@@ -21,9 +23,9 @@ public class HEAttribute extends Attribute {
         dataType = he5NumberType;
     }
 
-    /** The hdf-java datatype of an HE5T code: 56/57 strings, 10-12 and 52-55 floats, else integers. */
+    /** The hdf-java datatype of an HE5T code: a string, float or integer type. */
     private static Datatype toDatatype(int type) {
-        if (type == 56 || type == 57) {
+        if (type == HE5T_NATIVE_CHAR || type == HE5T_NATIVE_STRING) {
             return new H5Datatype(Datatype.CLASS_STRING, 1, Datatype.NATIVE, Datatype.NATIVE);
         }
         int size = 4;
@@ -31,11 +33,13 @@ public class HEAttribute extends Attribute {
             size = HE5Utilities.getHE5DataSize(type);
         } catch (Exception ex) {
         }
-        if ((type >= 10 && type <= 12) || (type >= 52 && type <= 55)) {
+        if ((type >= HE5T_NATIVE_FLOAT && type <= HE5T_NATIVE_LDOUBLE)
+                || (type >= HE5T_IEEE_F32BE && type <= HE5T_IEEE_F64LE)) {
             return new H5Datatype(Datatype.CLASS_FLOAT, size, Datatype.NATIVE, Datatype.NATIVE);
         }
-        boolean unsigned = (type < 10 && type % 2 == 1) || type == 14 || type == 16 || type == 18
-                || type == 20 || (type >= 36 && type <= 43);
+        boolean unsigned = (type <= HE5T_NATIVE_ULLONG && type % 2 == 1) || type == HE5T_NATIVE_UINT8
+                || type == HE5T_NATIVE_UINT16 || type == HE5T_NATIVE_UINT32 || type == HE5T_NATIVE_UINT64
+                || (type >= HE5T_STD_U8BE && type <= HE5T_STD_U64LE);
         return new H5Datatype(Datatype.CLASS_INTEGER, size, Datatype.NATIVE,
                 unsigned ? Datatype.SIGN_NONE : Datatype.NATIVE);
     }
