@@ -2013,9 +2013,9 @@ public class HETreeView extends JPanel implements TreeView,
         }
 
         // As in openHEFile, a file without a root node is opened but neither shown nor listed.
-        MutableTreeNode rootNode2 = (MutableTreeNode) theFile.getRootNode();
-        if (rootNode2 != null) {
-            insertNode(rootNode2, root);
+        MutableTreeNode rootNode = (MutableTreeNode) theFile.getRootNode();
+        if (rootNode != null) {
+            insertNode(rootNode, root);
 
             if (tree.getRowCount() > 0)
                 tree.expandRow(tree.getRowCount() - 1);
