@@ -779,7 +779,7 @@ public class HETreeView extends JPanel implements TreeView,
                     FileFormat.WRITE, "Hdf-Eos5");
             this.closeFile(newfile);
 
-            newfile = openHEFile(newFileName, FileFormat.WRITE,
+            openHEFile(newFileName, FileFormat.WRITE,
                     "Hdf-Eos5");
 
         } catch (Exception ex) {
@@ -966,7 +966,6 @@ public class HETreeView extends JPanel implements TreeView,
         if (objList == null || objList.size() <= 0 || node == null)
             return;
 
-        FileFormat fromFile = ((HObject) objList.get(0)).getFileFormat();
         Group pGroup = (Group) ((DefaultMutableTreeNode) node).getUserObject();
         Iterator iterator = null;
         HObject theObj = null;
@@ -1158,7 +1157,6 @@ public class HETreeView extends JPanel implements TreeView,
                 "Remove object", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
             return;
 
-        String fullName = "";
         HObject theObj = null;
         DefaultMutableTreeNode theNode = null;
         for (int i = 0; i < paths.length; i++) {
@@ -2116,7 +2114,6 @@ public class HETreeView extends JPanel implements TreeView,
             // Before an HDF-EOS2 file is copied, edits pending in its open table and text views
             // are written back, so the byte copy includes them. The viewer must be an HDFView.
             HObject dataObj = null;
-            Object data = null;
 
             if (dataViews != null) {
                 int n = dataViews.size();
@@ -2295,8 +2292,6 @@ public class HETreeView extends JPanel implements TreeView,
             }
         }// if (viewClass == null) {
 
-        java.lang.reflect.Constructor constructor = null;
-        Object obj = null;
         Object args[] = { viewer };
         // The default table view takes a second argument carrying the char and transposed choices.
         // Other views get only the viewer.
