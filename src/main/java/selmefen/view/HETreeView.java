@@ -57,7 +57,6 @@ import ncsa.hdf.object.ScalarDS;
 import ncsa.hdf.object.h4.H4File;
 import ncsa.hdf.object.h5.H5File;
 import ncsa.hdf.view.DataView;
-import ncsa.hdf.view.DefaultFileFilter;
 import ncsa.hdf.view.HDFView;
 import ncsa.hdf.view.MetaDataView;
 import ncsa.hdf.view.NewDatasetDialog;
@@ -624,7 +623,6 @@ public class HETreeView extends JPanel implements TreeView,
         int currentObjectCount = root.getChildCount();
         java.util.Vector currentObjectList = new java.util.Vector(
                 currentObjectCount);
-        java.util.Iterator currentObjectIterator = null;
         HObject theObj = null;
 
         for (int i = 0; i < currentObjectCount; i++) {
@@ -781,7 +779,7 @@ public class HETreeView extends JPanel implements TreeView,
                     FileFormat.WRITE, "Hdf-Eos5");
             this.closeFile(newfile);
 
-            newfile = openHEFile(newFileName, FileFormat.WRITE,
+            openHEFile(newFileName, FileFormat.WRITE,
                     "Hdf-Eos5");
 
         } catch (Exception ex) {
@@ -825,7 +823,6 @@ public class HETreeView extends JPanel implements TreeView,
         // savefilename, set just above, must hold the destination before pasting, because every
         // paste step reopens that path.
         java.util.Vector currentObjectList = new java.util.Vector();
-        java.util.Iterator currentObjectIterator = null;
         HObject theObj = null;
 
         int currentObjectCount = root.getChildCount();
@@ -969,7 +966,6 @@ public class HETreeView extends JPanel implements TreeView,
         if (objList == null || objList.size() <= 0 || node == null)
             return;
 
-        FileFormat fromFile = ((HObject) objList.get(0)).getFileFormat();
         Group pGroup = (Group) ((DefaultMutableTreeNode) node).getUserObject();
         Iterator iterator = null;
         HObject theObj = null;
@@ -977,11 +973,8 @@ public class HETreeView extends JPanel implements TreeView,
 
         // check the dependency of copy operation
         iterator = objList.iterator();
-        int size = 0;
 
         // Copies go through the destination file's own format.
-        FileFormat f = file;
-
         while (iterator.hasNext()) {
 
             newNode = null;
@@ -1016,12 +1009,7 @@ public class HETreeView extends JPanel implements TreeView,
 
             // A copy error is reported, and the loop moves on to the next object.
             try {
-                group = pGroup;
-                if (size > 0)
-                    newNode = f.copy(theObj, pGroup, null);
-                else
-                    newNode = f.copy(theObj, pGroup, null);
-                size += 1;
+                newNode = file.copy(theObj, pGroup, null);
             } catch (Exception ex) {
                 toolkit.beep();
                 JOptionPane.showMessageDialog(this, ex, "HDFView",
@@ -1073,19 +1061,6 @@ public class HETreeView extends JPanel implements TreeView,
         for (int idx = 0; idx < currentObjectCount; idx++) {
 
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) root.getChildAt(idx);
-            int isObjecthdf = 0;
-            obj = (HObject) child.getUserObject();
-            String name = null;
-
-            // check whether the child is an HDF-EOS object
-            if (obj instanceof HE5Group) {
-                if (((HE5Group) child.getUserObject()).isThisSelmeFen()) {
-                    name = new String(obj.getName());
-                    isObjecthdf = 1;
-
-                }
-
-            }
 
             newNode = null;
 
@@ -1129,12 +1104,7 @@ public class HETreeView extends JPanel implements TreeView,
                 }
 
                 try {
-                    if (isObjecthdf == 1) {
-                        newNode = file.copy(obj, pGroup);
-                    } else {
-                        // copy object
-                        newNode = file.copy(obj, pGroup);
-                    }
+                    newNode = file.copy(obj, pGroup);
                 } catch (Exception ex) {
                     toolkit.beep();
                     JOptionPane.showMessageDialog(this, ex, "HDFView",
@@ -1187,11 +1157,10 @@ public class HETreeView extends JPanel implements TreeView,
                 "Remove object", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
             return;
 
-        String fullName = "";
         HObject theObj = null;
         DefaultMutableTreeNode theNode = null;
         for (int i = 0; i < paths.length; i++) {
-            theNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) paths[i]
+            theNode = (DefaultMutableTreeNode) paths[i]
                     .getLastPathComponent();
             theObj = (HObject) theNode.getUserObject();
             // A file root in the selection stops the loop. Paths earlier in the array have already
@@ -1246,7 +1215,7 @@ public class HETreeView extends JPanel implements TreeView,
         
         // Callers must not pass a file root node. Its parent is the hidden tree root, whose user
         // object is not a Group.
-        DefaultMutableTreeNode ptNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) theNode
+        DefaultMutableTreeNode ptNode = (DefaultMutableTreeNode) theNode
                 .getParent();
         if (ptNode != null) {
             treeModel.removeNodeFromParent(theNode);
@@ -1628,7 +1597,7 @@ public class HETreeView extends JPanel implements TreeView,
         }
 
         String oldName = selectedObject.getName();
-        String newName = (String) JOptionPane.showInputDialog(this, "Rename \""
+        String newName = JOptionPane.showInputDialog(this, "Rename \""
                 + oldName + "\" to:", "Rename...", JOptionPane.INFORMATION_MESSAGE);
 
         if (newName == null)
@@ -1830,10 +1799,6 @@ public class HETreeView extends JPanel implements TreeView,
         // Opens filename as the given HDF-EOS type and appends its root to the tree. Only
         // "Hdf-Eos2" and "Hdf-Eos5" are accepted. Any other type throws IOException.
         FileFormat file = null;
-        FileFormat theFile = null;
-
-        String DELIMITER = ";";
-        String fname = "";
 
         // An already listed path throws here, unlike openFile, which returns null.
         if (isFileOpen(filename))
@@ -1925,17 +1890,7 @@ public class HETreeView extends JPanel implements TreeView,
         // Opens filename with the first registered format that recognises it and appends its root
         // to the tree. It returns null if the path is already open and throws if the file is
         // missing or no format matches.
-        FileFormat fn = null;
         FileFormat theFile = null;
-
-        String DELIMITER = ";";
-        String fname = "";
-        int idx = 0;
-        int idx_end = 0;
-
-        boolean isAttached = DefaultFileFilter.isHDF4(filename);
-
-        isAttached = DefaultFileFilter.isHDF5(filename);
 
         if (isFileOpen(filename)) {
             viewer.showStatus("File is in use");
@@ -2056,9 +2011,9 @@ public class HETreeView extends JPanel implements TreeView,
         }
 
         // As in openHEFile, a file without a root node is opened but neither shown nor listed.
-        MutableTreeNode rootNode2 = (MutableTreeNode) theFile.getRootNode();
-        if (rootNode2 != null) {
-            insertNode(rootNode2, root);
+        MutableTreeNode rootNode = (MutableTreeNode) theFile.getRootNode();
+        if (rootNode != null) {
+            insertNode(rootNode, root);
 
             if (tree.getRowCount() > 0)
                 tree.expandRow(tree.getRowCount() - 1);
@@ -2089,7 +2044,7 @@ public class HETreeView extends JPanel implements TreeView,
             uObj = (HObject) theNode.getUserObject();
             // Each direct child of the hidden root must hold a Group, which holds for file roots
             // inserted by openFile and openHEFile.
-            FileFormat fileFormat = (FileFormat) ((Group) uObj)
+            FileFormat fileFormat = ((Group) uObj)
                     .getFileFormat();
 
             // Close errors are ignored, so the node and the list entry are removed either way.
@@ -2159,7 +2114,6 @@ public class HETreeView extends JPanel implements TreeView,
             // Before an HDF-EOS2 file is copied, edits pending in its open table and text views
             // are written back, so the byte copy includes them. The viewer must be an HDFView.
             HObject dataObj = null;
-            Object data = null;
 
             if (dataViews != null) {
                 int n = dataViews.size();
@@ -2217,7 +2171,7 @@ public class HETreeView extends JPanel implements TreeView,
         DefaultMutableTreeNode theNode = null;
         HObject uObj = null;
         for (int i = 0; i < paths.length; i++) {
-            theNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) paths[i]
+            theNode = (DefaultMutableTreeNode) paths[i]
                     .getLastPathComponent();
 
             uObj = (HObject) theNode.getUserObject();
@@ -2259,9 +2213,6 @@ public class HETreeView extends JPanel implements TreeView,
         // read.
         if (dataset.getRank() <= 0)
             dataset.init();
-
-        long[] dims = dataset.getDims();
-        long[] selected = dataset.getStartDims();
 
         boolean isText = (dataset instanceof ScalarDS && ((ScalarDS) dataset)
                 .isText());
@@ -2341,8 +2292,6 @@ public class HETreeView extends JPanel implements TreeView,
             }
         }// if (viewClass == null) {
 
-        java.lang.reflect.Constructor constructor = null;
-        Object obj = null;
         Object args[] = { viewer };
         // The default table view takes a second argument carrying the char and transposed choices.
         // Other views get only the viewer.
@@ -2455,9 +2404,8 @@ public class HETreeView extends JPanel implements TreeView,
                         currentViewName);
             }
 
-            Object obj2 = Tools.newInstance(viewClass,
+            metaDataView = (MetaDataView) Tools.newInstance(viewClass,
                     new Object[] { viewer });
-            metaDataView = (MetaDataView) obj2;
         }// isSelmeFen
 
         return metaDataView;
@@ -2660,8 +2608,6 @@ public class HETreeView extends JPanel implements TreeView,
             Object node = ((DefaultMutableTreeNode) value)
                     .getUserObject();
 
-            int idx = 0;
-
             // Image and text checks come before the parent's HDF-EOS type, so an image or text
             // field under a grid or swath shows the image or text icon.
             if (node instanceof ScalarDS) {
@@ -2675,10 +2621,7 @@ public class HETreeView extends JPanel implements TreeView,
                             .getUserObject();
 
                 if (dataset.isImage()) {
-                    if (hasAttribute)
-                        this.leafIcon = imageIcon;
-                    else
-                        this.leafIcon = imageIcon;
+                    this.leafIcon = imageIcon;
                 } else if (dataset.isText()) {
                     if (hasAttribute)
                         this.leafIcon = textIconA;
@@ -2786,16 +2729,14 @@ public class HETreeView extends JPanel implements TreeView,
             if (p == null)
                 return;
 
-            DefaultMutableTreeNode node = (DefaultMutableTreeNode) (DefaultMutableTreeNode) p
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) p
                     .getLastPathComponent();
 
             // Clicking the already selected node skips the update and the viewer notification.
-            if (node.equals(selectedNode)) {
-                // do nothing
-            } else { // single click on a different node
+            if (!node.equals(selectedNode)) { // single click on a different node
                 selectedTreePath = p;
                 selectedNode = node;
-                selectedObject = (HObject) ((DefaultMutableTreeNode) selectedNode)
+                selectedObject = (HObject) selectedNode
                         .getUserObject();
                 FileFormat newFile = selectedObject.getFileFormat();
 
